@@ -1,0 +1,30 @@
+package com.albetra.forum;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class ForumPostListBoutiqueTouchListener implements View.OnTouchListener {
+	
+	final ForumPostListActivity activity;
+	
+	ForumPostListBoutiqueTouchListener(ForumPostListActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		// Cancelling happens only on ACTION_MOVE while boutiqueRefresh.j() holds.
+		if (event.getAction() == android.view.MotionEvent.ACTION_MOVE && activity.boutiqueRefresh.j()) {
+			if(activity.boutiqueRefresh.j()) {
+				activity.boutiqueRefresh.k();
+				if(activity.loadTask != null) activity.loadTask.cancel(true);
+			}
+			// The tag must match the one the requests were sent with; for example, tab 1 and theme
+			// 37 give "ForumPostListActivity1_37".
+			activity.requestQueue.cancelAll("ForumPostListActivity" + activity.currentTab + "_" + activity.theme.getThemeId());
+		}
+		// Returning false leaves the event unconsumed, so the view still scrolls.
+		return false;
+	}
+
+}

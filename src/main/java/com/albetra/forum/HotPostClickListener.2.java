@@ -1,0 +1,28 @@
+package com.albetra.forum;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.albetra.entity.ForumStartHotpostEntity;
+
+/**
+ * Opens one hot post's detail screen. The id goes in the "postId" extra, the same key a banner tap
+ * uses.
+ */
+class HotPostClickListener implements View.OnClickListener {
+    final ForumActivity activity;
+    final ForumStartHotpostEntity entity;
+
+    HotPostClickListener(ForumActivity forumActivity, ForumStartHotpostEntity forumStartHotpostEntity) {
+        activity = forumActivity;
+        entity = forumStartHotpostEntity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        com.umeng.analytics.f.a(activity, "FeimaoForumToPostDetail");
+        Intent intent = new Intent(activity, ForumPostDetailActivity.class);
+        intent.putExtra("postId", entity.getPostId());
+        activity.startActivity(intent);
+    }
+}

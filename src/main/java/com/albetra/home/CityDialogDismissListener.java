@@ -1,0 +1,17 @@
+package com.albetra.home;
+
+import android.content.DialogInterface;
+
+class CityDialogDismissListener implements DialogInterface.OnDismissListener {
+	final ChangeCityActivity activity;
+
+	CityDialogDismissListener(ChangeCityActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		// Closing the dialog sends the "cityrequest" request again through the request handler.
+		activity.requestHandler.request("cityrequest");
+	}
+}

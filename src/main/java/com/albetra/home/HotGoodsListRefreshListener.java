@@ -1,0 +1,40 @@
+package com.albetra.home;
+
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+class HotGoodsListRefreshListener implements PullToRefreshBase.d<ListView> {
+
+    final SearchHotGoodsActivity activity;
+    
+    HotGoodsListRefreshListener(SearchHotGoodsActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void a(PullToRefreshBase<ListView> refreshView) {
+        // A full reload removes footerView when more than one footer is attached and hides the
+        // refresh footer.
+        if (activity.contentListView.getFooterViewsCount() > 1) {
+            activity.contentListView.removeFooterView(activity.footerView);
+            activity.refreshListView.setFooterVisibity(false);
+        }
+        activity.loadTask = activity.new LoadPageTask();
+        activity.loadTask.execute(0, 122);
+    }
+
+    @Override
+    public void b(PullToRefreshBase<ListView> refreshView) {
+        // e.g. with currentPage 1 and nextPage 0, page 1 is requested and nextPage becomes 1; a
+        // repeat pull waits until a success advances currentPage.
+        if (activity.nextPage != activity.currentPage && activity.maxPage > 1) {   // avoid requesting the same page again
+            if (activity.currentPage == 0)
+                activity.currentPage = 1;
+            activity.nextPage = activity.currentPage;
+            activity.loadTask = activity.new LoadPageTask();
+            activity.loadTask.execute(activity.currentPage, 121);
+        }
+    }
+    
+}

@@ -1,0 +1,26 @@
+package com.albetra.home;
+
+import android.widget.ScrollView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+/**
+ * Pull-refresh listener that reloads hot goods from the first page
+ * 
+ */
+class HotGoodsRefreshListener implements PullToRefreshBase.c<ScrollView> {
+
+    final SearchHotGoodsActivity activity;
+    
+    HotGoodsRefreshListener(SearchHotGoodsActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void a(PullToRefreshBase<ScrollView> refreshView) {
+        // A pull on the scroll view reloads from page 0 with request type 122.
+        activity.loadTask = activity.new LoadPageTask();
+        activity.loadTask.execute(0, 122);
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.albetra.mine.collection;
+
+import android.widget.ScrollView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+class StoreScrollRefreshListener implements PullToRefreshBase.c<ScrollView> {
+    final MyCollectionStoreFragment fragment;
+
+    StoreScrollRefreshListener(MyCollectionStoreFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(PullToRefreshBase<ScrollView> scrollViewPullToRefreshBase) {
+        // Always reloads from page 0 with type 122, replacing the previous task reference.
+        fragment.refreshTask = fragment.new RefreshTask();
+        fragment.refreshTask.execute(0,122);
+    }
+}

@@ -1,0 +1,27 @@
+package com.albetra.parity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.albetra.entity.FMFrindCommentListInfoEntity;
+
+class CommentItemClickListener implements AdapterView.OnItemClickListener {
+	final FMFrindCommentActivity activity;
+	
+	CommentItemClickListener(FMFrindCommentActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		try {
+			// The clicked row is shifted down by one to get the adapter index. Any exception here
+			// is printed and the click is dropped.
+			FMFrindCommentListInfoEntity entity = (FMFrindCommentListInfoEntity) activity.badAdapter.getItem(position - 1);
+			FMReplyActivity.startReplyActivity(activity, activity.goodsId, 
+					entity.getCommid(), entity.getCommid(), entity.getFmUid(), entity.getPostBy());
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package com.albetra.parity;
+
+import com.alibaba.fastjson.TypeReference;
+import com.albetra.entity.BaseEntity;
+import com.albetra.entity.FMShopCommentListEntity;
+
+/**
+ * Type token for fastjson, used for first-page middle comment responses.
+ */
+class CommentListTypeRef2 extends TypeReference<BaseEntity<FMShopCommentListEntity>> {
+    final CommentListCallback2 owner;
+
+    CommentListTypeRef2(CommentListCallback2 callback) {
+        owner = callback;
+    }
+}

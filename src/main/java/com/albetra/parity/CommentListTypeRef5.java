@@ -1,0 +1,16 @@
+package com.albetra.parity;
+
+import com.alibaba.fastjson.TypeReference;
+import com.albetra.entity.BaseEntity;
+import com.albetra.entity.FMShopCommentListEntity;
+
+/**
+ * Type token for fastjson, used when appending later good comment pages.
+ */
+class CommentListTypeRef5 extends TypeReference<BaseEntity<FMShopCommentListEntity>> {
+    final CommentListCallback2 owner;
+
+    CommentListTypeRef5(CommentListCallback2 callback) {
+        owner = callback;
+    }
+}

@@ -1,0 +1,20 @@
+package com.albetra.parity;
+
+import com.alibaba.fastjson.TypeReference;
+import com.albetra.entity.BaseEntity;
+import com.albetra.entity.FMFrindCommentListEntity;
+
+/**
+ * Type token letting fastjson parse the first page of good comments.
+ */
+class ListTab0PageType extends
+		TypeReference<BaseEntity<FMFrindCommentListEntity>>
+{
+	final CommentListCallback callback;
+
+	ListTab0PageType(CommentListCallback commentlistcallback)
+	{
+		super();
+		callback = commentlistcallback;
+	}
+}

@@ -1,0 +1,22 @@
+package com.albetra.parity;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+/**
+ * Consumes a send action or any Enter key event without acting on it.
+ */
+class ReplyEditorActionListener implements TextView.OnEditorActionListener{
+
+	final FMReplyActivity activity;
+	
+	ReplyEditorActionListener(FMReplyActivity activity) {
+		this.activity = activity;
+	}
+
+	public boolean onEditorAction(TextView view, int action, KeyEvent event) {
+		return action == EditorInfo.IME_ACTION_SEND || ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER));
+	}
+
+}

@@ -1,0 +1,50 @@
+package com.albetra.parity;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.List;
+
+class ToggleRowClickListener implements View.OnClickListener {
+    final FMComparePriceActivity activity;
+    final int index;
+    final TextView textView;
+
+    ToggleRowClickListener(FMComparePriceActivity activity, int index, TextView textView) {
+        this.activity = activity;
+        this.index = index;
+        this.textView = textView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        List _replyViews = this.activity.replyViews.get(this.index);
+        Integer replyState = null;
+        if (this.activity.replyExpandState.get(this.index) != null) {
+            replyState = this.activity.replyExpandState.get(this.index);
+        }
+
+        // the first three replies always stay; the rest are shown or hidden
+        if (replyState != null && replyState == 1) {
+            this.activity.replyExpandState.put(this.index, 0);
+            ((LinearLayout) this.activity.replyContainers.get(this.index)).removeView(this.textView);
+
+            for (int i = 3; i < this.activity.replyViews.get(this.index).size(); ++i) {
+                ((LinearLayout) this.activity.replyContainers.get(this.index)).addView(this.activity.replyViews.get((Object) (this.index)).get(i));
+            }
+
+            this.textView.setText("");
+            ((LinearLayout) this.activity.replyContainers.get(this.index)).addView(this.textView);
+        } else {
+            this.activity.replyExpandState.put(this.index, 1);
+            this.textView.setText("");
+
+            for (int i = 3; i < this.activity.replyViews.get(this.index).size(); ++i) {
+                ((LinearLayout) this.activity.replyContainers.get(this.index)).removeViewAt(3);
+            }
+        }
+
+    }
+
+}

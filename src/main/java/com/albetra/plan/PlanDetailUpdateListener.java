@@ -1,0 +1,18 @@
+package com.albetra.plan;
+
+import com.albetra.view.TitleBar.RightClickListener;
+
+class PlanDetailUpdateListener implements RightClickListener{
+	
+	final FMShoppingPlanDetailActivity activity;
+	
+	PlanDetailUpdateListener(FMShoppingPlanDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick3() {
+		activity.showTimePicker();					
+	}
+
+}

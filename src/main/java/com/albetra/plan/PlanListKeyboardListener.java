@@ -1,0 +1,33 @@
+package com.albetra.plan;
+
+import com.albetra.view.KeyboardLayout;
+
+/**意向单键盘*/
+class PlanListKeyboardListener implements KeyboardLayout.KeyListener {
+	final FMPlanListDialog dialog;
+	
+	PlanListKeyboardListener(FMPlanListDialog dialog) {
+		this.dialog = dialog;}
+
+	@Override
+	public void onKeyboardAction(int state)
+	{
+		switch (state)
+		{
+		// State -2 leaves create mode. Editing views become GONE (8); the list, exit button and
+		// first keyboard child become VISIBLE (0).
+		case -2:
+			this.dialog.creating = false;
+			this.dialog.returnedFromCreate = true;
+			this.dialog.saveButton.setVisibility(8);
+			this.dialog.editText.setVisibility(8);
+			this.dialog.editLayout.setVisibility(8);
+			this.dialog.listView.setVisibility(0);
+			this.dialog.exitButton.setVisibility(0);
+			this.dialog.keyboardLayout.getChildAt(0).setVisibility(0);
+			break;
+		default:
+			break;
+		}
+  }
+}
