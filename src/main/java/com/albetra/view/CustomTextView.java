@@ -1,4 +1,4 @@
-package com.albetra.feimaor.view;
+package com.albetra.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;

@@ -1,4 +1,4 @@
-package com.albetra.feimaor.code;
+package com.albetra.code;
 
 import android.app.Activity;
 import android.content.Intent;
