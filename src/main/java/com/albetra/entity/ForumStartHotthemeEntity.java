@@ -16,6 +16,7 @@ public class ForumStartHotthemeEntity implements Parcelable {
     int themeNum;
     int themeType;
     int themeAuth;
+    int umId;
 
     /**
      * Reads fields in exactly the order writeToParcel writes them: three strings, then four ints.
@@ -115,6 +116,14 @@ public class ForumStartHotthemeEntity implements Parcelable {
 
     public void setThemeAuth(int themeAuth) {
         this.themeAuth = themeAuth;
+    }
+
+    public int getUmId() {
+        return umId;
+    }
+
+    public void setUmId(int umId) {
+        this.umId = umId;
     }
 
     @Override

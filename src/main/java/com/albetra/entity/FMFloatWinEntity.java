@@ -1,0 +1,4 @@
+package com.albetra.entity;
+
+public class FMFloatWinEntity {
+}

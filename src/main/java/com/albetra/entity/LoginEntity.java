@@ -1,0 +1,14 @@
+package com.albetra.entity;
+
+public class LoginEntity {
+
+    private int fmuid;
+
+    public int getFmuid() {
+        return fmuid;
+    }
+
+    public void setFmuid(int fmuid) {
+        this.fmuid = fmuid;
+    }
+}
