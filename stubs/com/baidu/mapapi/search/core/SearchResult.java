@@ -1,0 +1,8 @@
+// Stand-in for Baidu search's SearchResult: the error state of a search answer.
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+    public enum ERRORNO { NO_ERROR, RESULT_NOT_FOUND, AMBIGUOUS_ROURE_ADDR }
+
+    public ERRORNO error = ERRORNO.NO_ERROR;
+}
