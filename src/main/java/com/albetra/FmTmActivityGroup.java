@@ -46,7 +46,7 @@ import com.albetra.entity.StartEntity;
 import com.albetra.forum.ForumActivity;
 import com.albetra.home.HomeActivity;
 import com.albetra.mine.MineActivity;
-import com.albetra.skin.SkinManager;
+import com.albetra.skin.ThemeManager;
 import com.albetra.util.FileUtils;
 import com.albetra.util.LocalDataCache;
 import com.albetra.view.BottomView;
@@ -86,7 +86,7 @@ public class FmTmActivityGroup extends ActivityGroup implements Observer {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_fm_tm_activity_group);
         FmTmApplication.getInstance().addActivity(this);
-        SkinManager.getInstance().addObserver(this);
+        ThemeManager.getInstance().addObserver(this);
         FmTmApplication.getInstance().setActivityGroup(this);
         startLocationService();
         if (null != savedInstanceState) { 
@@ -160,9 +160,16 @@ public class FmTmActivityGroup extends ActivityGroup implements Observer {
         sendStickyBroadcast(intent);
     }
 
+    /**
+     * A skin change re-skins the bottom bar; a Boolean from MsgCheckCallback sets its red dot.
+     */
     @Override
     public void update(Observable observable, Object data) {
-        bottomView.setSkin();
+        if (data instanceof Boolean) {
+            postRefresh((Boolean) data);
+        } else {
+            bottomView.setSkin();
+        }
     }
 
 
@@ -290,7 +297,7 @@ public class FmTmActivityGroup extends ActivityGroup implements Observer {
         showActivity(activityName, intent);
     }
 
-    private void switchTo(Class<?> clazz) {
+    void switchTo(Class<?> clazz) {
         switchToActivity(this, clazz);
     }
 
@@ -419,7 +426,7 @@ public class FmTmActivityGroup extends ActivityGroup implements Observer {
                     CustomDialog dialog = new CustomDialog(this);
                     String message = String.format(getResources().getString(R.string.open_gps), FmTmApplication.getInstance().getAppName());
                     dialog.setMessage(message);
-                    dialog.setLeftButton(getString(R.string.set), new OpenLocationSettingsListener(this));
+                    dialog.setRightButton(getString(R.string.set), new OpenLocationSettingsListener(this));
                     dialog.setLeftButton(getString(R.string.cancel), null);
                     dialog.show();
                 }
@@ -468,7 +475,7 @@ public class FmTmActivityGroup extends ActivityGroup implements Observer {
     /**
      * 处理启动信息
      */
-    private void handleStartInfo(String strResponse, boolean isFromCache) {
+    void handleStartInfo(String strResponse, boolean isFromCache) {
         //确保可以获得数据
         if (TextUtils.isEmpty(strResponse)) {
             if (FmTmApplication.getInstance().getVersionCode() == 211) {//有网络但还没有启动信息时，读取一次缓存
@@ -622,8 +629,8 @@ public class FmTmActivityGroup extends ActivityGroup implements Observer {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == 112) {
-            FmTmApplication.getInstance().getActivityGroup().setBottomState(4);
-            FmTmApplication.getInstance().getActivityGroup().switchToActivity(this, WelfareActivity.class);
+            setBottomState(4);
+            switchToActivity(this, WelfareActivity.class);
         } else {
             //当前是论坛页面时，交给它自己处理
             Activity active = getLocalActivityManager().getCurrentActivity();

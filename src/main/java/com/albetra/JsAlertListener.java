@@ -20,7 +20,7 @@ class JsAlertListener
     }
 
     @Override
-    public void onLeftClick()
+    public void onClick2()
     {
         // Confirming releases the JavaScript alert; until then the page waits for a result.
         result.confirm();

@@ -6,6 +6,8 @@ import com.android.Mobi.fmutils.JsonRequestCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Observer;
+
 class MsgCheckCallback extends JsonRequestCallback<JSONObject> {
     final FmTmApplication application;
 
@@ -49,10 +51,11 @@ class MsgCheckCallback extends JsonRequestCallback<JSONObject> {
             }
             // Refreshes with true when either count is positive, e.g. tab 0 and subTab 2 gives 2;
             // a non-zero resCode skips the refresh.
+            // The group (an Observer) takes the flag in update and calls postRefresh with it.
             if (application.tab + application.subTab > 0) {
-                application.activityGroup.postRefresh(true);
+                ((Observer) application.activityGroup).update(null, true);
             } else {
-                application.activityGroup.postRefresh(false);
+                ((Observer) application.activityGroup).update(null, false);
             }
         }
     }

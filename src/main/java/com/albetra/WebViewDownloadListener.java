@@ -21,6 +21,6 @@ class WebViewDownloadListener
     public void onDownloadStart(String s, String s1, String s2, String s3, long l)
     {
         Log.e("info", (new StringBuilder(String.valueOf(s))).append("__").append(s1).append("___").append(s2).append("___").append(s3).append("___").append(l).toString());
-        DownloadDialog.create(activity, s, s3, l).show();
+        DownloadDialog.show2(activity, s, s3, l).show();
     }
 }

@@ -43,7 +43,7 @@ import com.albetra.entity.ForumStartBannerEntity;
 import com.albetra.entity.ForumStartEntity;
 import com.albetra.entity.ForumStartHotpostEntity;
 import com.albetra.entity.ForumStartHotthemeEntity;
-import com.albetra.theme.ThemeManager;
+import com.albetra.skin.ThemeManager;
 import com.albetra.util.FileUtils;
 import com.albetra.util.Network;
 import com.albetra.view.ImageBanner;

@@ -48,7 +48,7 @@ import com.albetra.entity.StartTopicEntity;
 import com.albetra.mine.exchange.ExchangeStoreActivity;
 import com.albetra.plan.FMShoppingPlanActivity;
 import com.albetra.promotion.PromotionActivity;
-import com.albetra.theme.ThemeManager;
+import com.albetra.skin.ThemeManager;
 import com.albetra.util.FileUtils;
 import com.albetra.util.StatisticsManager;
 import com.albetra.view.CustomDialog;

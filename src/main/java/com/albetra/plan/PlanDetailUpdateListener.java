@@ -1,6 +1,6 @@
 package com.albetra.plan;
 
-import com.albetra.view.TitleBar.RightClickListener;
+import com.albetra.view.CustomDialog.RightClickListener;
 
 class PlanDetailUpdateListener implements RightClickListener{
 	

@@ -26,6 +26,18 @@ public class ThemeManager extends Observable {
 		return skin;
 	}
 
+	public SkinConfig getTheme() {
+		return skin;
+	}
+
+	public SkinConfig getCurrentTheme() {
+		return skin;
+	}
+
+	public SkinConfig getCurrentSkin() {
+		return skin;
+	}
+
 	public void applySkin(SkinConfig skin, String skinName) {
 
 		// A null or equal skin skips both the saved name and the notification.

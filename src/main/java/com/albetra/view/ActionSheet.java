@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.albetra.R;
-import com.albetra.theme.ThemeManager;
+import com.albetra.skin.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.List;

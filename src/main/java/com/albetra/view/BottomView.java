@@ -118,7 +118,7 @@ public class BottomView extends LinearLayout implements View.OnClickListener {
      * apply skin again
      */
     public void setSkin() {
-        // skin must be assigned before applyDefaultColors, which reads scanDrawable from it.
+        // skin must be assigned before applyDefaultColors, which reads scanBackground from it.
         skin = ThemeManager.getInstance().getSkin();
 
         applyDefaultColors();
@@ -133,19 +133,19 @@ public class BottomView extends LinearLayout implements View.OnClickListener {
         // State 3 (scan) has no case, so no tab is highlighted while scan is selected.
         switch (state) {
             case 1:
-                homeIcon.setBackgroundDrawable(skin.homeDrawable);
+                homeIcon.setBackgroundDrawable(skin.homeTabIcon);
                 homeText.setTextColor(col);
                 break;
             case 2:
-                circleIcon.setBackgroundDrawable(skin.circleDrawable);
+                circleIcon.setBackgroundDrawable(skin.forumTabIcon);
                 circleText.setTextColor(col);
                 break;
             case 4:
-                welfareIcon.setBackgroundDrawable(skin.welfareDrawable);
+                welfareIcon.setBackgroundDrawable(skin.welfareTabIcon);
                 welfareText.setTextColor(col);
                 break;
             case 5:
-                mineIcon.setBackgroundDrawable(skin.mineDrawable);
+                mineIcon.setBackgroundDrawable(skin.mineTabIcon);
                 mineText.setTextColor(col);
                 break;
             default:
@@ -159,7 +159,7 @@ public class BottomView extends LinearLayout implements View.OnClickListener {
     private void applyDefaultColors() {
         homeIcon.setBackgroundResource(R.mipmap.tab_home);
         circleIcon.setBackgroundResource(R.mipmap.tab_forum);
-        scanIcon.setBackgroundDrawable(skin.scanDrawable);
+        scanIcon.setBackgroundDrawable(skin.scanBackground);
         welfareIcon.setBackgroundResource(R.mipmap.tab_welfare);
         mineIcon.setBackgroundResource(R.mipmap.tab_mine);
 

@@ -18,8 +18,8 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
     private TextView vLine;// “|”竖线,用来分隔leftButton和rightButton
     private Button leftButton;
     private Button rightButton;
-    private LeftClickListener leftListener;
-    private RightClickListener rightListener;
+    private OnButtonClickListener leftListener;
+    private OnButtonClickListener rightListener;
 
     public CustomDialog(Activity activity) {
         super(activity, R.style.CustomDialog);
@@ -68,6 +68,25 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
+     * Sets the left button first and the right one on the next call, as setLeftButton and
+     * setRightButton do.
+     */
+    public void addButton(String text, OnButtonClickListener listener) {
+        if (leftButton.getVisibility() != View.VISIBLE) {
+            leftButton.setVisibility(View.VISIBLE);
+            leftButton.setText(text);
+            leftListener = listener;
+            leftButton.setOnClickListener(this);
+        } else {
+            rightButton.setVisibility(View.VISIBLE);
+            vLine.setVisibility(View.VISIBLE);
+            rightButton.setText(text);
+            rightListener = listener;
+            rightButton.setOnClickListener(this);
+        }
+    }
+
+    /**
      * Both buttons dismiss before calling their listener, so the listener runs with the dialog
      * already closed.
      */
@@ -76,27 +95,35 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.leftButton:
                 dismiss();
-                if (leftListener != null) {
-                    leftListener.onClick2();
-                }
+                notifyClick(leftListener);
                 break;
             case R.id.rightButton:
                 dismiss();
-                if (rightListener != null) {
-                    rightListener.onClick3();
-                }
+                notifyClick(rightListener);
                 break;
         }
     }
 
+    private void notifyClick(OnButtonClickListener listener) {
+        if (listener instanceof LeftClickListener) {
+            ((LeftClickListener) listener).onClick2();
+        } else if (listener instanceof RightClickListener) {
+            ((RightClickListener) listener).onClick3();
+        }
+    }
+
     /**
-     * Separate interfaces per button: onClick2 is the left callback and onClick3 the right.
+     * Separate interfaces per button: onClick2 is the left callback and onClick3 the right. Either
+     * kind can be given to addButton.
      */
-    public interface LeftClickListener {
+    public interface OnButtonClickListener {
+    }
+
+    public interface LeftClickListener extends OnButtonClickListener {
         public void onClick2();
     }
 
-    public interface RightClickListener {
+    public interface RightClickListener extends OnButtonClickListener {
         public void onClick3();
     }
 }

@@ -9,8 +9,8 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.albetra.feimaor.FeimaorApplication;
-import com.albetra.tiaomabijia.R;
+import com.albetra.FmTmApplication;
+import com.albetra.R;
 
 import java.util.Vector;
 
@@ -33,7 +33,7 @@ public class CustomTextView extends TextView {
 	private int gravity = -1;
 
 	// 屏幕密度
-	private float density = FeimaorApplication.getInstance().getUtil().getDisplayMetrics().density;
+	private float density = FmTmApplication.getInstance().getFmUtil().getDisplayMetrics().density;
 
 	private int textColor;
 
@@ -278,6 +278,21 @@ public class CustomTextView extends TextView {
 	public final void setDisplayText(String displayText) {
 		text = displayText;
 		setText(displayText);
+	}
+
+	public final void setContentText(String contentText) {
+		setDisplayText(contentText);
+	}
+
+	/**
+	 * With singleLine the hard breaks become spaces, as in setSingleLineText.
+	 */
+	public final void setFormattedText(String formattedText, boolean singleLine) {
+		if (singleLine) {
+			setSingleLineText(formattedText);
+		} else {
+			setDisplayText(formattedText);
+		}
 	}
 
 	public final void setSingleLineText(String displayText) {

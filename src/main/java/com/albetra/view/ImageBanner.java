@@ -191,6 +191,7 @@ public class ImageBanner extends RelativeLayout {
     }
 
     class BannerPagerAdapter extends PagerAdapter {
+        final ImageBanner banner = ImageBanner.this;
         private List<NetworkImageView> pageViews = new ArrayList<>();
 
         @Override

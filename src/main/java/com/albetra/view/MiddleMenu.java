@@ -134,7 +134,7 @@ public class MiddleMenu extends LinearLayout {
         for (int i = 0; i < count; i++) {
             LinearLayout layout = (LinearLayout) getChildAt(i);
             TextView textView = (TextView) layout.getChildAt(0);
-            SkinConfig config = ThemeManager.getInstance().getSkinConfig();
+            SkinConfig config = ThemeManager.getInstance().getSkin();
             // -1 as an ARGB int is opaque white.
             int selectColor = -1;
             int normalColor = getResources().getColor(R.color.blue);

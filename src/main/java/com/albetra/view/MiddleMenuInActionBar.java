@@ -88,7 +88,7 @@ public class MiddleMenuInActionBar extends LinearLayout {
         // and themeColor must be a string Color.parseColor accepts, or it throws.
         LinearLayout layout = (LinearLayout) this.getChildAt(selectedIndex);
         TextView textView = (TextView) layout.getChildAt(0);
-        SkinConfig config = ThemeManager.getInstance().getSkinConfig();
+        SkinConfig config = ThemeManager.getInstance().getSkin();
         int selectColor = Color.parseColor(config.themeColor);
         textView.setTextColor(selectColor);
     }
@@ -104,7 +104,7 @@ public class MiddleMenuInActionBar extends LinearLayout {
         for (int i = 0; i < count; i++) {
             LinearLayout layout = (LinearLayout) getChildAt(i);
             TextView textView = (TextView) layout.getChildAt(0);
-            SkinConfig config = ThemeManager.getInstance().getSkinConfig();
+            SkinConfig config = ThemeManager.getInstance().getSkin();
             int selectColor;
             int normalColor = ContextCompat.getColor(getContext(), R.color.title);
 

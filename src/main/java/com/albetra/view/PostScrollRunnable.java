@@ -14,7 +14,7 @@ class PostScrollRunnable implements Runnable {
     @Override
     public void run() {
         if (listView.positionChangeListener != null) {
-            listView.positionChangeListener.onPositionChanged(listView.leftViewIndex, listView.rightViewIndex);
+            listView.positionChangeListener.onScrollChanged(listView.leftViewIndex, listView.rightViewIndex);
         }
         listView.requestLayout();
     }

@@ -12,11 +12,11 @@ class ScrollInAnimationRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Slides the layout up from one text height below into its place over animDuration.
+        // Slides the layout up from one text height below into its place over duration.
         int fromY = layout.textHeight;
         int toY = 0;
         TranslateAnimation appearAnimation = new TranslateAnimation(0F, 0F, fromY, toY);
-        appearAnimation.setDuration(layout.animDuration);
+        appearAnimation.setDuration(layout.duration);
         appearAnimation.setAnimationListener(new ScrollInAnimationListener(this));
         layout.startAnimation(appearAnimation);
     }

@@ -13,9 +13,9 @@ class ScrollOutAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        // scrollRunnable is scheduled animDuration after the slide-out starts, not after it ends.
+        // scrollRunnable is scheduled duration after the slide-out starts, not after it ends.
         // Text and icon stay hidden throughout.
-        runnable.layout.handler.postDelayed(runnable.layout.scrollRunnable, runnable.layout.animDuration);
+        runnable.layout.handler.postDelayed(runnable.layout.scrollRunnable, runnable.layout.duration);
         runnable.layout.textView.setVisibility(View.INVISIBLE);
         runnable.layout.iconView.setVisibility(View.INVISIBLE);
     }

@@ -13,7 +13,7 @@ class ScrollOutAnimationRunnable implements Runnable {
     @Override
     public void run() {
         // Moves from one text height below to one above, over a fixed 3 seconds rather than
-        // animDuration.
+        // duration.
         int toY = -1 * layout.textHeight;
         int fromY = layout.textHeight;
         TranslateAnimation disappearAnimation = new TranslateAnimation(0F, 0F, fromY, toY);

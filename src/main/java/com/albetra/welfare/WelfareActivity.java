@@ -47,7 +47,7 @@ import com.albetra.forum.ForumPostListActivity;
 import com.albetra.mine.account.LoginActivity;
 import com.albetra.mine.exchange.ExchangeStoreActivity;
 import com.albetra.mine.point.MyPointActivity;
-import com.albetra.theme.ThemeManager;
+import com.albetra.skin.ThemeManager;
 import com.albetra.view.CustomDialog;
 import com.albetra.view.ScrollLayout;
 import com.albetra.view.TaskDialog;

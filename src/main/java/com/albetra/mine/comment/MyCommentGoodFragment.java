@@ -29,7 +29,7 @@ import com.albetra.emojicon.EmojiconTextView;
 import com.albetra.entity.BaseEntity;
 import com.albetra.entity.CommentGoodEntity;
 import com.albetra.entity.CommentGoodListEntity;
-import com.albetra.theme.ThemeManager;
+import com.albetra.skin.ThemeManager;
 import com.albetra.util.FileUtils;
 import com.albetra.view.ProgressDialog;
 import com.tendcloud.tenddata.TCAgent;

@@ -44,7 +44,7 @@ import com.albetra.entity.BaseEntity;
 import com.albetra.entity.NearbyCommentEntity;
 import com.albetra.entity.NearbyCommentListEntity;
 import com.albetra.entity.NearbyCommentReplyEntity;
-import com.albetra.theme.ThemeManager;
+import com.albetra.skin.ThemeManager;
 import com.albetra.util.FileUtils;
 import com.albetra.view.ImeRelativeLayout;
 import com.albetra.view.ProgressDialog;

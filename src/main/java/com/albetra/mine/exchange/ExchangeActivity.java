@@ -24,7 +24,7 @@ import com.albetra.FmTmApplication;
 import com.albetra.R;
 import com.albetra.entity.ExchangeEntity;
 import com.albetra.entity.ExchangeScoreEntity;
-import com.albetra.theme.ThemeManager;
+import com.albetra.skin.ThemeManager;
 import com.albetra.util.ValidateUtil;
 import com.albetra.view.ProgressDialog;
 import com.tendcloud.tenddata.TCAgent;

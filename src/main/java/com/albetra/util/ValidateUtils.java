@@ -1,0 +1,4 @@
+package com.albetra.util;
+
+public class ValidateUtils extends Validator {
+}
