@@ -1,0 +1,189 @@
+// Stand-in for PullToRefresh's PullToRefreshBase as the app calls it (j/k, listener interfaces c and d).
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+/**
+ * A refreshable view (getRefreshableView) with a progress bar above and below it. Dragging down
+ * from its top or up from its bottom, as the mode allows (XML attribute ptrMode), calls pull,
+ * which shows the bar and tells the listener; onRefreshComplete ends the refresh.
+ */
+public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
+
+	public enum Mode { PULL_FROM_START, PULL_FROM_END, BOTH }
+
+	public enum State { RESET, REFRESHING }
+
+	/** Told of a refresh pulled from either end. */
+	public interface c<V extends View> {
+		void a(PullToRefreshBase<V> refreshView);
+	}
+
+	/** Told of a refresh pulled from the start (a) or from the end (b). */
+	public interface d<V extends View> {
+		void a(PullToRefreshBase<V> refreshView);
+
+		void b(PullToRefreshBase<V> refreshView);
+	}
+
+	public interface OnRefreshListener<V extends View> extends c<V> {
+		void onRefresh(PullToRefreshBase<V> refreshView);
+
+		default void a(PullToRefreshBase<V> refreshView) {
+			onRefresh(refreshView);
+		}
+	}
+
+	/** The app implements it under either pair of names (onPullDown/UpToRefresh or a/b): each pair calls the other. */
+	public interface OnRefreshListener2<V extends View> extends d<V> {
+		default void onPullDownToRefresh(PullToRefreshBase<V> refreshView) {
+			a(refreshView);
+		}
+
+		default void onPullUpToRefresh(PullToRefreshBase<V> refreshView) {
+			b(refreshView);
+		}
+
+		default void a(PullToRefreshBase<V> refreshView) {
+			onPullDownToRefresh(refreshView);
+		}
+
+		default void b(PullToRefreshBase<V> refreshView) {
+			onPullUpToRefresh(refreshView);
+		}
+	}
+
+	public interface OnLastItemVisibleListener {
+		void onLastItemVisible();
+	}
+
+	private final T refreshableView;
+	private final ProgressBar header;
+	private final ProgressBar footer;
+	private Mode mode;
+	private State state = State.RESET;
+	private c<T> listener;
+	private d<T> listener2;
+	private float downY;
+
+	public PullToRefreshBase(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setOrientation(VERTICAL);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PullToRefresh);
+		mode = Mode.values()[a.getInt(R.styleable.PullToRefresh_ptrMode, 1) - 1];
+		a.recycle();
+		header = new ProgressBar(context);
+		footer = new ProgressBar(context);
+		header.setVisibility(GONE);
+		footer.setVisibility(GONE);
+		refreshableView = createRefreshableView(context, attrs);
+		// the inner view takes the attributes for its looks, not the id
+		refreshableView.setId(NO_ID);
+		addView(header, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+		addView(footer, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		setGravity(Gravity.CENTER_HORIZONTAL);
+	}
+
+	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
+
+	public final T getRefreshableView() {
+		return refreshableView;
+	}
+
+	public final void setMode(Mode mode) {
+		this.mode = mode;
+	}
+
+	public final State getState() {
+		return state;
+	}
+
+	public final boolean isRefreshing() {
+		return state == State.REFRESHING;
+	}
+
+	public final boolean j() {
+		return isRefreshing();
+	}
+
+	public final void setOnRefreshListener(c<T> listener) {
+		this.listener = listener;
+		listener2 = null;
+	}
+
+	public final void setOnRefreshListener(d<T> listener) {
+		listener2 = listener;
+		this.listener = null;
+	}
+
+	/** Starts a refresh from the start (from the end when that is the only end the mode allows). */
+	public final void setRefreshing() {
+		pull(mode == Mode.PULL_FROM_END ? Mode.PULL_FROM_END : Mode.PULL_FROM_START);
+	}
+
+	/** What a drag past the start or the end does: shows that end's bar and tells the listener. */
+	public void pull(Mode from) {
+		if (isRefreshing() || (mode != from && mode != Mode.BOTH)) {
+			return;
+		}
+		state = State.REFRESHING;
+		(from == Mode.PULL_FROM_START ? header : footer).setVisibility(VISIBLE);
+		if (listener2 != null && from == Mode.PULL_FROM_START) {
+			listener2.a(this);
+		} else if (listener2 != null) {
+			listener2.b(this);
+		} else if (listener != null) {
+			listener.a(this);
+		}
+	}
+
+	public final void onRefreshComplete() {
+		state = State.RESET;
+		header.setVisibility(GONE);
+		footer.setVisibility(GONE);
+	}
+
+	public final void k() {
+		onRefreshComplete();
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			downY = event.getY();
+		}
+		return event.getActionMasked() == MotionEvent.ACTION_MOVE && pulledFrom(event, 1) != null;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			downY = event.getY();
+		} else if (event.getActionMasked() == MotionEvent.ACTION_UP && pulledFrom(event, 4) != null) {
+			pull(pulledFrom(event, 4));
+		}
+		return true;
+	}
+
+	/** The end that a drag of more than slops touch slops pulls: down at the inner view's top, up at its bottom. */
+	private Mode pulledFrom(MotionEvent event, int slops) {
+		float dy = event.getY() - downY;
+		int distance = slops * ViewConfiguration.get(getContext()).getScaledTouchSlop();
+		if (dy > distance && !refreshableView.canScrollVertically(-1) && mode != Mode.PULL_FROM_END) {
+			return Mode.PULL_FROM_START;
+		}
+		if (dy < -distance && !refreshableView.canScrollVertically(1) && mode != Mode.PULL_FROM_START) {
+			return Mode.PULL_FROM_END;
+		}
+		return null;
+	}
+}

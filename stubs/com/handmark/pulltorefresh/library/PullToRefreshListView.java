@@ -1,0 +1,41 @@
+// Stand-in for PullToRefresh's PullToRefreshListView: pull to refresh around a ListView, adapter and footers passed to it.
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
+
+	public PullToRefreshListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+		return new ListView(context, attrs);
+	}
+
+	public void setAdapter(ListAdapter adapter) {
+		getRefreshableView().setAdapter(adapter);
+	}
+
+	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+		getRefreshableView().setOnItemClickListener(listener);
+	}
+
+	public void addFooterView(View v, Object data, boolean isSelectable) {
+		getRefreshableView().addFooterView(v, data, isSelectable);
+	}
+
+	public boolean removeFooterView(View v) {
+		return getRefreshableView().removeFooterView(v);
+	}
+
+	public int getFooterViewsCount() {
+		return getRefreshableView().getFooterViewsCount();
+	}
+}
