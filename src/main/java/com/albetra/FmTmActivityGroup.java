@@ -31,7 +31,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.alibaba.fastjson.JSON;
 import com.android.Mobi.fmutils.RequestFactory;
 import com.android.Mobi.fmutils.RequestQueue;
-import com.android.Mobi.fmutils.cache.BitmapHelper;
+import com.android.Mobi.fmutils.image.BitmapHelper;
 import com.android.Mobi.fmutils.request.JsonPostRequest;
 import com.android.Mobi.fmutils.request.TimedRequest;
 import com.bb.dd.BeiduoPlatform;

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.Mobi.fmutils.bitmap.BitmapHelper;
+import com.android.Mobi.fmutils.image.BitmapHelper;
 import com.google.zxing.client.android.encode.EncodeActivity;
 import com.albetra.FmTmApplication;
 import com.albetra.R;

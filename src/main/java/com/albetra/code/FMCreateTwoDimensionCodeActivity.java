@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.Mobi.fmutils.bitmap.BitmapHelper;
+import com.android.Mobi.fmutils.image.BitmapHelper;
 import com.albetra.BaseActionBarActivity;
 import com.albetra.FmTmApplication;
 import com.albetra.R;

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.android.Mobi.fmutils.RequestFactory;
 import com.android.Mobi.fmutils.RequestQueue;
-import com.android.Mobi.fmutils.cache.BitmapHelper;
+import com.android.Mobi.fmutils.image.BitmapHelper;
 import com.android.Mobi.fmutils.request.JsonPostRequest;
 import com.albetra.BasicActivity;
 import com.albetra.FmTmApplication;

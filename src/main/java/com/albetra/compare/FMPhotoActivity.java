@@ -26,7 +26,7 @@ import com.albetra.mine.history.HistoryManager;
 import com.albetra.view.CustomDialog;
 import com.albetra.view.CustomPhotoView;
 import com.albetra.view.TextToast;
-import com.android.Mobi.fmutils.cache.BitmapHelper;
+import com.android.Mobi.fmutils.image.BitmapHelper;
 import cn.albetra.barcode.zxing.BarcodeDecoder;
 
 import java.io.IOException;

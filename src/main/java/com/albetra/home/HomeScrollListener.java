@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.android.Mobi.fmutils.RequestFactory;
-import com.android.Mobi.fmutils.image.UriImageLoader;
+import com.android.Mobi.fmutils.cache.UriImageLoader;
 import com.albetra.FmTmApplication;
 
 class HomeScrollListener implements com.handmark.pulltorefresh.library.j {

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import com.android.Mobi.fmutils.RequestFactory;
 import com.android.Mobi.fmutils.RequestQueue;
 import com.android.Mobi.fmutils.request.JsonPostRequest;
-import com.android.Mobi.fmutils.toolbox.BitmapHelper;
+import com.android.Mobi.fmutils.image.BitmapHelper;
 import com.albetra.BaseActionBarActivity;
 import com.albetra.FmTmApplication;
 import com.albetra.R;

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.android.Mobi.fmutils.bitmap.BitmapHelper;
+import com.android.Mobi.fmutils.image.BitmapHelper;
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;

@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.android.Mobi.fmutils.RequestFactory;
 import com.android.Mobi.fmutils.RequestQueue;
-import com.android.Mobi.fmutils.bitmap.BitmapHelper;
-import com.android.Mobi.fmutils.bitmap.ImageLoader;
+import com.android.Mobi.fmutils.image.BitmapHelper;
+import com.android.Mobi.fmutils.image.ImageLoader;
 import com.android.Mobi.fmutils.cache.UriImageLoader;
 import com.android.Mobi.fmutils.image.NetBitmapworkImageView;
 import com.albetra.FmTmApplication;

@@ -21,7 +21,7 @@ import com.android.Mobi.fmutils.RequestFactory;
 import com.android.Mobi.fmutils.RequestQueue;
 import com.android.Mobi.fmutils.cache.UriImageLoader;
 import com.android.Mobi.fmutils.image.NetworkImageView;
-import com.android.Mobi.fmutils.loader.ImageLoader;
+import com.android.Mobi.fmutils.image.ImageLoader;
 import com.android.Mobi.fmutils.request.TimedRequest;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;

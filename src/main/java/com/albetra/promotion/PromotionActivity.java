@@ -22,7 +22,7 @@ import com.android.Mobi.fmutils.RequestQueue;
 import com.android.Mobi.fmutils.cache.UriImageLoader;
 import com.android.Mobi.fmutils.image.NetworkImageView;
 import com.android.Mobi.fmutils.request.JsonPostRequest;
-import com.android.Mobi.fmutils.toolbox.ImageLoader;
+import com.android.Mobi.fmutils.image.ImageLoader;
 import com.albetra.BaseActionBarActivity;
 import com.albetra.FmTmApplication;
 import com.albetra.R;

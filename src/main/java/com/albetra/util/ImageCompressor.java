@@ -3,7 +3,7 @@ package com.albetra.util;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import com.android.Mobi.fmutils.bitmap.BitmapHelper;
+import com.android.Mobi.fmutils.image.BitmapHelper;
 import com.albetra.FmTmApplication;
 
 import java.io.ByteArrayOutputStream;

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import com.android.Mobi.fmutils.RequestFactory;
 import com.android.Mobi.fmutils.RequestQueue;
 import com.android.Mobi.fmutils.image.NetworkImageView;
-import com.android.Mobi.fmutils.loader.UriImageLoader;
+import com.android.Mobi.fmutils.cache.UriImageLoader;
 import com.android.Mobi.fmutils.request.ImageRequest;
 import com.albetra.FmTmApplication;
 import com.albetra.R;

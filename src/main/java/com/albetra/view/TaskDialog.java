@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.android.Mobi.fmutils.image.NetworkImageView;
-import com.android.Mobi.fmutils.toolbox.ImageLoader;
+import com.android.Mobi.fmutils.image.ImageLoader;
 import com.albetra.FmTmApplication;
 import com.albetra.R;
 

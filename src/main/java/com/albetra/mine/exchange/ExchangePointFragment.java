@@ -19,7 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.android.Mobi.fmutils.RequestFactory;
 import com.android.Mobi.fmutils.RequestQueue;
 import com.android.Mobi.fmutils.cache.UriImageLoader;
-import com.android.Mobi.fmutils.loader.ImageLoader;
+import com.android.Mobi.fmutils.image.ImageLoader;
 import com.android.Mobi.fmutils.request.JsonPostRequest;
 import com.albetra.FmTmApplication;
 import com.albetra.R;

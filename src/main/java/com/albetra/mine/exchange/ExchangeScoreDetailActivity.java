@@ -13,7 +13,7 @@ import android.widget.Button;
 import com.android.Mobi.fmutils.RequestFactory;
 import com.android.Mobi.fmutils.RequestQueue;
 import com.android.Mobi.fmutils.cache.UriImageLoader;
-import com.android.Mobi.fmutils.loader.ImageLoader;
+import com.android.Mobi.fmutils.image.ImageLoader;
 import com.albetra.BaseActionBarActivity;
 import com.albetra.FmTmApplication;
 import com.albetra.R;

@@ -20,7 +20,7 @@ import com.android.Mobi.fmutils.RequestQueue;
 import com.android.Mobi.fmutils.cache.CachedImageLoader;
 import com.android.Mobi.fmutils.image.NetworkImageView;
 import com.android.Mobi.fmutils.request.PostRequest;
-import com.android.Mobi.fmutils.toolbox.ImageLoader;
+import com.android.Mobi.fmutils.image.ImageLoader;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;

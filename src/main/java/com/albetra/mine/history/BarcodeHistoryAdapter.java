@@ -11,7 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.Mobi.fmutils.bitmap.BitmapHelper;
+import com.android.Mobi.fmutils.image.BitmapHelper;
 import com.albetra.FmTmApplication;
 import com.albetra.R;
 import com.albetra.entity.FMHistoryBarcodeEntity;

@@ -79,7 +79,7 @@ public class ApiUrlBuilder {
 		StringBuffer urlSbuilder = new StringBuffer();
 		// Only imei and model are URL-encoded here. fid must stay directly before "&imei=",
 		// because Request.extractFid splits on that.
-		urlSbuilder.append(baseUrl)
+		urlSbuilder.append(getBaseUrl(context))
 			.append(fidParam).append(fid)
 			.append(imeiParam).append(encode(deviceInfo.getImei()))
 			.append(udidParam).append(deviceInfo.getUdid())
@@ -94,6 +94,16 @@ public class ApiUrlBuilder {
 			.append(netParam).append((RequestFactory.getNetworkType(context) == 2) ? 1
 				: RequestFactory.getNetworkType(context)).toString();
 		return urlSbuilder.toString().trim();
+	}
+
+	/**
+	 * The "serverUrl" setting (file "settings"), e.g. "http://127.0.0.1:8765/service40.action?",
+	 * points requests at another server; without it the mode's address is used.
+	 */
+	private String getBaseUrl(Context context) {
+		String serverUrl = context.getSharedPreferences("settings", Context.MODE_PRIVATE)
+				.getString("serverUrl", null);
+		return TextUtils.isEmpty(serverUrl) ? baseUrl : serverUrl;
 	}
 
 	/**
@@ -114,7 +124,7 @@ public class ApiUrlBuilder {
 
 		StringBuffer urlSbuilder = new StringBuffer();
 
-		urlSbuilder.append(baseUrl)
+		urlSbuilder.append(getBaseUrl(context))
 			.append(fidParam).append(fid)
 			.append(imeiParam).append(encode(deviceInfo.getImei()))
 			.append(udidParam).append(encode(deviceInfo.getUdidAfter4()))

@@ -20,7 +20,7 @@ class ProgressNotifyTask implements Runnable {
 
 	@Override
 	public void run() {
-		request.notifyProgress(bytesDone, bytesTotal);
+		request.notifyProgress(bytesTotal, bytesDone);
 	}
 
 }

@@ -50,6 +50,10 @@ public abstract class Request<T> implements Comparable {
 	
 	private long expiration;
 
+	private boolean skipCache = false;
+
+	private boolean cacheFirst = false;
+
 	/**
 	 * if the request has been notified being completed
 	 */
@@ -186,6 +190,28 @@ public abstract class Request<T> implements Comparable {
 		this.shouldCache = shouldCache;
 	}
 	
+	/**
+	 * A skipped cache is neither read nor written for this request.
+	 */
+	public void setSkipCache(boolean skipCache) {
+		this.skipCache = skipCache;
+	}
+
+	public boolean isSkipCache() {
+		return skipCache;
+	}
+
+	/**
+	 * A fresh cached answer is delivered first, then the network's.
+	 */
+	public void setCacheFirst(boolean cacheFirst) {
+		this.cacheFirst = cacheFirst;
+	}
+
+	public boolean isCacheFirst() {
+		return cacheFirst;
+	}
+
 	/**
 	 * Return the expiration time in epoch millis
 	 * */
@@ -370,6 +396,12 @@ public abstract class Request<T> implements Comparable {
 		}
 	}
 	
+	public void notifyCancel() {
+		if (responseListener != null) {
+			responseListener.onCancel();
+		}
+	}
+
 	public void notifyProgress(long total, long current){
 		if (responseListener != null) {
 			responseListener.onProgress(total, current);

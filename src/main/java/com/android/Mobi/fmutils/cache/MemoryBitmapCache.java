@@ -56,6 +56,10 @@ public class MemoryBitmapCache extends BaseLruCache<String, Bitmap> implements B
         saveBitmap(key, bitmap);
     }
 
+    public void putBitmap(String key, Bitmap bitmap) {
+        saveBitmap(key, bitmap);
+    }
+
     // Stores the bitmap in the underlying cache off the calling thread
     private void saveBitmap(String key, Bitmap bitmap) {
         // The executor field is only created under this same version check in the constructor, so

@@ -8,6 +8,7 @@ import android.os.Build;
 
 import com.android.Mobi.fmutils.RequestQueue;
 import com.android.Mobi.fmutils.image.ImageLoader;
+import com.android.Mobi.fmutils.loader.NetworkImageLoader;
 import com.android.Mobi.fmutils.request.ImageRequest;
 
 import java.io.ByteArrayOutputStream;
@@ -16,12 +17,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
 
-public class UriImageLoader extends ImageLoader {
+public class UriImageLoader extends NetworkImageLoader {
     AssetManager assets;
     Resources resources;
 
     public UriImageLoader(RequestQueue requestQueue, ImageLoader.ImageCache cache) {
         super(requestQueue, cache);
+        assets = requestQueue.getContext().getAssets();
+        resources = requestQueue.getContext().getResources();
     }
 
     @Override
