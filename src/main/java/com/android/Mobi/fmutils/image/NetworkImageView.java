@@ -75,7 +75,7 @@ public class NetworkImageView extends ImageView {
 		if (defaultImageId != 0) {
 			setImageResource(defaultImageId);
 		} else {
-			setImageBitmap(null);
+			setImageDrawable(null);
 		}
 	}
 
