@@ -17,6 +17,8 @@ public class ImageLoader implements ImageSource {
 		Bitmap get(String key);
 
 		void put(String key, Bitmap bitmap);
+
+		void putBitmap(String key, Bitmap bitmap);
 	}
 
 	public interface LoadCallback {
