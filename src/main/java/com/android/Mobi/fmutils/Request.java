@@ -202,7 +202,7 @@ public abstract class Request<T> implements Comparable {
 	}
 
 	/**
-	 * A fresh cached answer is delivered first, then the network's.
+	 * A kept answer (kept from an earlier call) is delivered first, then the network's.
 	 */
 	public void setCacheFirst(boolean cacheFirst) {
 		this.cacheFirst = cacheFirst;

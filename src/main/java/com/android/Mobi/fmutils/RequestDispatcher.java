@@ -67,8 +67,8 @@ public class RequestDispatcher extends Thread {
 	}
 
 	/**
-	 * A fresh cached answer is delivered first for cache-first requests and is final for images;
-	 * for other requests it stands in when the network fails.
+	 * A kept answer is delivered first for cache-first requests and is final for images; for a
+	 * request with a cache time it stands in when the network fails.
 	 */
 	private void process(Request request) {
 		ResponseDelivery delivery = owner.delivery;
@@ -108,7 +108,7 @@ public class RequestDispatcher extends Thread {
 			try {
 				request.getRetryPolicy().retry(error);
 			} catch (FMutilsError lastError) {
-				if (cached != null && !request.isCacheFirst()) {
+				if (cached != null && !request.isCacheFirst() && request.hasExpiration()) {
 					Response response = request.parseNetworkResponse(cached);
 					if (response.isSuccess()) {
 						delivery.onResponse(request, response);
@@ -141,8 +141,8 @@ public class RequestDispatcher extends Thread {
 	}
 
 	/**
-	 * Kept when the request asks for caching or has a cache time; without a time it keeps until
-	 * the cache is cleared.
+	 * Kept when the request asks for caching, comes cache-first or has a cache time; without a
+	 * time it keeps until the cache is cleared.
 	 */
 	private void writeCache(Request<?> request, String key, NetworkResponse response) {
 		DiskLruCache cache = owner.cache;
@@ -154,7 +154,7 @@ public class RequestDispatcher extends Thread {
 			sent.expiryTime = System.currentTimeMillis() + ((TimedRequest) request).getNoRepeatPeriod();
 			cache.put(TimedRequest.NO_REPEAT + key, sent);
 		}
-		if (!request.getShouldCache() && !request.hasExpiration()) {
+		if (!request.getShouldCache() && !request.isCacheFirst() && !request.hasExpiration()) {
 			return;
 		}
 		DiskLruCache.CacheValue value = new DiskLruCache.CacheValue(response.data, "");

@@ -119,7 +119,7 @@ public class RequestQueueTest {
         assertNull(second.response);
     }
 
-    @Test public void cachedAnswersStandInWhenTheNetworkFailsAndComeFirstWhenAsked() throws Exception {
+    @Test public void answersKeptForACacheTimeStandInWhenTheNetworkFailsAndComeFirstWhenAsked() throws Exception {
         Recorder first = new Recorder();
         JsonPostRequest request = new JsonPostRequest(context, "myCollect", "{\"pageIndex\":0}", device, first);
         request.setCacheExpiry(TimeUnit.DAYS, 2000);
@@ -135,10 +135,16 @@ public class RequestQueueTest {
         request = new JsonPostRequest(context, "myCollect", "{\"pageIndex\":0}", device, skipped);
         request.setSkipCache(true);
         queue.add(request);
-        waitFor(() -> offline.events.contains("finish") && skipped.events.contains("finish"));
+        Recorder action = new Recorder();
+        request = new JsonPostRequest(context, "myCollect", "{\"pageIndex\":0}", device, action);
+        request.setShouldCache(true);
+        queue.add(request);
+        waitFor(() -> offline.events.contains("finish") && skipped.events.contains("finish")
+                && action.events.contains("finish"));
         assertEquals("[start, success, finish]", offline.events.toString());
         assertEquals("{\"pageIndex\":0}", content(offline.results.get(0)).getString("body"));
         assertEquals("[start, error, finish]", skipped.events.toString());
+        assertEquals("[start, error, finish]", action.events.toString());
 
         server.failWith.clear();
         Recorder cacheFirst = new Recorder();
@@ -147,7 +153,7 @@ public class RequestQueueTest {
         queue.add(request);
         waitFor(() -> cacheFirst.events.contains("finish"));
         assertEquals("[start, success, success, finish]", cacheFirst.events.toString());
-        assertEquals(4, server.count("POST fid=myCollect"));
+        assertEquals(5, server.count("POST fid=myCollect"));
     }
 
     @Test public void aTimedRequestIsNotSentAgainWithinItsNoRepeatPeriod() throws Exception {
