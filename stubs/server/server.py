@@ -961,9 +961,9 @@ class Store:
         values = []
         for n in range(1, count + 1):
             label, value = item.get('para%d' % n, ''), text(body.get('para%d' % n))
-            if label and not value:
+            if label and not value and not item.get('para%doptional' % n):
                 raise Fail('请填写' + label)
-            if label and not valid(value, item.get('para%dcheck' % n, 0)):
+            if label and value and not valid(value, item.get('para%dcheck' % n, 0)):
                 raise Fail(label + '格式不正确')
             values.append(value if label else '')
         return values
