@@ -82,6 +82,13 @@ public class ImageLoaderTest {
         waitFor(() -> showsBitmap(elsewhere, 12));
         assertEquals(1, server.count("GET /goods.png"));
 
+        File local = new File(context.getCacheDir(), "head.png");
+        Files.write(local.toPath(), png(9, 9));
+        NetworkImageView fromFile = new NetworkImageView(context);
+        fromFile.setImageUrl("sdcard://" + local.getPath(), loader);
+        waitFor(() -> showsBitmap(fromFile, 9));
+        assertEquals(1, server.requests.size());
+
         NetworkImageView missing = new NetworkImageView(context);
         missing.setErrorImageResId(android.R.drawable.ic_delete);
         missing.setImageUrl(server.url("/gone.png"), loader);
