@@ -6,7 +6,7 @@ package com.android.Mobi.fmutils;
  * reply, resCode included) through onSuccess, which hands it on to onResponse(T); a failure
  * through onFailure, which hands it on to onError(FMutilsError) and that to onErrorResponse; last
  * onComplete and onFinish. A cache-first answer comes through onSuccess ahead of the network one.
- * A request dropped after cancel() gets onCancel and nothing else.
+ * A request cancelled before its answer is delivered gets onCancel in place of the rest.
  */
 public abstract class JsonRequestCallback<T> {
 
