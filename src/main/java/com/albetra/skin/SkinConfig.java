@@ -2,6 +2,7 @@ package com.albetra.skin;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 
 import com.albetra.FmTmApplication;
 
@@ -41,4 +42,21 @@ public abstract class SkinConfig {
 	}
 
 	public abstract void applyTheme(String skin);
+
+	/**
+	 * The same kind of skin with the same colours: ThemeManager then keeps the skin it has.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof SkinConfig) || o.getClass() != getClass()) {
+			return false;
+		}
+		SkinConfig other = (SkinConfig) o;
+		return TextUtils.equals(primaryColor, other.primaryColor) && TextUtils.equals(secondaryColor, other.secondaryColor);
+	}
+
+	@Override
+	public int hashCode() {
+		return getClass().hashCode() * 31 + (primaryColor == null ? 0 : primaryColor.hashCode());
+	}
 }
