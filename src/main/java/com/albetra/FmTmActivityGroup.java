@@ -403,7 +403,7 @@ public class FmTmActivityGroup extends ActivityGroup implements Observer {
         requestQueue.add(modifyCityRequest);
     }
 
-    private void showMessage(String message) {
+    void showMessage(String message) {
         runOnUiThread(new ShowMessageRunnable(this, message));
     }
 

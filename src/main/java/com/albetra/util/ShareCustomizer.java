@@ -92,7 +92,7 @@ class ShareCustomizer implements ShareContentCustomizeCallback {
         // none) is posted.
         JsonPostRequest jsonpostrequest = new JsonPostRequest(shareHelper.context,
                 "share", ShareHelper.shareExtras,
-                FmTmApplication.getInstance().getStartInfo(), new ShareResponseHandler(this));
+                FmTmApplication.getInstance().getFmUtil(), new ShareResponseHandler(this));
         jsonpostrequest.setShouldCache(true);
         shareHelper.requester.add(jsonpostrequest);
     }
