@@ -95,6 +95,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
+	/** Children written inside it in a layout go into the inner view (a scroll view's content). */
+	@Override
+	public void addView(View child, int index, android.view.ViewGroup.LayoutParams params) {
+		if (getChildCount() < 3) {
+			super.addView(child, index, params);
+		} else {
+			((android.view.ViewGroup) refreshableView).addView(child, index, params);
+		}
+	}
+
 	public final T getRefreshableView() {
 		return refreshableView;
 	}

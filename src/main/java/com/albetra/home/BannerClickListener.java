@@ -2,6 +2,7 @@ package com.albetra.home;
 
 import android.content.Intent;
 
+import com.albetra.FmTmActivityGroup;
 import com.albetra.FmTmApplication;
 import com.albetra.WebViewActivity;
 import com.albetra.entity.StartBannerEntity;
@@ -42,9 +43,9 @@ class BannerClickListener implements ImageBanner.OnBannerClickListener {
             activity.startActivity(intent);
             break;
         case 1:
-        	FmTmApplication.getInstance().getActivityGroup().setCurrentTab(4);
-        	FmTmApplication.getInstance().getActivityGroup()
-        			.switchTo(activity, WelfareActivity.class);
+        	FmTmApplication.getInstance().<FmTmActivityGroup>getActivityGroup().setBottomState(4);
+        	FmTmApplication.getInstance().<FmTmActivityGroup>getActivityGroup()
+        			.switchToActivity(activity, WelfareActivity.class);
             break;
         case 2:
         	int postId = banner.getPostId();
@@ -55,7 +56,7 @@ class BannerClickListener implements ImageBanner.OnBannerClickListener {
         case 3:
             Intent intent2 = new Intent(activity,
                     TopicGoodsActivity.class);
-            intent2.putExtra("topicTitleText", activity.topicTitleText);
+            intent2.putExtra("topicTitleText", activity.topicTitle);
             activity.startActivity(intent2);
             break;
         default:

@@ -45,7 +45,7 @@ public class ChangeCityActivity extends BaseActionBarActivity {
 	TextView checkedCityText;
 	String curCity;
 
-	int selectedIndex = -1;
+	int expandedIndex = -1;
 
 	RequestQueue requestQueue;
 	ProgressDialog loadingDialog;
@@ -239,7 +239,7 @@ public class ChangeCityActivity extends BaseActionBarActivity {
 	 * Uses the same guards and two-character shortening as locateCity, but the caller supplies the
 	 * city id.
 	 */
-	final void switchCity(String province, String city, int cityId) {
+	final void selectCity(String province, String city, int cityId) {
 		if (city.contains(curCity)) {
 			exit();
 		} else if (TextUtils.isEmpty(province) || TextUtils.isEmpty(city)) {

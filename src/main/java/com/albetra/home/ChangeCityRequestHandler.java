@@ -23,27 +23,26 @@ class ChangeCityRequestHandler extends JsonRequestCallback<JSONObject> {
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (!activity.progressDialog.isShowing()) {
-			activity.progressDialog.show();
+		if (!activity.loadingDialog.isShowing()) {
+			activity.loadingDialog.show();
 		}
 	}
 	@Override
 	public void onSuccess(JSONObject data) {
-		// The dialog is closed before the result goes to a new thread, so it never stays up while
-		// that work runs.
-		if (activity.progressDialog.isShowing()) {
-			activity.progressDialog.dismiss();
+		// The result is applied on the main thread, where its toast can show.
+		if (activity.loadingDialog.isShowing()) {
+			activity.loadingDialog.dismiss();
 		}
-		new Thread(new ApplyCityChangeTask(this, data)).start();
+		ChangeCityActivity.cityHandler.post(new ApplyCityChangeTask(this, data));
 	}
 	@Override
 	public void onError(FMutilsError error) {
 		super.onError(error);
-		if (activity.progressDialog.isShowing()) {
-			activity.progressDialog.dismiss();
+		if (activity.loadingDialog.isShowing()) {
+			activity.loadingDialog.dismiss();
 		}
 		// The toast is posted through the activity's static handler rather than shown from this
 		// callback.
-		ChangeCityActivity.handler.post(new ShowCityErrorToast(this));
+		ChangeCityActivity.cityHandler.post(new ShowCityErrorToast(this));
 	}
 }

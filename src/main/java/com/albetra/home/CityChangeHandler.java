@@ -30,16 +30,16 @@ class CityChangeHandler extends Handler {
 			String location = FmTmApplication.getInstance().getLocation().getAddr();
 			Log.e("Action_Reciver", "FROM_ACTIVITY_CHANGE_CITY———" + location);
 			if (!TextUtils.isEmpty(location)) {
-				activity.locationText.setText(location);
+				activity.currentLocationText.setText(location);
 			}
 			// The current city label and the city list refresh even when the address is empty.
-			activity.currentCityText.setText(activity.currentCity);
-			activity.refreshCityList();
+			activity.checkedCityText.setText(activity.curCity);
+			activity.locateCity();
 			break;
 		case 101: // location failed
 			Toast.makeText(activity, activity.getString(R.string.location_fail),
 					Toast.LENGTH_SHORT).show();
-			activity.locationText
+			activity.currentLocationText
 					.setText(activity.getString(R.string.location_curcity));
 			break;
 		default:

@@ -11,7 +11,7 @@ class CityDialogDismissListener implements DialogInterface.OnDismissListener {
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		// Closing the dialog sends the "cityrequest" request again through the request handler.
-		activity.requestHandler.request("cityrequest");
+		// Closing the dialog cancels the pending "cityrequest" requests.
+		activity.requestQueue.cancelAll("cityrequest");
 	}
 }

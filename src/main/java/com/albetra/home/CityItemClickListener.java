@@ -7,15 +7,15 @@ import android.widget.RelativeLayout;
 import com.albetra.entity.ProvinceCityEntity;
 
 /**
- * Handles taps in one province section. position is that section's index in activity.sections.
+ * Handles taps in one province section. position is that section's index in activity.cityAdapters.
  */
 class CityItemClickListener implements AdapterView.OnItemClickListener {
 	final ChangeCityActivity activity;
-	final ChangeCityActivity.CityListAdapter adapter;
+	final ChangeCityActivity.CityProvinceAdapter adapter;
 	final int position;
 	final String province;
 
-	CityItemClickListener(ChangeCityActivity activity, ChangeCityActivity.CityListAdapter adapter, int position, String province) {
+	CityItemClickListener(ChangeCityActivity activity, ChangeCityActivity.CityProvinceAdapter adapter, int position, String province) {
 		this.activity = activity;
 		this.adapter = adapter;
 		this.position = position;
@@ -29,7 +29,7 @@ class CityItemClickListener implements AdapterView.OnItemClickListener {
 		// one collapses first.
 		if (obj instanceof RelativeLayout) {
 			if (activity.expandedIndex >= 0) {
-				activity.sections[activity.expandedIndex].collapse();
+				activity.cityAdapters[activity.expandedIndex].collapse();
 			}
 			adapter.expand();
 			activity.expandedIndex = position;

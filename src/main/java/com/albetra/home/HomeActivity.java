@@ -94,8 +94,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private RelativeLayout progressLayout;
     View progressBar;
     boolean dataLoaded;
-    int scanAreaHeight;
-    int scanSmallHeight;
+    int scanSize;
+    int scanTargetSize;
     float scaledMargin;
     int scanLeftMargin;
     private int topAreaHeight;
@@ -142,7 +142,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     int pageIndex = 0;
     private int pageCount = -1;
     private List<HomeRecommendEntity> recommendEntities = new ArrayList<HomeRecommendEntity>();
-    boolean needConfirm = false;
+    boolean isUnused = false;
     boolean isScanStarted = false;
     boolean isScanAnimating = false;
     long lastEventTime = 0L;
@@ -170,8 +170,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         }
         topAreaHeight = (int) ((screenHeight - statusBarHeight - actionBarHeight
                 - getResources().getDimensionPixelOffset(R.dimen.bottom_view_bg_height)) * 0.35);
-        scanAreaHeight = topAreaHeight * 2 / 3;
-        scanSmallHeight = (int) (45.0F * density / scanAreaHeight * scanAreaHeight);
+        scanSize = topAreaHeight * 2 / 3;
+        scanTargetSize = (int) (45.0F * density / scanSize * scanSize);
 
         requestQueue = RequestFactory.newRequestQueue(this);
         imageLoader = new DefaultImageLoader(requestQueue, FmTmApplication.getInstance()
@@ -349,7 +349,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 .parseColor(ThemeManager.getInstance().getCurrentTheme().primaryColor) : ContextCompat
                 .getColor(this, R.color.home_background));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, scanAreaHeight);
+                LinearLayout.LayoutParams.MATCH_PARENT, scanSize);
         scanLayout.setLayoutParams(params);
 
         scanBgInScroll = (ImageView) findViewById(R.id.image_scan_bg_in_scroll);
@@ -357,10 +357,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         scanInScroll.setOnClickListener(this);
         scanBgInScroll.setOnClickListener(this);
         RelativeLayout.LayoutParams scan2Params = new RelativeLayout.LayoutParams(
-				scanAreaHeight, scanAreaHeight);
+				scanSize, scanSize);
 
         // Center the scan button horizontally
-        scanLeftMargin = (int) ((double) screenWidth / 2 - (double) scanAreaHeight / 2);
+        scanLeftMargin = (int) ((double) screenWidth / 2 - (double) scanSize / 2);
         scan2Params.setMargins(scanLeftMargin, 0, 0, 0);
         scanBgInScroll.setLayoutParams(scan2Params);
         scanInScroll.setLayoutParams(scan2Params);
@@ -375,16 +375,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         scanLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        showSmallScan();
+        expandScan();
     }
 
-    final void showSmallScan() {
-		scanTargetHeight = scanAreaHeight;
+    final void expandScan() {
+		scanTargetHeight = scanSize;
 		postScanLayout();
     }
 
-    final void showLargeScan() {
-		scanTargetHeight = scanSmallHeight;
+    final void collapseScan() {
+		scanTargetHeight = scanTargetSize;
 		postScanLayout();
     }
 
@@ -407,7 +407,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         if (!isScanAnimating) {
             isScanAnimating = true;
             TranslateAnimation ta = new TranslateAnimation(0.0F, -(screenWidth / 2 - scaledMargin), 0.0F,
-                    (float) (actionBarHeight / 2.0 + scanSmallHeight / 2.0));
+                    (float) (actionBarHeight / 2.0 + scanTargetSize / 2.0));
             ta.setDuration(100L);
             ta.setFillAfter(true);
             scanButton.startAnimation(ta);
@@ -553,7 +553,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private boolean parseRecommendList(String json) {
+    boolean parseRecommendList(String json) {
         if (!TextUtils.isEmpty(json)) {
             BaseEntity<HomeRecommendListEntity> recommendEntity = JSON
                     .parseObject(json,
@@ -818,13 +818,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
-        banner.stopScroll();
+        banner.stopAutoScroll();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        banner.startScroll();
+        banner.startAutoScroll();
         TCAgent.onEvent(this, "HomeActivity");
     }
 
@@ -861,6 +861,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     class PageLoadTask extends AsyncTask<Integer, Void, String[]> {
+        final HomeActivity activity = HomeActivity.this;
 
         @Override
         protected String[] doInBackground(Integer... params) {

@@ -31,11 +31,11 @@ class HomeAnimationListener implements Animation.AnimationListener {
         	activity.collapseScan();
         } else if (layoutY < activity.scanSize) {
             activity.scanTargetHeight = layoutY;
-            activity.updateScanLayout();
+            activity.postScanLayout();
         } else {
             activity.scanTargetHeight = activity.scanSize;
-            activity.updateScanLayout();
-            activity.onScanExpanded();
+            activity.postScanLayout();
+            activity.expandScan();
         }
 	}
 

@@ -96,7 +96,7 @@ class HomeMessageHandler extends Handler {
 				String data = (String) msg.obj;
 				// Only page 0 is cached, in memory and on disk. A failed parse hides the recommend
 				// block on page 0, or moves pageIndex back by one (3 becomes 2).
-				if (activity.analyzeRecommendData(data)) {
+				if (activity.parseRecommendList(data)) {
 					if (activity.pageIndex == 0) {
 						FmTmApplication.getInstance().putStringValue(
 								"HomeActivityRecommendList", data);

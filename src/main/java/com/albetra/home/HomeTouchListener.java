@@ -44,7 +44,7 @@ class HomeTouchListener implements View.OnTouchListener {
             // scan scale below 3/5, just restore to size
             activity.scrollView.scrollBy(0, activity.scanTargetHeight - activity.scanTargetSize);
             activity.collapseScan();
-            activity.onScanCollapsed();
+            activity.scheduleScanShow();
             break;
 
         default:

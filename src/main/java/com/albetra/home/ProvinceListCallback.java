@@ -42,20 +42,20 @@ class ProvinceListCallback extends JsonRequestCallback<JSONObject> {
 			try {
 				ProvinceListEntity provinceList = entity.getResContent();
 				FmTmApplication.getInstance().setProvinceList(provinceList);
-				FmTmApplication.getInstance().getAppHelper().saveProvinceJson(s.toString());
+				FmTmApplication.getInstance().getAppHelper().saveCityInfo(s.toString());
 			} catch (Exception e) {
 			}
 		}
-		// With no list in memory, the cached province data is used if it exists. Otherwise a cache
-		// load starts and no list is built here.
+		// With no list in memory, the city file is loaded; when that fails the bundled file is
+		// copied again and no list is built here.
 		if (FmTmApplication.getInstance().getProvinceList() == null) {
-			if (FmTmApplication.getInstance().getAppHelper().hasCachedProvince()) {
-				activity.buildCityList();
+			if (FmTmApplication.getInstance().getAppHelper().loadCityInfo()) {
+				activity.showCityLists();
 			} else {
-				FmTmApplication.getInstance().getAppHelper().loadCachedProvince();
+				FmTmApplication.getInstance().getAppHelper().copyCityFromAssets();
 			}
 		} else {
-			activity.buildCityList();
+			activity.showCityLists();
 		}
 	}
 
@@ -65,8 +65,8 @@ class ProvinceListCallback extends JsonRequestCallback<JSONObject> {
 		if (activity.loadingDialog.isShowing()) {
 			activity.loadingDialog.dismiss();
 		}
-		// A failed request sends "cityrequest" again after the dialog closes.
-		activity.requestHandler.request("cityrequest");
+		// A failed request cancels the pending "cityrequest" requests.
+		activity.requestQueue.cancelAll("cityrequest");
 	}
 
 }

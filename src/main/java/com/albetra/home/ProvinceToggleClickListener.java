@@ -4,10 +4,10 @@ import android.view.View;
 
 class ProvinceToggleClickListener implements View.OnClickListener {
 	final ChangeCityActivity activity;
-	final ChangeCityActivity.CityListAdapter adapter;
+	final ChangeCityActivity.CityProvinceAdapter adapter;
 	final int position;
 
-	ProvinceToggleClickListener(ChangeCityActivity activity, ChangeCityActivity.CityListAdapter adapter, int position) {
+	ProvinceToggleClickListener(ChangeCityActivity activity, ChangeCityActivity.CityProvinceAdapter adapter, int position) {
 		this.activity = activity;
 		this.adapter = adapter;
 		this.position = position;
@@ -21,7 +21,7 @@ class ProvinceToggleClickListener implements View.OnClickListener {
 			activity.expandedIndex = -1;
 		} else {
 			if (activity.expandedIndex >= 0) {
-				activity.sections[activity.expandedIndex].collapse();
+				activity.cityAdapters[activity.expandedIndex].collapse();
 			}
 			adapter.expand();
 			activity.expandedIndex = position;

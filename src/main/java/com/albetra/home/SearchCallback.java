@@ -21,7 +21,7 @@ class SearchCallback extends JsonRequestCallback<JSONObject> {
 	@Override
 	public void onSuccess(JSONObject result) {
 	    // Keyword JSON is saved before message 1 is sent, so the handler finds it.
-	    FmTmApplication.getInstance().getAppHelper().saveKeywordJson(result.toString());
+	    FmTmApplication.getInstance().getAppHelper().saveKeywords(result.toString());
 	    activity.handler.sendEmptyMessage(1);
 	}
 	

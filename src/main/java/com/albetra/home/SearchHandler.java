@@ -18,14 +18,14 @@ class SearchHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        // what 0 shows the offline toast; what 1 fills keyword rows only when keyword JSON has
-        // been saved, so a failed first fetch shows none.
+        // what 0 shows the offline toast; what 1 fills keyword rows only when the saved keyword
+        // file loads, so a failed first fetch shows none.
         switch (msg.what) {
         case 0:
             Toast.makeText(activity, activity.getString(R.string.home_offline_mode), Toast.LENGTH_SHORT).show();
             break;
         case 1:
-            if (FmTmApplication.getInstance().getAppHelper().hasKeywordJson()) {
+            if (FmTmApplication.getInstance().getAppHelper().loadKeywords()) {
             	activity.fillKeywordRows();
             }
             break;

@@ -170,7 +170,7 @@ public class SearchHotGoodsActivity extends BaseActionBarActivity {
     }
   }
 
-  private boolean parseCachedJson(String json) {
+  boolean parseCachedJson(String json) {
     if (!TextUtils.isEmpty(json)) {
       BaseEntity<HomeSearchHotListEntity> ret =
           JSON.<BaseEntity<HomeSearchHotListEntity>>parseObject(json,
@@ -214,7 +214,7 @@ public class SearchHotGoodsActivity extends BaseActionBarActivity {
     }
   }
 
-  private void showEmptyState(boolean online) {
+  void showEmptyState(boolean online) {
     refreshListView.setVisibility(View.GONE);
     scrollView.setVisibility(View.VISIBLE);
 

@@ -73,14 +73,14 @@ public class SearchResultActivity extends BaseActionBarActivity {
   private LinearLayout onlineEmptyLayout;
   private LinearLayout offlineEmptyLayout;
 
-  SearchLoadTask loadTask;
+  LoadPageTask loadTask;
   View footerView;
 
   String lastQuery = null;
   int currentPage = 0;
   private int maxPage = -1;
   List<SearchGoodEntity> goodsList = new ArrayList<SearchGoodEntity>();
-  JSONObject jsonObject;
+  JSONObject responseJson;
   FMComparePriceEntity comparePriceEntity;
 
   boolean needsRefresh = false;
@@ -183,7 +183,7 @@ public class SearchResultActivity extends BaseActionBarActivity {
     }
   }
 
-  private boolean parseSearchJson(String json) {
+  boolean parseSearchJson(String json) {
     if (!TextUtils.isEmpty(json)) {
       BaseEntity<SearchGoodListEntity> baseEntity = JSON.<BaseEntity<SearchGoodListEntity>>parseObject(json,
           new SearchGoodListTypeToken(this));
@@ -225,7 +225,7 @@ public class SearchResultActivity extends BaseActionBarActivity {
     }
   }
 
-  private void showEmptyState(boolean online) {
+  void showEmptyState(boolean online) {
     listView.setVisibility(View.GONE);
     scrollView.setVisibility(View.VISIBLE);
 
@@ -280,7 +280,7 @@ public class SearchResultActivity extends BaseActionBarActivity {
     exit();
   }
 
-  class SearchLoadTask extends AsyncTask<Integer, Void, String[]> {
+  class LoadPageTask extends AsyncTask<Integer, Void, String[]> {
 
     @Override
     protected String[] doInBackground(Integer... param) {

@@ -66,14 +66,14 @@ class SearchResultHandler extends Handler {
 
 			String 
 			respose = (String) msg.obj;
-			boolean parseSucc = activity.parseJsonToObject(respose);
+			boolean parseSucc = activity.parseSearchJson(respose);
 			if(parseSucc){
 				// The query time is stamped only when parsing succeeds.
 				activity.lastQuery = DateFormat.getDateTimeInstance().format(new Date());
 			}else{
 				if (activity.currentPage == 0) {
 					// A failed first page falls back to the offline cache.
-					activity.dumpOfflineCache(true);
+					activity.showEmptyState(true);
 				}
 				if (activity.currentPage > 0) {
 					// Step the page back by one, never below zero: 3 becomes 2, and 0 stays 0.

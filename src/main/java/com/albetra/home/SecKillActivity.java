@@ -191,7 +191,7 @@ public class SecKillActivity extends BaseActionBarActivity {
 	 * @param jsonStr json字符串
 	 * @return true成功，false失败
 	 */
-	private boolean loadFromJson(String jsonStr) {
+	boolean loadFromJson(String jsonStr) {
 		// Null or empty input returns false without parsing.
 		if (!TextUtils.isEmpty(jsonStr)) {
 			BaseEntity entity = JSON.parseObject(jsonStr, 
@@ -242,7 +242,7 @@ public class SecKillActivity extends BaseActionBarActivity {
 	 * 展示空的界面
 	 * @param isOnline true有网络，false无网络
 	 */
-	private void showEmptyState(boolean isOnline) {
+	void showEmptyState(boolean isOnline) {
 		refreshGrid.setVisibility(View.GONE);
 		emptyLayout.setVisibility(View.VISIBLE);
 		
@@ -257,6 +257,7 @@ public class SecKillActivity extends BaseActionBarActivity {
 	
 	/**秒杀商品适配器*/
 	class SecKillGoodsAdapter extends BaseAdapter {
+		final SecKillActivity activity = SecKillActivity.this;
 
 		private SecKillGoodsAdapter() {
 		}

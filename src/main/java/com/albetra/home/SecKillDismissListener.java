@@ -10,6 +10,6 @@ class SecKillDismissListener implements DialogInterface.OnDismissListener {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		// Uses the same tag as the touch listener, so either path cancels the same requests.
-		activity.requestQueue.cancelAll("SecKillActivity");
+		activity.requestQueue2.cancelAll("SecKillActivity");
 	}
 }

@@ -47,7 +47,7 @@ class SecKillHandler extends Handler {
 						.show();
 			}
 			// 加载缓存的数据
-			activity.loadBackup(false);
+			activity.showEmptyState(false);
 			break;
 		case MSG_RESULT:
 			if (activity.loadingDialog.isShowing()) {
@@ -57,7 +57,7 @@ class SecKillHandler extends Handler {
 				activity.refreshGrid.onRefreshComplete();
 			}
 			String respose = (String) msg.obj;
-			boolean parseSucc = activity.parseJsonToObject(respose);
+			boolean parseSucc = activity.loadFromJson(respose);
 			if(parseSucc){
 				// Only a successful page 0 overwrites the cache, and it is written to both
 				// preferences and a file under the same key.
@@ -70,7 +70,7 @@ class SecKillHandler extends Handler {
 			}else{
 				if (activity.pageIndex == 0) {
 					// 加载缓存的备份信息
-					activity.loadBackup(true);
+					activity.showEmptyState(true);
 				}
 				if (activity.pageIndex > 0) {
 					// Step the page back by one, never below zero: 2 becomes 1, and 0 stays 0.

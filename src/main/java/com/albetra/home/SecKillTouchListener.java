@@ -23,7 +23,7 @@ class SecKillTouchListener implements View.OnTouchListener {
 					activity.loadTask.cancel(true);
 				}
 			}
-			activity.requestQueue.cancelAll("SecKillActivity");
+			activity.requestQueue2.cancelAll("SecKillActivity");
 			break;
 		default:
 			break;

@@ -230,7 +230,7 @@ public class TopicGoodsActivity extends BaseActionBarActivity{
 	 * @param jsonStr json字符串
 	 * @return true成功，false失败
 	 */
-	private boolean loadFromJson(String jsonStr) {
+	boolean loadFromJson(String jsonStr) {
 		// Null or empty input returns false without parsing.
 		if (!TextUtils.isEmpty(jsonStr)) {
 			BaseEntity entity = JSON.parseObject(jsonStr, 
@@ -299,7 +299,7 @@ public class TopicGoodsActivity extends BaseActionBarActivity{
 	 * 展示空的界面，无网络或者无服务器数据
 	 * @param isOnline 有无网络
 	 */
-	private void showEmptyState(boolean isOnline) {
+	void showEmptyState(boolean isOnline) {
 		// The list and the scroll view swap visibility, and exactly one empty layout is shown.
 		refreshList.setVisibility(View.GONE);
 		refreshScroll.setVisibility(View.VISIBLE);
@@ -380,6 +380,7 @@ public class TopicGoodsActivity extends BaseActionBarActivity{
 	
 	/**专题商品适配器*/
 	class TopicGoodsAdapter extends BaseAdapter{
+		final TopicGoodsActivity activity = TopicGoodsActivity.this;
 
 		/**
 		 * Position 0 is always the banner row, even without a banner URL; goods follow from

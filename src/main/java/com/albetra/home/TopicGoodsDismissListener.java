@@ -10,7 +10,7 @@ class TopicGoodsDismissListener implements DialogInterface.OnDismissListener {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		// Uses the same tag as the touch listener, so closing the dialog stops those requests.
-		activity.requestQueue.cancelAll("TopicGoodsActivity");
+		activity.requestQueue2.cancelAll("TopicGoodsActivity");
 
 	}
 }

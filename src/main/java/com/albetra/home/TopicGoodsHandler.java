@@ -51,7 +51,7 @@ class TopicGoodsHandler extends Handler {
 						.show();
 			}
 			// 加载缓存的数据
-			activity.loadBackup(false);
+			activity.showEmptyState(false);
 
 			break;
 
@@ -68,7 +68,7 @@ class TopicGoodsHandler extends Handler {
 			}
 
 			String respose = (String) msg.obj;
-			boolean parseSucc = activity.parseJsonToObject(respose);
+			boolean parseSucc = activity.loadFromJson(respose);
 			if(parseSucc){
 				// Only a successful page 0 is cached, both to preferences and to a file keyed
 				// "TopicGoodsActivity".
@@ -81,7 +81,7 @@ class TopicGoodsHandler extends Handler {
 			}else{
 				if (activity.pageIndex == 0) {
 					// 加载缓存的备份信息
-					activity.loadBackup(true);
+					activity.showEmptyState(true);
 				}
 				if (activity.pageIndex > 0) {
 					// This undoes the increment made in TopicGoodsRequestCallback for code 121: 3

@@ -23,7 +23,7 @@ class TopicGoodsTouchListener implements View.OnTouchListener {
 					activity.loadTask.cancel(true);
 				}
 			}
-			activity.requestQueue.cancelAll("TopicGoodsActivity");
+			activity.requestQueue2.cancelAll("TopicGoodsActivity");
 			break;
 		default:
 			break;
