@@ -15,9 +15,9 @@ class CommentItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try {
-			// The clicked row is shifted down by one to get the adapter index. Any exception here
+			// The clicked row is the adapter index (the list has no header). Any exception here
 			// is printed and the click is dropped.
-			FMFrindCommentListInfoEntity entity = (FMFrindCommentListInfoEntity) activity.badAdapter.getItem(position - 1);
+			FMFrindCommentListInfoEntity entity = (FMFrindCommentListInfoEntity) activity.badAdapter.getItem(position);
 			FMReplyActivity.startReplyActivity(activity, activity.goodsId, 
 					entity.getCommid(), entity.getCommid(), entity.getFmUid(), entity.getPostBy());
 		} catch(Exception e) {

@@ -50,11 +50,11 @@ class CommentListCallback extends JsonRequestCallback<JSONObject>
 		// Each tab stops refreshing only once its list exists.
 		if (activity.goodList != null)
 			activity.goodRefreshLayout.stopRefreshing();
-		if (activity.averageList != null)
+		if (activity.middleList != null)
 			activity.averageRefreshLayout.stopRefreshing();
 		if (activity.badList != null)
 			activity.badRefreshLayout.stopRefreshing();
-		if (activity.allList != null)
+		if (activity.totalList != null)
 			activity.allRefreshLayout.stopRefreshing();
 		if (activity.loadingDialog != null && activity.loadingDialog.isShowing())
 			activity.loadingDialog.dismiss();
@@ -142,7 +142,7 @@ class CommentListCallback extends JsonRequestCallback<JSONObject>
 						|| 2 == activity.goodComments.getError())
 				{
 					activity.goodList
-							.removeFooterView(activity.goodFooterProgress);
+							.removeFooterView(activity.goodFooter);
 					activity.goodRequested = true;
 				}
 			} else if (1 == activity.commentType)
@@ -151,13 +151,13 @@ class CommentListCallback extends JsonRequestCallback<JSONObject>
 						.addData(JSON.parseObject(
 								jsonobject.toString(),
 								new ListTab1MorePageType(this)).getResContent());
-				activity.refreshAverageList();
+				activity.refreshMiddleList();
 				activity.averageRequested = false;
 				if (1 == activity.averageComments.getError()
 						|| 2 == activity.averageComments.getError())
 				{
-					activity.averageList
-							.removeFooterView(activity.averageFooterProgress);
+					activity.middleList
+							.removeFooterView(activity.middleFooter);
 					activity.averageRequested = true;
 				}
 			} else if (2 == activity.commentType)
@@ -171,7 +171,7 @@ class CommentListCallback extends JsonRequestCallback<JSONObject>
 				if (1 == activity.badComments.getError()
 						|| 2 == activity.badComments.getError())
 				{
-					activity.badList.removeFooterView(activity.badFooterProgress);
+					activity.badList.removeFooterView(activity.badFooter);
 					activity.badRequested = true;
 				}
 			} else if (3 == activity.commentType)
@@ -185,7 +185,7 @@ class CommentListCallback extends JsonRequestCallback<JSONObject>
 				if (1 == activity.allComments.getError()
 						|| 2 == activity.allComments.getError())
 				{
-					activity.allList.removeFooterView(activity.allFooterProgress);
+					activity.totalList.removeFooterView(activity.allFooter);
 					activity.allRequested = true;
 				}
 			}
@@ -220,35 +220,35 @@ class CommentListCallback extends JsonRequestCallback<JSONObject>
 		{
 			if (activity.commentType == 0)
 			{
-				if (activity.goodFooterAdded)
+				if (activity.goodHasFooter)
 				{
-					activity.goodFooterAdded = false;
+					activity.goodHasFooter = false;
 					activity.goodList
-							.removeFooterView(activity.goodFooterProgress);
+							.removeFooterView(activity.goodFooter);
 				}
 			} else if (1 == activity.commentType)
 			{
-				if (activity.averageFooterAdded)
+				if (activity.middleHasFooter)
 				{
-					activity.averageFooterAdded = false;
-					activity.averageList
-							.removeFooterView(activity.averageFooterProgress);
+					activity.middleHasFooter = false;
+					activity.middleList
+							.removeFooterView(activity.middleFooter);
 				}
 			} else if (2 == activity.commentType)
 			{
-				if (activity.badFooterAdded)
+				if (activity.badHasFooter)
 				{
-					activity.badFooterAdded = false;
+					activity.badHasFooter = false;
 					activity.badList
-							.removeFooterView(activity.badFooterProgress);
+							.removeFooterView(activity.badFooter);
 				}
 			} else if (3 == activity.commentType)
 			{
-				if (activity.allFooterAdded)
+				if (activity.allHasFooter)
 				{
-					activity.allFooterAdded = false;
-					activity.allList
-							.removeFooterView(activity.allFooterProgress);
+					activity.allHasFooter = false;
+					activity.totalList
+							.removeFooterView(activity.allFooter);
 				}
 			}
 		} else

@@ -36,7 +36,7 @@ class CommentMenuListener
                     activity.averageRefreshLayout.setVisibility(8);
                     activity.badRefreshLayout.setVisibility(8);
                 } else
-                if (activity.goodLoadedCount == 0)
+                if (activity.goodSize == 0)
                 {
                     activity.pageIndex = 0;
                     activity.loadComments(true);
@@ -62,7 +62,7 @@ class CommentMenuListener
                     activity.averageRefreshLayout.setVisibility(0);
                     activity.badRefreshLayout.setVisibility(8);
                 } else
-                if (activity.averageLoadedCount == 0)
+                if (activity.middleSize == 0)
                 {
                     activity.pageIndex = 0;
                     activity.loadComments(true);
@@ -88,7 +88,7 @@ class CommentMenuListener
                     activity.averageRefreshLayout.setVisibility(8);
                     activity.badRefreshLayout.setVisibility(0);
                 } else
-                if (activity.badLoadedCount == 0)
+                if (activity.badSize == 0)
                 {
                     activity.pageIndex = 0;
                     activity.loadComments(true);
@@ -111,7 +111,7 @@ class CommentMenuListener
                 activity.averageRefreshLayout.setVisibility(8);
                 activity.badRefreshLayout.setVisibility(8);
             } else
-            if (activity.allLoadedCount == 0)
+            if (activity.allSize == 0)
             {
                 activity.pageIndex = 0;
                 activity.loadComments(true);

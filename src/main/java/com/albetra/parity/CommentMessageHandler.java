@@ -35,8 +35,8 @@ class CommentMessageHandler extends Handler {
 			}
 			break;
 		case 3:
-			if (activity.averageAdapter != null) {
-				activity.averageAdapter.notifyDataSetChanged();
+			if (activity.middleAdapter != null) {
+				activity.middleAdapter.notifyDataSetChanged();
 			}
 			break;
 		case 4:
@@ -67,13 +67,13 @@ class CommentMessageHandler extends Handler {
 							// The first comment of an empty category builds the list from itself
 							// and shows the tab, instead of being inserted.
 							activity.goodComments = new FMFrindCommentListEntity(info);
-							activity.showGoodTab();
+							activity.showGoodList();
 						}
 					}
 					activity.goodCount += 1;
 					// totalCount is raised only after this branch, so + 1 gives the total as it
 					// will be after the insert.
-					activity.commentStats.updateStats(0, activity.goodCount, activity.totalCount + 1);
+					activity.menusView.setItemCounts(0, activity.goodCount, activity.totalCount + 1);
 				} else if (grade < 2) { // bad comment
 					if (activity.commentType == 2) {
 						if (activity.badComments != null) { // created
@@ -83,25 +83,25 @@ class CommentMessageHandler extends Handler {
 							}
 						} else { // create now
 							activity.badComments = new FMFrindCommentListEntity(info);
-							activity.showBadTab();
+							activity.showBadList();
 						}
 					}
 					activity.badCount += 1;
-					activity.commentStats.updateStats(2, activity.badCount, activity.totalCount + 1);
+					activity.menusView.setItemCounts(2, activity.badCount, activity.totalCount + 1);
 				} else { // average comment
 					if (activity.commentType == 1) {
 						if (activity.averageComments != null) { // created
-							if (activity.averageAdapter != null) {
+							if (activity.middleAdapter != null) {
 								activity.averageComments.insertComment(info);
-								activity.averageAdapter.notifyDataSetChanged();
+								activity.middleAdapter.notifyDataSetChanged();
 							}
 						} else { // create now
 							activity.averageComments = new FMFrindCommentListEntity(info);
-							activity.showAverageTab();
+							activity.showMiddleList();
 						}
 					}
 					activity.averageCount += 1;
-					activity.commentStats.updateStats(1, activity.averageCount, activity.totalCount + 1);
+					activity.menusView.setItemCounts(1, activity.averageCount, activity.totalCount + 1);
 				}
 				
 				// Every comment also goes into the all list, but only while type 3 is showing.
@@ -113,13 +113,13 @@ class CommentMessageHandler extends Handler {
 						}
 					} else { // create now
 						activity.allComments = new FMFrindCommentListEntity(info);
-						activity.showAllTab();
+						activity.showAllList();
 					}
 				}
 				// This increment comes after the category update, which is why the category calls
 				// above pass totalCount + 1.
 				activity.totalCount += 1;
-				activity.commentStats.updateStats(3, activity.totalCount, activity.totalCount);
+				activity.menusView.setItemCounts(3, activity.totalCount, activity.totalCount);
 			}
 			break;
 		case 6: // notify change
@@ -146,7 +146,7 @@ class CommentMessageHandler extends Handler {
 					activity.goodAdapter.notifyDataSetChanged();
 				}
 			} else if (activity.commentType == 1) {
-				if (activity.averageAdapter != null) {
+				if (activity.middleAdapter != null) {
 					if (activity.averageComments != null) {
 						if (position >= 0 && position < activity.averageComments.getCommentList().size()) {
 							if (notify == 1) { 
@@ -158,7 +158,7 @@ class CommentMessageHandler extends Handler {
 							}
 						}
 					}
-					activity.averageAdapter.notifyDataSetChanged();
+					activity.middleAdapter.notifyDataSetChanged();
 				}
 			} else if (activity.commentType == 2) {
 				if (activity.badAdapter != null) {

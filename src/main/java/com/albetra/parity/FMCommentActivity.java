@@ -107,7 +107,7 @@ public class FMCommentActivity extends BaseActionBarActivity implements View.OnC
         // overrides the default of 5.
         this.grade = FmTmApplication.getInstance().getPageSize();
         ratingBar.setRating((float) this.grade);
-        ratingBar.setOnRatingBarChangeListener(new CommentRatingBarListener(this, ratingBar));
+        ratingBar.setOnRatingBarChangeListener(new RatingBarListener(this, ratingBar));
     }
 
     private void submitComment() {
@@ -115,9 +115,9 @@ public class FMCommentActivity extends BaseActionBarActivity implements View.OnC
         // A zero fmUid leaves that field out of the body. JSONObject.quote escapes quotes and
         // control characters, so the comment text stays a valid JSON string.
         if (this.fmUid == 0) {
-            jsonPostRequest = new JsonPostRequest(RequestFactory.buildUrl(this, "commentSubmit", FmTmApplication.getInstance().getFmUtil()), "{\"goodsId\":\"" + this.goodsId + "\",\"grade\":" + this.grade + ",\"message\":" + JSONObject.quote(this.et_input.getText().toString()) + "}", new CommentSubmitCallback(this));
+            jsonPostRequest = new JsonPostRequest(RequestFactory.buildUrl(this, "commentSubmit", FmTmApplication.getInstance().getFmUtil()), "{\"goodsId\":\"" + this.goodsId + "\",\"grade\":" + this.grade + ",\"message\":" + JSONObject.quote(this.et_input.getText().toString()) + "}", new CommentPostCallback(this));
         } else {
-            jsonPostRequest = new JsonPostRequest(RequestFactory.buildUrl(this, "commentSubmit", FmTmApplication.getInstance().getFmUtil()), "{\"goodsId\":\"" + this.goodsId + "\",\"grade\":" + this.grade + ",\"message\":" + JSONObject.quote(this.et_input.getText().toString()) + ",\"fmUid\":" + this.fmUid + "}", new CommentSubmitCallback(this));
+            jsonPostRequest = new JsonPostRequest(RequestFactory.buildUrl(this, "commentSubmit", FmTmApplication.getInstance().getFmUtil()), "{\"goodsId\":\"" + this.goodsId + "\",\"grade\":" + this.grade + ",\"message\":" + JSONObject.quote(this.et_input.getText().toString()) + ",\"fmUid\":" + this.fmUid + "}", new CommentPostCallback(this));
         }
         jsonPostRequest.setTag((Object) "FMCommentActivity_post");
         jsonPostRequest.setShouldCache(true);

@@ -1500,7 +1500,7 @@ public class FMComparePriceActivity extends BaseActionBarActivity implements OnC
 				expandReplyViews.put(commentId, toggleView);
 				replyContainers.get(commentId).addView(toggleView);
 				replyExpandState.put(commentId, 0);
-				toggleView.setOnClickListener(new ReplyToggleClickListener(this, commentId, toggleView));
+				toggleView.setOnClickListener(new ToggleRowClickListener(this, commentId, toggleView));
 				return;
 			}
 

@@ -34,7 +34,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Shows a product's comments in four tabs chosen by commType: 0 good, 1 middle, 2 bad, 3 all. Each
+ * Shows a product's comments in four tabs chosen by commentType: 0 good, 1 middle, 2 bad, 3 all. Each
  * tab has its own ListView, adapter, entity, loaded-size field and footer flag. Only one
  * RefreshLayout is visible at a time.
  */
@@ -44,7 +44,7 @@ public class FMFrindCommentActivity extends BaseActionBarActivity implements Vie
      * most recently created instance.
      */
     public static Handler refreshHandler;
-    boolean badLoading;
+    boolean badRequested;
     ProgressBar allFooter;
     ProgressBar goodFooter;
     ProgressBar middleFooter;
@@ -54,12 +54,12 @@ public class FMFrindCommentActivity extends BaseActionBarActivity implements Vie
     private BitmapHelper bitmapHelper;
     RefreshLayout allRefreshLayout;
     RefreshLayout goodRefreshLayout;
-    RefreshLayout middleRefreshLayout;
+    RefreshLayout averageRefreshLayout;
     RefreshLayout badRefreshLayout;
     String goodsId;
     private String goodsName;
     private String imageUrl;
-    ProgressDialog progressDialog;
+    ProgressDialog loadingDialog;
     ListView totalList;
     ListView goodList;
     ListView middleList;
@@ -70,21 +70,21 @@ public class FMFrindCommentActivity extends BaseActionBarActivity implements Vie
     FriendCommentAdapter badAdapter;
     FMFrindCommentListEntity allComments;
     FMFrindCommentListEntity goodComments;
-    FMFrindCommentListEntity middleComments;
+    FMFrindCommentListEntity averageComments;
     FMFrindCommentListEntity badComments;
     int totalCount;
     int goodCount;
-    int middleCount;
+    int averageCount;
     int badCount;
-    boolean allLoading;
-    boolean goodLoading;
-    boolean middleLoading;
+    boolean allRequested;
+    boolean goodRequested;
+    boolean averageRequested;
     int pageIndex = 0;
-    int commType = 0;
-    boolean allRefreshing = false;
-    boolean goodRefreshing = false;
-    boolean middleRefreshing = false;
-    boolean badRefreshing = false;
+    int commentType = 0;
+    boolean allLoaded = false;
+    boolean goodLoaded = false;
+    boolean averageLoaded = false;
+    boolean refreshing = false;
     int allSize = 0;
     int goodSize = 0;
     int middleSize = 0;
@@ -103,7 +103,7 @@ public class FMFrindCommentActivity extends BaseActionBarActivity implements Vie
         FmTmApplication.getInstance().addActivity(this);
         LinearLayout relativeLayout = (LinearLayout) findViewById(R.id.main);
         Button button = (Button) findViewById(R.id.back);
-        refreshHandler = new FrindCommentHandler(this);
+        refreshHandler = new CommentMessageHandler(this);
         Intent intent = getIntent();
         this.goodsId = intent.getStringExtra("goodsId");
         this.goodsName = intent.getStringExtra("goodsName");
@@ -113,10 +113,10 @@ public class FMFrindCommentActivity extends BaseActionBarActivity implements Vie
         this.totalCount = intent.getIntExtra("totalComment", 0);
         // The middle count is derived, not passed in. For example, total 10, good 6 and bad 1
         // gives middle 3.
-        this.middleCount = this.totalCount - this.goodCount - this.badCount;
+        this.averageCount = this.totalCount - this.goodCount - this.badCount;
         // With no good comments the screen opens on the all tab instead of an empty good tab.
         if (this.goodCount == 0) {
-            this.commType = 3;
+            this.commentType = 3;
         }
         // Labels and counts are added in the same order (good, middle, bad, total), so each label
         // lines up with its count.
@@ -127,16 +127,16 @@ public class FMFrindCommentActivity extends BaseActionBarActivity implements Vie
         list.add(getString(R.string.FMComparePriceActivity_badcomment));
         list.add(getString(R.string.FMComparePriceActivity_totalcomment));
         list2.add(this.goodCount + "");
-        list2.add(this.middleCount + "");
+        list2.add(this.averageCount + "");
         list2.add(this.badCount + "");
         list2.add(this.totalCount + "");
         this.menusView = (CustomCommentMenusView) findViewById(R.id.menusView);
-        this.menusView.setMenusText(list, list2, this.commType);
+        this.menusView.setMenusText(list, list2, this.commentType);
         this.menusView.setOnClickListener(new CommentMenuListener(this));
         loadComments(true);
         this.allRefreshLayout = (RefreshLayout) findViewById(R.id.all_refresh_layout);
         this.goodRefreshLayout = (RefreshLayout) findViewById(R.id.good_refresh_layout);
-        this.middleRefreshLayout = (RefreshLayout) findViewById(R.id.average_refresh_layout);
+        this.averageRefreshLayout = (RefreshLayout) findViewById(R.id.average_refresh_layout);
         this.badRefreshLayout = (RefreshLayout) findViewById(R.id.bad_refresh_layout);
         setMiddleView(FmTmApplication.getInstance().createTitleView(getString(R.string.FMFrindComment_title)));
     }
@@ -145,34 +145,34 @@ public class FMFrindCommentActivity extends BaseActionBarActivity implements Vie
      * Only a true flag creates a new ProgressDialog; the flag is also passed on to
      * CommentListCallback.
      */
-    private void loadComments(boolean z) {
+    void loadComments(boolean z) {
         if (z) {
-            this.progressDialog = new ProgressDialog(this);
+            this.loadingDialog = new ProgressDialog(this);
         }
-        // The body reads goodsId, commType and pageIndex at call time, so set the tab and page
+        // The body reads goodsId, commentType and pageIndex at call time, so set the tab and page
         // before calling. author is always 1.
-        JsonPostRequest jsonPostRequest = new JsonPostRequest(this, "productComment", "{\"goodsId\":\"" + this.goodsId + "\",\"commType\":" + this.commType + ",\"pageIndex\":" + this.pageIndex + ",\"author\":1}", FmTmApplication.getInstance().getFmUtil(), new CommentListCallback(this, z));
+        JsonPostRequest jsonPostRequest = new JsonPostRequest(this, "productComment", "{\"goodsId\":\"" + this.goodsId + "\",\"commType\":" + this.commentType + ",\"pageIndex\":" + this.pageIndex + ",\"author\":1}", FmTmApplication.getInstance().getFmUtil(), new CommentListCallback(this, z));
         jsonPostRequest.setTag((Object) "FMFrindCommentActivity_post");
         jsonPostRequest.setShouldCache(true);
         this.requestQueue.add(jsonPostRequest);
     }
 
     /**
-     * Binds the four ListViews and opens the tab for the current commType. A value outside 0 to 3
+     * Binds the four ListViews and opens the tab for the current commentType. A value outside 0 to 3
      * shows no tab.
      */
-    final void initLists() {
+    final void showSelectedTab() {
         this.totalList = (ListView) findViewById(R.id.totalList);
         this.goodList = (ListView) findViewById(R.id.goodList);
         this.middleList = (ListView) findViewById(R.id.middleList);
         this.badList = (ListView) findViewById(R.id.badList);
-        if (this.commType == 0) {
+        if (this.commentType == 0) {
             showGoodList();
-        } else if (1 == this.commType) {
+        } else if (1 == this.commentType) {
             showMiddleList();
-        } else if (2 == this.commType) {
+        } else if (2 == this.commentType) {
             showBadList();
-        } else if (3 == this.commType) {
+        } else if (3 == this.commentType) {
             showAllList();
         }
     }
@@ -184,7 +184,7 @@ public class FMFrindCommentActivity extends BaseActionBarActivity implements Vie
      */
     final void showGoodList() {
         this.goodRefreshLayout.setVisibility(0);
-        this.middleRefreshLayout.setVisibility(8);
+        this.averageRefreshLayout.setVisibility(8);
         this.badRefreshLayout.setVisibility(8);
         this.allRefreshLayout.setVisibility(8);
         this.goodSize = this.goodComments.getCommentList().size();
@@ -204,24 +204,24 @@ public class FMFrindCommentActivity extends BaseActionBarActivity implements Vie
     }
 
     /**
-     * Same rules as showGoodList, applied to the middle tab and middleComments.
+     * Same rules as showGoodList, applied to the middle tab and averageComments.
      */
     final void showMiddleList() {
         this.goodRefreshLayout.setVisibility(8);
-        this.middleRefreshLayout.setVisibility(0);
+        this.averageRefreshLayout.setVisibility(0);
         this.badRefreshLayout.setVisibility(8);
         this.allRefreshLayout.setVisibility(8);
-        this.middleSize = this.middleComments.getCommentList().size();
-        if (this.middleComments.getTotal() > this.middleSize && !this.middleHasFooter) {
+        this.middleSize = this.averageComments.getCommentList().size();
+        if (this.averageComments.getTotal() > this.middleSize && !this.middleHasFooter) {
             this.middleFooter = new ProgressBar(this);
             this.middleFooter.setIndeterminateDrawable(new SpinnerDrawable(this.middleFooter));
             this.middleList.addFooterView(this.middleFooter);
             this.middleHasFooter = true;
         }
-        this.middleAdapter = new FriendCommentAdapter(this, this.middleComments.getCommentList(), 3, this.goodsId);
+        this.middleAdapter = new FriendCommentAdapter(this, this.averageComments.getCommentList(), 3, this.goodsId);
         this.middleList.setAdapter(this.middleAdapter);
         this.middleList.setOnItemClickListener(new SecondListItemClickListener(this));
-        this.middleRefreshLayout.setOnRefreshListener(new SecondListRefreshListener(this));
+        this.averageRefreshLayout.setOnRefreshListener(new SecondListRefreshListener(this));
         this.middleList.setOnScrollListener(new SecondListScrollListener(this));
     }
 
@@ -230,7 +230,7 @@ public class FMFrindCommentActivity extends BaseActionBarActivity implements Vie
      */
     final void showBadList() {
         this.goodRefreshLayout.setVisibility(8);
-        this.middleRefreshLayout.setVisibility(8);
+        this.averageRefreshLayout.setVisibility(8);
         this.badRefreshLayout.setVisibility(0);
         this.allRefreshLayout.setVisibility(8);
         this.badSize = this.badComments.getCommentList().size();
@@ -252,7 +252,7 @@ public class FMFrindCommentActivity extends BaseActionBarActivity implements Vie
      */
     final void showAllList() {
         this.goodRefreshLayout.setVisibility(8);
-        this.middleRefreshLayout.setVisibility(8);
+        this.averageRefreshLayout.setVisibility(8);
         this.badRefreshLayout.setVisibility(8);
         this.allRefreshLayout.setVisibility(0);
         this.allSize = this.allComments.getCommentList().size();
@@ -289,10 +289,10 @@ public class FMFrindCommentActivity extends BaseActionBarActivity implements Vie
      * Same as refreshGoodList, for the middle tab.
      */
     public void refreshMiddleList() {
-        this.middleSize = this.middleComments.getCommentList().size();
+        this.middleSize = this.averageComments.getCommentList().size();
         if (this.middleAdapter != null) {
             this.middleAdapter.notifyDataSetChanged();
-            if (this.middleAdapter.getCount() >= this.middleComments.getTotal() && this.middleHasFooter) {
+            if (this.middleAdapter.getCount() >= this.averageComments.getTotal() && this.middleHasFooter) {
                 this.middleHasFooter = false;
                 this.middleList.removeFooterView(this.middleFooter);
             }
@@ -330,7 +330,7 @@ public class FMFrindCommentActivity extends BaseActionBarActivity implements Vie
     /**
      * Not cancelable, so the user has to press OK, which ExitDialogListener handles.
      */
-    private void showExitDialog(String str) {
+    void showErrorDialog(String str) {
         CustomDialog customDialog = new CustomDialog(this);
         customDialog.setCancelable(false);
         customDialog.setMessage(str);
@@ -415,8 +415,8 @@ public class FMFrindCommentActivity extends BaseActionBarActivity implements Vie
         if (1 == i && 1 == i2) {
             Bundle extras = intent.getExtras();
             int i3 = extras.getInt("replyCommentId");
-            // The reply goes into the list of the tab showing now, picked by commType.
-            switch (this.commType) {
+            // The reply goes into the list of the tab showing now, picked by commentType.
+            switch (this.commentType) {
                 case 0:
                     FriendCommentAdapter friendCommentAdapter2 = this.goodAdapter;
                     List<FMFrindCommentListInfoEntity> commentList = this.goodComments.getCommentList();
@@ -425,7 +425,7 @@ public class FMFrindCommentActivity extends BaseActionBarActivity implements Vie
                     break;
                 case 1:
                     FriendCommentAdapter friendCommentAdapter3 = this.middleAdapter;
-                    List<FMFrindCommentListInfoEntity> commentList2 = this.middleComments.getCommentList();
+                    List<FMFrindCommentListInfoEntity> commentList2 = this.averageComments.getCommentList();
                     friendCommentAdapter = friendCommentAdapter3;
                     list = commentList2;
                     break;

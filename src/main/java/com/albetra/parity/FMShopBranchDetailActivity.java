@@ -472,6 +472,7 @@ public class FMShopBranchDetailActivity extends BaseActionBarActivity implements
 		
 		private int type;
 		String content;
+		final FMShopBranchDetailActivity activity = FMShopBranchDetailActivity.this;
 		
 		public ShopActionListener(int type, String content) {
 			super();

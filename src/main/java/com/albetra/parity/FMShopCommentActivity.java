@@ -126,6 +126,7 @@ public class FMShopCommentActivity extends BaseActionBarActivity implements View
         // same type.
         customMenusView.setMenusText(commentType, commentCount, commType);
         customMenusView.setOnClickListener(new CommentMenuListener2(this));
+        findViewById(R.id.comment).setOnClickListener(this);
         
         //请求评论列表
         loadComments(true);
@@ -138,7 +139,7 @@ public class FMShopCommentActivity extends BaseActionBarActivity implements View
     /**
 	 * 获取网购评论列表
 	 */
-	private void loadComments(boolean showProgressBar) {
+	void loadComments(boolean showProgressBar) {
         // goodsId goes in as a quoted JSON string, while commType and pageIndex go in as bare
         // numbers. goodsId must not contain a double quote.
         String params = "{\"goodsId\":\"" + goodsId + "\",\"commType\":" + commType + ","
@@ -262,7 +263,7 @@ public class FMShopCommentActivity extends BaseActionBarActivity implements View
 	 * 显示错误消息
 	 * @param msg 弹出消息
 	 */
-	private void showError(String msg) {
+	void showError(String msg) {
         // Not cancelable, so the dialog closes only through the OK button listener.
         CustomDialog cb;
         cb = new CustomDialog(this);
@@ -286,8 +287,8 @@ public class FMShopCommentActivity extends BaseActionBarActivity implements View
 			cb.show();
 			return;
 		}		
-		// fmuid不为0，弹出登录dialog
-		if (FmTmApplication.getInstance().getFmuid() != 0) {
+		// fmuid为0（未登录），弹出登录dialog
+		if (FmTmApplication.getInstance().getFmuid() == 0) {
 			CustomDialog cb = new CustomDialog(this);
 			cb.setMessage(getString(R.string.login_msg));
 			cb.setLeftButton(getString(R.string.yes), new LoginDialogListener(this));
@@ -295,8 +296,8 @@ public class FMShopCommentActivity extends BaseActionBarActivity implements View
 			cb.show();
 
 		} else {
-			// Only a zero fmuid reaches this branch, which hands the editor the goods id, name and
-			// image.
+			// Only a logged-in user reaches this branch, which hands the editor the goods id, name
+			// and image.
 			Intent intent = new Intent(this, FMCommentActivity.class);
 			intent.putExtra("goodsId", goodsId);
 			intent.putExtra("goodsName", goodsName);

@@ -153,13 +153,9 @@ public class FMTaobaoActivity extends BaseActionBarActivity implements View.OnCl
 	 * 点击ListView中的每一项
 	 */
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (position == 0) {
-			// 第一个item点击无反应
-		} else {
-			// Row positions run one ahead of list indices: position 3 shows entry 2.
-			FMTaobaoListInfoEntity item = (FMTaobaoListInfoEntity) entity.getTaobaolist().get(position - 1);
-			openUrl(item.getTaobaourl());	
-		}
+		// The list has no header, so the position is the list index.
+		FMTaobaoListInfoEntity item = (FMTaobaoListInfoEntity) entity.getTaobaolist().get(position);
+		openUrl(item.getTaobaourl());	
 	}
 
 	private void openUrl(String urlString){

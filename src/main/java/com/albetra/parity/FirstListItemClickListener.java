@@ -24,8 +24,8 @@ class FirstListItemClickListener
     {
         try
         {
-            // The adapter index is one less than the list position.
-            FMFrindCommentListInfoEntity fmfrindcommentlistinfoentity = (FMFrindCommentListInfoEntity)activity.goodAdapter.getItem(i - 1);
+            // The list has no header, so the position is the adapter index.
+            FMFrindCommentListInfoEntity fmfrindcommentlistinfoentity = (FMFrindCommentListInfoEntity)activity.goodAdapter.getItem(i);
             FMReplyActivity.startReplyActivity(activity, activity.goodsId, fmfrindcommentlistinfoentity.getCommid(), fmfrindcommentlistinfoentity.getCommid(), fmfrindcommentlistinfoentity.getFmUid(), fmfrindcommentlistinfoentity.getPostBy());
         }
         catch (Exception exception)

@@ -15,9 +15,9 @@ class FrindCommentItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try {
-			// position - 1 skips the first row. A click on that row, or a failed cast, is caught
-			// and only printed.
-			FMFrindCommentListInfoEntity listItem = (FMFrindCommentListInfoEntity) activity.allAdapter.getItem(position - 1);
+			// The list has no header, so the position is the adapter index. A click on the footer, or
+			// a failed cast, is caught and only printed.
+			FMFrindCommentListInfoEntity listItem = (FMFrindCommentListInfoEntity) activity.allAdapter.getItem(position);
 			//打开回复页面
 			FMReplyActivity.startReplyActivity(activity, activity.goodsId, listItem.getCommid(), listItem.getCommid(), listItem.getFmUid(), listItem.getPostBy());		
 		} catch (Exception e) {

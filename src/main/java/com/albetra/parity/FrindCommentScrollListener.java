@@ -36,7 +36,7 @@ class FrindCommentScrollListener implements AbsListView.OnScrollListener {
 			//设置有请求
 			activity.badRequested = true;
 			//已经加载的数据个数除以每页的数据个数，得到页数
-			activity.pageIndex = activity.badLoadedCount / activity.badComments.getPageNum();
+			activity.pageIndex = activity.badSize / activity.badComments.getPageNum();
 			//设置评论类型
 			activity.commentType = 2;
 			//网络请求数据

@@ -30,7 +30,7 @@ class SecondListScrollListener
     public void onScrollStateChanged(AbsListView abslistview, int i)
     {
         // Scroll state 0 is idle; fewer shown than getTotal() means more pages remain to fetch.
-        if (i == 0 && activity.averageAdapter.getCount() < activity.averageComments.getTotal() && !activity.averageRequested && activity.averageLoaded)
+        if (i == 0 && activity.middleAdapter.getCount() < activity.averageComments.getTotal() && !activity.averageRequested && activity.averageLoaded)
         {
         	activity.averageRequested = true;
         	activity.pageIndex++;

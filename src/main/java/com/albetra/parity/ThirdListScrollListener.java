@@ -31,7 +31,7 @@ class ThirdListScrollListener
         {
             activity.allRequested = true;
             // Next page from the loaded count: 40 loaded with getPageNum() 20 gives pageIndex 2.
-            activity.pageIndex = activity.allLoadedCount / activity.allComments.getPageNum();
+            activity.pageIndex = activity.allSize / activity.allComments.getPageNum();
             activity.commentType = 3;
             activity.loadComments(false);
         }

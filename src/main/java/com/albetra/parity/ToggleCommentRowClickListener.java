@@ -36,11 +36,11 @@ class ToggleCommentRowClickListener implements View.OnClickListener {
                 this.layout.addView((View) _replyViews.get(i));
             }
 
-            this.textView.setText("");
+            this.textView.setText("收回更多>>");
             this.layout.addView(this.textView);
         } else {
             this.activity.replyExpandState.put(this.index, 1);
-            this.textView.setText("");
+            this.textView.setText("更多回复>>");
 
             for (int i = 3; i < _replyViews.size(); ++i) {
                 this.layout.removeViewAt(3);

@@ -34,11 +34,11 @@ class ToggleRowClickListener implements View.OnClickListener {
                 ((LinearLayout) this.activity.replyContainers.get(this.index)).addView(this.activity.replyViews.get((Object) (this.index)).get(i));
             }
 
-            this.textView.setText("");
+            this.textView.setText("收回更多>>");
             ((LinearLayout) this.activity.replyContainers.get(this.index)).addView(this.textView);
         } else {
             this.activity.replyExpandState.put(this.index, 1);
-            this.textView.setText("");
+            this.textView.setText("更多回复>>");
 
             for (int i = 3; i < this.activity.replyViews.get(this.index).size(); ++i) {
                 ((LinearLayout) this.activity.replyContainers.get(this.index)).removeViewAt(3);

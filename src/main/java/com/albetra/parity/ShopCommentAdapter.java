@@ -19,7 +19,7 @@ import java.util.List;
  * Binds comment entries to shop_comment_info rows. Resource 0 goes to super because getView
  * inflates its own layout.
  */
-public class CommentListAdapter extends ArrayAdapter<FMShopCommentListInfoEntity> {
+public class ShopCommentAdapter extends ArrayAdapter<FMShopCommentListInfoEntity> {
 
     private Activity context;
     /**
@@ -27,7 +27,7 @@ public class CommentListAdapter extends ArrayAdapter<FMShopCommentListInfoEntity
      */
     private int themeValue = FmTmApplication.getInstance().getScreenWidth();
 
-    public CommentListAdapter(Activity context, List<FMShopCommentListInfoEntity> objects) {
+    public ShopCommentAdapter(Activity context, List<FMShopCommentListInfoEntity> objects) {
         super(context, 0, objects);
         this.context = context;
     }
