@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -135,15 +134,15 @@ public class FmTmApplication extends Application {
 		screenHeight = metrics.heightPixels;
 		density = metrics.density;
 		networkState = readNetworkState();
-		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		// Half the per-app memory class below 32 MB, two thirds above, in bytes.
-		int memoryClass = am.getMemoryClass();
-		memoryCache = new MemoryBitmapCache((int) (memoryClass * 1024L * 1024L * (memoryClass < 32 ? 1 : 2) / (memoryClass < 32 ? 2 : 3)));
+		int memoryClass = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
+		memoryCache = new MemoryBitmapCache(memoryClass < 32 ? memoryClass * 1024 * 1024 / 2 : memoryClass * 1024 * 1024 / 3 * 2);
 		bitmapHelper = new BitmapHelper(getResources(), memoryCache);
 		requestQueue = RequestFactory.newRequestQueue(this);
 		fileDownloader = new FileDownloader(requestQueue);
 
-		File logDir = new File(getCacheDir(), getFmUtil().getCacheDirName());
+		util = new FMUtil(this);
+		File logDir = new File(getCacheDir(), util.getCacheDirName());
 		logDir.mkdirs();
 		crashLogPath = logDir.getAbsolutePath() + File.separator + ".crash.txt";
 		CrashHandler.getInstance().init(getApplicationContext(), crashLogPath);
@@ -162,10 +161,7 @@ public class FmTmApplication extends Application {
 
 	// -------- device, caches and loaders -------- //
 
-	public synchronized FMUtil getFmUtil() {
-		if (util == null) {
-			util = new FMUtil(this);
-		}
+	public FMUtil getFmUtil() {
 		return util;
 	}
 
@@ -468,11 +464,11 @@ public class FmTmApplication extends Application {
 	}
 
 	/**
-	 * Asks the server for the user's unread forum and comment replies; MsgCheckCallback shows the
-	 * red dot.
+	 * Asks the server for the logged-in user's unread forum and comment replies; MsgCheckCallback
+	 * shows the red dot.
 	 */
 	public void checkMessages() {
-		if (getLoginState() == 1 && networkState == 211) {
+		if (getLoginState() == 1) {
 			JsonPostRequest request = new JsonPostRequest(RequestFactory.buildUrl(this, "msgCheck", getFmUtil()),
 					"{\"fmuid\":" + getFmuid() + "}", new MsgCheckCallback(this));
 			request.setTag("msgCheck");
