@@ -108,8 +108,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		}
 		addViewInLayout(child, viewPos, params, true);
-		child.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.AT_MOST),
-				MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.AT_MOST));
+		child.measure(getChildMeasureSpec(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.AT_MOST), 0, params.width),
+				getChildMeasureSpec(MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.AT_MOST), 0, params.height));
 	}
 
 	@Override
@@ -149,10 +149,11 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	}
 
 	private void fillList(int dx) {
+		// With every row scrolled out, the next ones start where the removed rows ended.
 		View child = getChildAt(getChildCount() - 1);
-		fillListRight(child != null ? child.getRight() : 0, dx);
+		fillListRight(child != null ? child.getRight() : displayOffset, dx);
 		child = getChildAt(0);
-		fillListLeft(child != null ? child.getLeft() : 0, dx);
+		fillListLeft(child != null ? child.getLeft() : displayOffset, dx);
 	}
 
 	private void fillListRight(int rightEdge, int dx) {
