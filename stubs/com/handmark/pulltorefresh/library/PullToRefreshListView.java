@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -16,7 +17,11 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		return new ListView(context, attrs);
+		ListView listView = new ListView(context, attrs);
+		// The library's loading frames: rows start at position 1 and one footer is always there.
+		listView.addHeaderView(new FrameLayout(context), null, false);
+		listView.addFooterView(new FrameLayout(context), null, false);
+		return listView;
 	}
 
 	public void setAdapter(ListAdapter adapter) {

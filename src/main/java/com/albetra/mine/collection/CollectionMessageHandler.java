@@ -76,7 +76,7 @@ class CollectionMessageHandler extends Handler {
 
 			String response = (String) msg.obj;
 			// The obj cast relies on PostListCallback posting message 2 with response.toString().
-			final boolean result = fragment.handleResponse(response);
+			final boolean result = fragment.loadCachedList(response);
 
 			if (result) {
 				// 刷新数据成功

@@ -141,7 +141,7 @@ class CompareMessageHandler extends Handler {
                     fragment.items.clear();
                     fragment.setEditMode(false);
                     if (fragment.activity != null)
-                        fragment.activity.onCollectionCountChanged(fragment.items.size(), false);
+                        fragment.activity.updateSelection(fragment.items.size(), false);
                     fragment.showEmptyState(true);
                     Toast.makeText(fragment.activity, "比价收藏已清空", Toast.LENGTH_SHORT).show();
                 } else {
@@ -193,7 +193,7 @@ class CompareMessageHandler extends Handler {
                     }
                     fragment.setEditMode(false);
                     if (fragment.activity != null)
-                        fragment.activity.onCollectionCountChanged(fragment.items.size(), false);
+                        fragment.activity.updateSelection(fragment.items.size(), false);
                     // Paging counters are reset only when no entries remain; otherwise the current
                     // paging state is kept.
                     if (fragment.items.size() == 0) {

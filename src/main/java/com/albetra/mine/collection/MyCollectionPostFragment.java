@@ -49,7 +49,7 @@ public class MyCollectionPostFragment extends Fragment {
     Handler handler;
     ListView listView;
     String cacheKey;
-    LoadPostsTask loadTask;
+    LoadTask loadTask;
     ProgressDialog loadingDialog;
     CollectionPostEntity pendingEntity;
     private ImageLoader dataManager;
@@ -195,7 +195,7 @@ public class MyCollectionPostFragment extends Fragment {
      * @param json 缓存数据
      * @return true为存在，false则不存在
      */
-    private boolean loadCachedList(String json) {
+    boolean loadCachedList(String json) {
         if (!TextUtils.isEmpty(json)) {
             BaseEntity cached = JSON.parseObject(json, new CollectionPostListType(this));
             // Cached data counts only when it parses, has result code 0 and carries content.
@@ -290,7 +290,7 @@ public class MyCollectionPostFragment extends Fragment {
      * params[0] is the page index to load and params[1] is the loading mode handed to the
      * callback. The task only queues a request and always returns null.
      */
-    class LoadPostsTask extends AsyncTask<Integer, Void, String[]> {
+    class LoadTask extends AsyncTask<Integer, Void, String[]> {
 
         @Override
         protected String[] doInBackground(Integer... params) {

@@ -29,7 +29,7 @@ import com.albetra.emojicon.EmojiconTextView;
 import com.albetra.entity.BaseEntity;
 import com.albetra.entity.CommentGoodEntity;
 import com.albetra.entity.CommentGoodListEntity;
-import com.albetra.theme.ThemeManager;
+import com.albetra.skin.ThemeManager;
 import com.albetra.util.FileUtils;
 import com.albetra.view.ProgressDialog;
 import com.tendcloud.tenddata.TCAgent;
@@ -50,7 +50,7 @@ public class MyCommentGoodFragment extends Fragment {
     View footerView;
     ListView listView;
     String pendingKey;
-    GoodLoadTask loadTask;
+    LoadTask loadTask;
     ProgressDialog loadingDialog;
     /**
      * This is the page sent in the next request. Page 0 replaces the list; later pages append to
@@ -138,7 +138,7 @@ public class MyCommentGoodFragment extends Fragment {
      * This returns true only for non-empty text whose result code is 0 and whose content is
      * present. Any other code, or a null result, leaves the list untouched and returns false.
      */
-    private boolean parseResponse(String json) {
+    boolean parseResponse(String json) {
         boolean parsed = false;
         if (!TextUtils.isEmpty(json)) {
             BaseEntity<CommentGoodListEntity> bs = JSON.parseObject(json, new MyCommentGoodTypeReference(this));
@@ -155,7 +155,7 @@ public class MyCommentGoodFragment extends Fragment {
      * This hides the list and shows the scroll container. true shows only the online empty view,
      * and false shows only the offline one.
      */
-    private void showEmptyState(boolean hint) {
+    void showEmptyState(boolean hint) {
         listRefresh.setVisibility(View.GONE);
         scrollRefresh.setVisibility(View.VISIBLE);
         if (hint) {
@@ -325,7 +325,7 @@ public class MyCommentGoodFragment extends Fragment {
         }
     }
 
-    class GoodLoadTask extends AsyncTask<Integer, Void, String[]> {
+    class LoadTask extends AsyncTask<Integer, Void, String[]> {
 
         @Override
         protected String[] doInBackground(Integer... params) {

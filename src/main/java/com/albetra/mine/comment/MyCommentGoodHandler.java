@@ -48,7 +48,7 @@ class MyCommentGoodHandler extends Handler {
                     Toast.makeText(this.fragment.activity, this.fragment.getString(R.string.home_offline_mode), Toast.LENGTH_SHORT).show();
                 }
 
-                MyCommentGoodFragment.showEmptyState(this.fragment, false);
+                this.fragment.showEmptyState(false);
                 break;
 
             case 2:
@@ -68,13 +68,13 @@ class MyCommentGoodHandler extends Handler {
                 str = (String) message.obj;
                 // Only a response that parses refreshes pendingKey. Only page 0 is cached, so the
                 // cache holds the first page and never a later one.
-                if (MyCommentGoodFragment.parseResponse(this.fragment, str)) {
+                if (this.fragment.parseResponse(str)) {
                     this.fragment.pendingKey = DateFormat.getDateTimeInstance().format(new Date());
                     if (this.fragment.pageIndex == 0)
-                        FileUtils.saveCache("MyCommentGoodFragment", str);
+                        FileUtils.writeToFile("MyCommentGoodFragment", str);
                 } else {
                     if (this.fragment.pageIndex == 0)
-                        MyCommentGoodFragment.showEmptyState(this.fragment, true);
+                        this.fragment.showEmptyState(true);
                     // Page 0 has no earlier page, so the index is not stepped back below it.
                     if (this.fragment.pageIndex <= 0)
                         break;

@@ -49,7 +49,7 @@ public class MyCommentReplyFragment extends Fragment {
     View footerView;
     ListView listView;
     String pendingKey;
-    ReplyLoadTask loadTask;
+    LoadTask loadTask;
     ProgressDialog loadingDialog;
     /**
      * This is the page sent in the next request. Page 0 replaces the list; later pages append to
@@ -146,7 +146,7 @@ public class MyCommentReplyFragment extends Fragment {
      * This returns true only for non-empty text whose result code is 0 and whose content is
      * present. Any other code, or a null result, leaves the list untouched and returns false.
      */
-    private boolean parseResponse(String json) {
+    boolean parseResponse(String json) {
         boolean parsed = false;
         if (!TextUtils.isEmpty(json)) {
             BaseEntity<CommentReplyListEntity> bs = JSON.parseObject(json, new MyCommentReplyTypeReference(this));
@@ -163,7 +163,7 @@ public class MyCommentReplyFragment extends Fragment {
      * This hides the list and shows the scroll container. true shows only the online empty view,
      * and false shows only the offline one.
      */
-    private void showEmptyState(boolean hint) {
+    void showEmptyState(boolean hint) {
         listRefresh.setVisibility(View.GONE);
         scrollRefresh.setVisibility(View.VISIBLE);
         if (hint) {
@@ -316,7 +316,7 @@ public class MyCommentReplyFragment extends Fragment {
         }
     }
 
-    class ReplyLoadTask extends AsyncTask<Integer, Void, String[]> {
+    class LoadTask extends AsyncTask<Integer, Void, String[]> {
 
         @Override
         protected String[] doInBackground(Integer... params) {

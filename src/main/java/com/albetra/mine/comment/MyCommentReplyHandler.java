@@ -44,7 +44,7 @@ class MyCommentReplyHandler extends Handler {
 				Toast.makeText(this.fragment.activity, this.fragment.getString(R.string.home_offline_mode),
 						Toast.LENGTH_SHORT).show();
 			}
-			MyCommentReplyFragment.showEmptyState(this.fragment, false);
+			this.fragment.showEmptyState(false);
 			break;
 		case 2:
 			if (this.fragment.loadingDialog.isShowing())
@@ -56,13 +56,13 @@ class MyCommentReplyHandler extends Handler {
 			// obj must be a String; the callback posts response.toString().
 			String str = (String) message.obj;
 			// Only a parsed response refreshes pendingKey. Only page 0 is cached.
-			if (MyCommentReplyFragment.parseResponse(this.fragment, str)) {
+			if (this.fragment.parseResponse(str)) {
 				this.fragment.pendingKey = DateFormat.getDateTimeInstance().format(new Date());
 				if (this.fragment.pageIndex == 0)
-					FileUtils.saveCache("MyCommentReplyFragment", str);
+					FileUtils.writeToFile("MyCommentReplyFragment", str);
 			} else {
 				if (this.fragment.pageIndex == 0)
-					MyCommentReplyFragment.showEmptyState(this.fragment, true);
+					this.fragment.showEmptyState(true);
 				// Page 0 has no earlier page to step back to.
 				if (this.fragment.pageIndex <= 0)
 					break;

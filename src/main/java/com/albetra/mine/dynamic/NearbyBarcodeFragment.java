@@ -65,7 +65,7 @@ public class NearbyBarcodeFragment extends Fragment {
 
 	Handler handler;
 	NearbyScanDynamicActivity activity;
-	PageLoadTask pageLoadTask;
+	BarcodeLoadTask pageLoadTask;
 	private View rootView;
 	ProgressDialog loadingDialog;
 	String barcodeKey;
@@ -137,7 +137,7 @@ public class NearbyBarcodeFragment extends Fragment {
 		refreshList();
 	}
 
-	private boolean loadFromCache(String responseString) {
+	boolean loadFromCache(String responseString) {
 		// Returns false for an empty string, an unparsed result, a nonzero resCode or missing
 		// content. Returns true only once the list has been handled.
 		if (!TextUtils.isEmpty(responseString)) {
@@ -154,7 +154,7 @@ public class NearbyBarcodeFragment extends Fragment {
 		return false;
 	}
 
-	private void showEmptyState(boolean showProgress) {
+	void showEmptyState(boolean showProgress) {
 		// The scroll view takes the list's place so pull-to-refresh still works when there are no
 		// items.
 		listView.setVisibility(View.GONE);
@@ -233,7 +233,7 @@ public class NearbyBarcodeFragment extends Fragment {
 		requestQueue.add(request);
 	}
 
-	class PageLoadTask extends AsyncTask<Integer, Void, String[]> {
+	class BarcodeLoadTask extends AsyncTask<Integer, Void, String[]> {
 
 		@Override
 		protected String[] doInBackground(Integer... params) {

@@ -44,7 +44,7 @@ import com.albetra.entity.BaseEntity;
 import com.albetra.entity.NearbyCommentEntity;
 import com.albetra.entity.NearbyCommentListEntity;
 import com.albetra.entity.NearbyCommentReplyEntity;
-import com.albetra.theme.ThemeManager;
+import com.albetra.skin.ThemeManager;
 import com.albetra.util.FileUtils;
 import com.albetra.view.ImeRelativeLayout;
 import com.albetra.view.ProgressDialog;
@@ -96,7 +96,7 @@ public class NearbyCommentFragment extends Fragment implements View.OnClickListe
 	int pageIndex = 0, totalPages = -1;
 	int lastRequestedPage = 1;
 	List<NearbyCommentEntity> comments = new ArrayList<NearbyCommentEntity>();
-	PageLoadTask loadTask;
+	LoadTask loadTask;
 	
 	NearbyCommentEntity selectedComment = null;
 	NearbyCommentReplyEntity selectedReply = null;
@@ -346,7 +346,7 @@ public class NearbyCommentFragment extends Fragment implements View.OnClickListe
 	/**
 	 * A uid of 0 on either side is shown with the guest label instead of the name.
 	 */
-	private TextView createReplyView(NearbyCommentReplyEntity reply, NearbyCommentEntity comment) {
+	TextView createReplyView(NearbyCommentReplyEntity reply, NearbyCommentEntity comment) {
 		TextView detail = new TextView(activity);
 		
 		String replyTo = reply.getReplyToFmUid() == 0 ? getString(R.string.guest) : reply.getReplyTo();
@@ -390,6 +390,7 @@ public class NearbyCommentFragment extends Fragment implements View.OnClickListe
 	}
 	
 	class CommentAdapter extends BaseAdapter {
+		final NearbyCommentFragment fragment = NearbyCommentFragment.this;
 
 		@Override
 		public int getCount() {
@@ -497,7 +498,7 @@ public class NearbyCommentFragment extends Fragment implements View.OnClickListe
 	/**
 	 * An AsyncTask instance can run only once, so a new one is created for every load.
 	 */
-	class PageLoadTask extends AsyncTask<Integer, Void, String[]> {
+	class LoadTask extends AsyncTask<Integer, Void, String[]> {
 		
 		@Override
 		protected String[] doInBackground(Integer... params) {

@@ -24,7 +24,7 @@ import com.albetra.FmTmApplication;
 import com.albetra.R;
 import com.albetra.entity.ExchangeEntity;
 import com.albetra.entity.ExchangeScoreEntity;
-import com.albetra.theme.ThemeManager;
+import com.albetra.skin.ThemeManager;
 import com.albetra.util.ValidateUtil;
 import com.albetra.view.ProgressDialog;
 import com.tendcloud.tenddata.TCAgent;
@@ -248,7 +248,7 @@ public class ExchangeActivity extends BaseActionBarActivity {
      * uses isEmail, and 4 accepts either isEmail or isNumber. Any other type accepts everything.
      * On failure it shows a toast that starts with hint, then returns false.
      */
-    private boolean validateInput(String hint, String input, int checkType) {
+    boolean validateInput(String hint, String input, int checkType) {
 
         boolean validate = false;
 
@@ -324,7 +324,7 @@ public class ExchangeActivity extends BaseActionBarActivity {
      * null give {"typeid":1,"exchangeid":7,"para1":"138","para2":"null"}. A score exchange omits
      * typeid and adds para3.
      */
-    private void submitExchange(String input1, String input2, String input3) {
+    void submitExchange(String input1, String input2, String input3) {
 
         String actionType;
         String requestEntity;

@@ -11,7 +11,7 @@ class ExchangePointEarnCallback implements CustomDialog.LeftClickListener
 	}
 
 	@Override
-	public void onClick() {
+	public void onClick2() {
 		// Earning points means leaving the store through storeActivity.finishWithResult.
 		this.parent.parent.adapter.fragment.storeActivity.finishWithResult();
 	}

@@ -163,7 +163,7 @@ public class ExchangePointFragment extends Fragment implements View.OnClickListe
      * every other case the list is left as it was. Text that is not valid JSON makes parseObject
      * throw rather than return false.
      */
-    private boolean parseResponse(String response) {
+    boolean parseResponse(String response) {
         boolean parsed = false;
         if (!TextUtils.isEmpty(response)) {
 
@@ -186,7 +186,7 @@ public class ExchangePointFragment extends Fragment implements View.OnClickListe
      * Exactly one of the two empty panels is visible. isOnline chooses the online reload panel or
      * the offline one.
      */
-    private void showEmptyState(boolean isOnline) {
+    void showEmptyState(boolean isOnline) {
         listView.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.VISIBLE);
 
@@ -210,7 +210,7 @@ public class ExchangePointFragment extends Fragment implements View.OnClickListe
         List<ExchangePointEntity> pointList = pointListEntity.getExchangelist();
 
         points = pointListEntity.getPoints();
-        storeActivity.setPoints(points);
+        storeActivity.setPoint(points);
 
         // A null list and an empty list both lead to the empty state. The current network state
         // decides which reload panel appears.
@@ -286,6 +286,7 @@ public class ExchangePointFragment extends Fragment implements View.OnClickListe
     }
 
     class PointsAdapter extends BaseAdapter {
+        final ExchangePointFragment fragment = ExchangePointFragment.this;
 
         private PointsAdapter() {
         }

@@ -11,7 +11,7 @@ class ExchangeScoreEarnCallback implements CustomDialog.LeftClickListener
 	}
 
 	@Override
-	public void onClick() {
+	public void onClick2() {
 		// Earning points means leaving through the detail activity's finishWithResult.
 		this.parent.activity.finishWithResult();
 	}

@@ -12,7 +12,7 @@ class ExchangeScoreInstructionCallback implements CustomDialog.LeftClickListener
 	}
 
 	@Override
-	public void onClick() {
+	public void onClick2() {
 		// Opens the score instructions page in WebViewActivity, passing its address in the "url"
 		// extra.
 		Intent intent = new Intent(parent.activity,

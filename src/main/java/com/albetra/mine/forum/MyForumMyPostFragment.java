@@ -162,7 +162,7 @@ public class MyForumMyPostFragment extends Fragment {
 
     }
 
-    private boolean loadFromCache(String fileData) {
+    boolean loadFromCache(String fileData) {
         if(!TextUtils.isEmpty(fileData)){
             BaseEntity<CollectionPostListEntity> resultEntity = JSON.parseObject(fileData, new MyForumMyPostTypeReference(
                     MyForumMyPostFragment.this));
@@ -182,7 +182,7 @@ public class MyForumMyPostFragment extends Fragment {
      * Hides the list and shows the scroll view with exactly one empty layout, the online one when
      * isOnline and otherwise the offline one.
      */
-    private void showEmptyState(boolean isOnline) {
+    void showEmptyState(boolean isOnline) {
         listRefresh.setVisibility(View.GONE);
         scrollRefresh.setVisibility(View.VISIBLE);
 

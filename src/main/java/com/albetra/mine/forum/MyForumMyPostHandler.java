@@ -65,7 +65,7 @@ class MyForumMyPostHandler extends Handler {
                 String responseString = (String) msg.obj;
 
                 // 解析并处理数据
-                if (MyForumMyPostFragment.parseResponse(fragment, responseString)) {
+                if (fragment.loadFromCache(responseString)) {
                     // cacheKey holds the local time of the last successful parse, in the default
                     // locale's date-time format.
                     fragment.cacheKey = DateFormat.getDateTimeInstance().format(new Date());

@@ -175,7 +175,7 @@ public class MyForumPostReplyFragment extends Fragment {
 
     }
 
-    private boolean loadFromCache(String fileData) {
+    boolean loadFromCache(String fileData) {
         if(!TextUtils.isEmpty(fileData)){
             BaseEntity<ForumPostReplyListEntity> resultEntity = JSON.parseObject(fileData, new MyForumPostReplyTypeReference(
                     MyForumPostReplyFragment.this));
@@ -195,7 +195,7 @@ public class MyForumPostReplyFragment extends Fragment {
      * Exactly one empty layout is left visible: the online one when isOnline, otherwise the
      * offline one.
      */
-    private void showEmptyState(boolean isOnline) {
+    void showEmptyState(boolean isOnline) {
         listRefresh.setVisibility(View.GONE);
         scrollRefresh.setVisibility(View.VISIBLE);
 

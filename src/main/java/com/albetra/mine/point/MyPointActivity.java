@@ -65,7 +65,7 @@ public class MyPointActivity extends BaseActionBarActivity
         items.add(getString(R.string.point_log));
         items.add(getString(R.string.exchange_history));
         menu.setText(items);
-        menu.setOnItemClick(new MyPointMenuListener(this));
+        menu.setOnItemClick(new PointMenuItemClickListener(this));
         
     	// The point log tab is the one shown first.
     	showLogFragment();

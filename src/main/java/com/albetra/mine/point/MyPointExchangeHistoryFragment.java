@@ -130,12 +130,12 @@ public class MyPointExchangeHistoryFragment extends Fragment{
 
 		// 绑定scrollView刷新事件
 		scrollRefreshView
-				.setOnRefreshListener(new ExchangeHistoryScrollRefreshListener(this));
+				.setOnRefreshListener(new ExchangeScrollRefreshListener(this));
 		// 绑定列表刷新与滚动事件
 		listRefreshView
-				.setOnRefreshListener(new ExchangeHistoryListRefreshListener(this));
+				.setOnRefreshListener(new ExchangeListRefreshListener(this));
 		listRefreshView
-				.setOnScrollListener(new ExchangeHistoryScrollListener(this));
+				.setOnScrollListener(new ExchangeScrollListener(this));
 
 		// 设置兑换列表Adapter
 		listRefreshView.setAdapter(adapter);
@@ -184,10 +184,10 @@ public class MyPointExchangeHistoryFragment extends Fragment{
 	 * Returns false for empty text, a non-zero resCode or null content, leaving the list
 	 * untouched.
 	 */
-	private boolean parseExchangeJson(String localCollect) {
+	boolean parseExchangeJson(String localCollect) {
 		if (!TextUtils.isEmpty(localCollect)) {
 			BaseEntity response = JSON.parseObject(localCollect,
-					new ExchangeHistoryTypeReference());
+					new ExchangeTypeReference(this));
 			if (response != null && response.getResCode() == 0
 					&& response.getResContent() != null) {
 				applyExchangeList((PointExchangeListEntity) response.getResContent());
@@ -200,7 +200,7 @@ public class MyPointExchangeHistoryFragment extends Fragment{
 	/**
 	 * hasEvent true shows the exchange-empty layout; false shows the offline one.
 	 */
-	private void showEmptyState(boolean hasEvent) {
+	void showEmptyState(boolean hasEvent) {
 		listRefreshView.setVisibility(View.GONE);
 		scrollRefreshView.setVisibility(View.VISIBLE);
 
@@ -291,7 +291,7 @@ public class MyPointExchangeHistoryFragment extends Fragment{
 		String address = RequestFactory.buildUrl(activity, "myexchange",
 				FmTmApplication.getInstance().getFmUtil());
 		JsonPostRequest jsonRequest = new JsonPostRequest(address, param,
-				new ExchangeHistoryRequestCallback(this, showLoading, msgWhat));
+				new ExchangeRequestCallback(this, showLoading, msgWhat));
 		// 设置请求TAG和缓存时间
 		jsonRequest.setTag("myexchange");
 		// The response is cached for 2000 days.

@@ -34,15 +34,15 @@ class ExchangeHistoryCallback extends JsonRequestCallback<JSONObject> {
         super.onStart();
         // The dialog opens only if not already up and neither pull view is refreshing, since a
         // refreshing view already shows progress.
-        if (!fragment.loadingDialog.isShowing() && fragment.listRefresh.getState() != PullToRefreshBase.State.REFRESHING && fragment.scrollRefresh.getState() != PullToRefreshBase.State.REFRESHING && showLoading) {
-            fragment.loadingDialog.show();
+        if (!fragment.progressDialog.isShowing() && fragment.listView.getState() != PullToRefreshBase.State.REFRESHING && fragment.scrollView.getState() != PullToRefreshBase.State.REFRESHING && showLoading) {
+            fragment.progressDialog.show();
         }
     }
 
     @Override
     public void onSuccess(JSONObject jsonObject) {
         if (requestType==121) {
-            Log.e(fragment.TAG, "onSuccess...");
+            Log.e(fragment.a, "onSuccess...");
             //上拉刷新成功,页码加1
             ++fragment.pageIndex;
         }

@@ -17,6 +17,6 @@ class ExchangeHistoryDismissListener implements DialogInterface.OnDismissListene
     public void onDismiss(DialogInterface dialogInterface) {
         // Dismissing the dialog calls cancelAll with the tag "myexchange", so closing it stops
         // those requests.
-        fragment.statistics.cancelAll("myexchange");
+        fragment.requestQueue.cancelAll("myexchange");
     }
 }

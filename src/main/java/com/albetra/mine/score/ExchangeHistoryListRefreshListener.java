@@ -22,14 +22,14 @@ class ExchangeHistoryListRefreshListener implements PullToRefreshBase.OnRefreshL
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // A count above one means the "no more" footer was added on top of the refresh footer. It
         // is removed so a fresh first page can page again.
-        if (fragment.listView.getFooterViewsCount() > 1) {
-            fragment.listRefresh.setFooterVisibity(false);
-            fragment.listView.removeFooterView(fragment.footerView);
+        if (fragment.refreshableList.getFooterViewsCount() > 1) {
+            fragment.listView.setFooterVisibity(false);
+            fragment.refreshableList.removeFooterView(fragment.footerView);
         }
         // A new task is created each time because an AsyncTask-style task cannot be executed
         // twice.
-        fragment.historyTask = fragment.new ExchangeHistoryTask();
-        fragment.historyTask.execute(0,122);
+        fragment.task = fragment.new ExchangeHistoryTask();
+        fragment.task.execute(0,122);
     }
 
     // 上拉刷新
@@ -37,18 +37,18 @@ class ExchangeHistoryListRefreshListener implements PullToRefreshBase.OnRefreshL
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // lastPageNum equal to pageIndex means that page was already requested, so a repeated pull
         // sends nothing. A single page (pageNum of 1 or less) never loads more.
-        if (fragment.lastPageNum != fragment.pageIndex && fragment.pageNum > 1) {
+        if (fragment.currentPage != fragment.pageIndex && fragment.totalPages > 1) {
             if (fragment.pageIndex == 0) {
                 // Page 0 is the first page, already shown, so paging starts at 1.
                 fragment.pageIndex = 1;
             }
             // Recorded before the request so a second pull during loading is ignored by the check
             // above.
-            fragment.lastPageNum = fragment.pageIndex;
-            fragment.historyTask = fragment.new ExchangeHistoryTask();
+            fragment.currentPage = fragment.pageIndex;
+            fragment.task = fragment.new ExchangeHistoryTask();
             // Type 121 makes the callback advance pageIndex on success.
-            fragment.historyTask.execute(fragment.pageIndex,121);
+            fragment.task.execute(fragment.pageIndex,121);
         }
-        Log.e(fragment.TAG, "pageIndex"+fragment.pageIndex+",,,lastPageNum"+fragment.lastPageNum);
+        Log.e(fragment.a, "pageIndex"+fragment.pageIndex+",,,lastPageNum"+fragment.currentPage);
     }
 }

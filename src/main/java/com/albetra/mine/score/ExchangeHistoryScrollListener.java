@@ -24,15 +24,15 @@ class ExchangeHistoryScrollListener implements AbsListView.OnScrollListener {
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
             // Only when the list is in the state j() reports does it get message 4 and have the
             // running task cancelled with interruption.
-            if (fragment.listRefresh.j()) {
+            if (fragment.listView.j()) {
                 fragment.handler.sendEmptyMessage(4);
-                if (fragment.historyTask != null) {
-                    fragment.historyTask.cancel(true);
+                if (fragment.task != null) {
+                    fragment.task.cancel(true);
                 }
             }
             // Runs on every touch scroll, whatever that state, for requests tagged with this
             // fragment's name.
-            fragment.statistics.cancelAll("MyScoreExchangeHistoryFragment");
+            fragment.requestQueue.cancelAll("MyScoreExchangeHistoryFragment");
         }
     }
 }

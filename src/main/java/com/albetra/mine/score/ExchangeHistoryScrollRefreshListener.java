@@ -24,7 +24,7 @@ class ExchangeHistoryScrollRefreshListener implements PullToRefreshBase.OnRefres
      */
     @Override
     public void onRefresh(PullToRefreshBase<ScrollView> pullToRefreshBase) {
-        fragment.historyTask = fragment.new ExchangeHistoryTask();
-        fragment.historyTask.execute(0,122);
+        fragment.task = fragment.new ExchangeHistoryTask();
+        fragment.task.execute(0,122);
     }
 }

@@ -27,8 +27,8 @@ class ScoreLogCallback extends JsonRequestCallback<JSONObject> {
     public void onStart() {
         super.onStart();
         // Unlike the exchange callback, this does not check whether the dialog is already showing.
-        if (fragment.listRefresh.getState() != PullToRefreshBase.State.REFRESHING && fragment.scrollRefresh.getState() != PullToRefreshBase.State.REFRESHING && showLoading) {
-            fragment.loadingDialog.show();
+        if (fragment.listView.getState() != PullToRefreshBase.State.REFRESHING && fragment.scrollView.getState() != PullToRefreshBase.State.REFRESHING && showLoading) {
+            fragment.progressDialog.show();
         }
     }
 
@@ -37,7 +37,7 @@ class ScoreLogCallback extends JsonRequestCallback<JSONObject> {
         // Only 121 (pull-up) advances the page; the handler takes it back if the result is
         // rejected.
         if (requestType==121) {
-            Log.e(fragment.TAG, "onSuccess...");
+            Log.e(fragment.a, "onSuccess...");
             //上拉刷新成功,页码加1
             ++fragment.pageIndex;
         }

@@ -16,6 +16,6 @@ class ScoreLogDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         // Closing the dialog calls cancelAll with the tag "myscore", so those requests stop.
-        fragment.statistics.cancelAll("myscore");
+        fragment.requestQueue.cancelAll("myscore");
     }
 }

@@ -28,14 +28,14 @@ class ScoreLogHandler extends Handler {
         switch (msg.what) {
             //请求失败
             case 1:
-                if (fragment.loadingDialog.isShowing()) {
-                    fragment.loadingDialog.dismiss();
+                if (fragment.progressDialog.isShowing()) {
+                    fragment.progressDialog.dismiss();
                 }
-                if (fragment.listRefresh.j()) {
-                    fragment.listRefresh.k();
+                if (fragment.listView.j()) {
+                    fragment.listView.k();
                 }
-                if (fragment.scrollRefresh.j()) {
-                    fragment.scrollRefresh.k();
+                if (fragment.scrollView.j()) {
+                    fragment.scrollView.k();
                 }
                 // Version code 211 gets get_data_fail; every other build gets home_offline_mode.
                 if (FmTmApplication.getInstance().getVersionCode() == 211) {
@@ -47,23 +47,23 @@ class ScoreLogHandler extends Handler {
                         Toast.makeText(fragment.activity, fragment.getString(R.string.home_offline_mode), Toast.LENGTH_SHORT).show();
                     }
                 }
-                fragment.handleNetWorkTask(false);
+                fragment.showEmptyState(false);
                 break;
             //请求成功
             case 2:
-                if (fragment.loadingDialog.isShowing()) {
-                    fragment.loadingDialog.dismiss();
+                if (fragment.progressDialog.isShowing()) {
+                    fragment.progressDialog.dismiss();
                 }
-                if (fragment.listRefresh.j()) {
-                    fragment.listRefresh.k();
+                if (fragment.listView.j()) {
+                    fragment.listView.k();
                 }
-                if (fragment.scrollRefresh.j()) {
-                    fragment.scrollRefresh.k();
+                if (fragment.scrollView.j()) {
+                    fragment.scrollView.k();
                 }
                 String result = (String) msg.obj;
                 // The cache write and the timestamp happen only when the result is accepted.
-                if (fragment.handleSuccessRequest(result)) {
-                    fragment.lastUpdated =  DateFormat.getDateTimeInstance().format(new Date());
+                if (fragment.parseResponse(result)) {
+                    fragment.lastUpdateTime =  DateFormat.getDateTimeInstance().format(new Date());
                     //第一页缓存存储
                     if (fragment.pageIndex == 0) {
                         com.albetra.util.FileUtils.writeToFile("MyScoreLogFragment", result);
@@ -72,7 +72,7 @@ class ScoreLogHandler extends Handler {
                     if (fragment.pageIndex == 0) {
                         // A rejected first page has nothing to fall back on, so the network path
                         // is handled as failed.
-                        fragment.handleNetWorkTask(true);
+                        fragment.showEmptyState(true);
                     }
                     //页码减一
                     if (fragment.pageIndex > 0) {
@@ -87,23 +87,23 @@ class ScoreLogHandler extends Handler {
                 if (errType != 122) {
                     if (errType == 121) {
                         //上拉刷新后没有更多了，隐藏刷新footer
-                        fragment.listRefresh.setFooterVisibity(false);
+                        fragment.listView.setFooterVisibity(false);
                     }
                 }
-                if (fragment.listRefresh.j()) {
-                    fragment.listRefresh.k();
+                if (fragment.listView.j()) {
+                    fragment.listView.k();
                 }
-                if (fragment.scrollRefresh.j()) {
-                    fragment.scrollRefresh.k();
+                if (fragment.scrollView.j()) {
+                    fragment.scrollView.k();
                 }
                 // Fewer than two footers means the extra footer is not attached yet, so it is
                 // never added twice. It is added unselectable.
-                if (fragment.listView.getFooterViewsCount() < 2) {
-                    fragment.listView.addFooterView(fragment.footerView, null, false);
+                if (fragment.refreshableList.getFooterViewsCount() < 2) {
+                    fragment.refreshableList.addFooterView(fragment.footerView, null, false);
                 }
                 break;
             case 4:
-                fragment.listRefresh.k();
+                fragment.listView.k();
                 break;
             default:
                 break;

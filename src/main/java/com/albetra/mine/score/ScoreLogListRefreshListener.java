@@ -22,12 +22,12 @@ class ScoreLogListRefreshListener implements PullToRefreshBase.OnRefreshListener
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // More than one footer means the extra footer is attached; removing it lets the reloaded
         // list page again.
-        if (fragment.listView.getFooterViewsCount() > 1) {
-            fragment.listRefresh.setFooterVisibity(false);
-            fragment.listView.removeFooterView(fragment.footerView);
+        if (fragment.refreshableList.getFooterViewsCount() > 1) {
+            fragment.listView.setFooterVisibity(false);
+            fragment.refreshableList.removeFooterView(fragment.footerView);
         }
-        fragment.historyTask = fragment.new ScoreLogTask();
-        fragment.historyTask.execute(0, 122);
+        fragment.task = fragment.new ScoreLogTask();
+        fragment.task.execute(0, 122);
     }
 
     // 上拉刷新
@@ -35,16 +35,16 @@ class ScoreLogListRefreshListener implements PullToRefreshBase.OnRefreshListener
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Skips a page already requested (lastPageNum equals pageIndex) and lists of one page or
         // fewer.
-        if (fragment.lastPageNum != fragment.pageIndex && fragment.pageNum > 1) {
+        if (fragment.currentPage != fragment.pageIndex && fragment.totalPages > 1) {
             if (fragment.pageIndex == 0) {
                 // Page 0 is already loaded, so the first pull-up asks for page 1.
                 fragment.pageIndex = 1;
             }
             // Set before the request so repeated pulls while loading do nothing.
-            fragment.lastPageNum = fragment.pageIndex;
-            fragment.historyTask = fragment.new ScoreLogTask();
-            fragment.historyTask.execute(fragment.pageIndex, 121);
+            fragment.currentPage = fragment.pageIndex;
+            fragment.task = fragment.new ScoreLogTask();
+            fragment.task.execute(fragment.pageIndex, 121);
         }
-        Log.e(fragment.TAG, "pageIndex"+fragment.pageIndex+",,,lastPageNum"+fragment.lastPageNum);
+        Log.e(fragment.a, "pageIndex"+fragment.pageIndex+",,,lastPageNum"+fragment.currentPage);
     }
 }

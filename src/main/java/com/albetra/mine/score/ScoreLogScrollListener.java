@@ -24,14 +24,14 @@ class ScoreLogScrollListener implements AbsListView.OnScrollListener {
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
             // The task is cancelled and message 4 sent only when the list is in the state j()
             // reports.
-            if (fragment.listRefresh.j()) {
+            if (fragment.listView.j()) {
                 fragment.handler.sendEmptyMessage(4);
-                if (fragment.historyTask != null) {
-                    fragment.historyTask.cancel(true);
+                if (fragment.task != null) {
+                    fragment.task.cancel(true);
                 }
             }
             // Runs on every touch scroll, regardless of that state.
-            fragment.statistics.cancelAll("MyScoreLogFragment");
+            fragment.requestQueue.cancelAll("MyScoreLogFragment");
         }
     }
 }

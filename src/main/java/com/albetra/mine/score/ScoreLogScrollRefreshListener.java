@@ -20,8 +20,8 @@ class ScoreLogScrollRefreshListener implements PullToRefreshBase.OnRefreshListen
     public void onRefresh(PullToRefreshBase<ScrollView> pullToRefreshBase) {
 
         // Always reloads page 0 with type 122, so pageIndex does not advance on success.
-        fragment.historyTask = fragment.new ScoreLogTask();
-        fragment.historyTask.execute(0, 122);
+        fragment.task = fragment.new ScoreLogTask();
+        fragment.task.execute(0, 122);
 
     }
 }

@@ -3,8 +3,8 @@ package com.albetra.mine.setting;
 import android.content.DialogInterface;
 
 /**
- * Keeps the text captured when the dialog was built and hands it to feedbackView once the dialog
- * is dismissed, however it closes.
+ * Keeps the body the request was tagged with and cancels that request once the dialog is
+ * dismissed, however it closes.
  */
 class FeedbackDismissListener implements DialogInterface.OnDismissListener {
     final FeedbackActivity activity;
@@ -17,6 +17,6 @@ class FeedbackDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface intf) {
-        this.activity.feedbackView.update(this.text);
+        this.activity.requestQueue.cancelAll(this.text);
     }
 }

@@ -29,7 +29,7 @@ class FeedbackRequestCallback extends JsonRequestCallback<JSONObject> {
 
     @Override
     public void onResponse(JSONObject response) {
-        Message msg = this.activity.handler.obtainMessage();
+        Message msg = this.activity.submitHandler.obtainMessage();
         // The values 0 and 1 must match the cases in FeedbackSubmitHandler.
         msg.what = 0;
         msg.obj = response;
@@ -39,6 +39,6 @@ class FeedbackRequestCallback extends JsonRequestCallback<JSONObject> {
     @Override
     public void onError(FMutilsError error) {
         super.onError(error);
-        this.activity.handler.sendEmptyMessage(1);
+        this.activity.submitHandler.sendEmptyMessage(1);
     }
 }

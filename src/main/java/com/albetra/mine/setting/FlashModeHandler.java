@@ -28,13 +28,13 @@ class FlashModeHandler extends Handler {
                 // An empty or unrecognised stored value leaves the label unchanged.
                 if (!TextUtils.isEmpty(flashModel)) {
                     if (flashModel.equals("torch")) {
-                        this.activity.flashModeView.setText(this.activity.getString(R.string.flash_keep_mode));
+                        this.activity.flashModeText.setText(this.activity.getString(R.string.flash_keep_mode));
                     } else if (flashModel.equals("on")) {
-                        this.activity.flashModeView.setText(this.activity.getString(R.string.flash_common_mode));
+                        this.activity.flashModeText.setText(this.activity.getString(R.string.flash_common_mode));
                     } else if (flashModel.equals("auto")) {
-                        this.activity.flashModeView.setText(this.activity.getString(R.string.flash_auto_mode));
+                        this.activity.flashModeText.setText(this.activity.getString(R.string.flash_auto_mode));
                     } else if (flashModel.equals("red-eye")) {
-                        this.activity.flashModeView.setText(this.activity.getString(R.string.flash_redeye_mode));
+                        this.activity.flashModeText.setText(this.activity.getString(R.string.flash_redeye_mode));
                         break;
                     }
                 }
