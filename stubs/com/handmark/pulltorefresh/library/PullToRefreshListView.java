@@ -5,7 +5,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -13,15 +12,16 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setFooterVisibity(true);
+		setFooterVisibity(false);
 	}
 
+	/** The pull header and the loading footer are rows of the list, as the app counts its positions and footers. */
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		ListView listView = new ListView(context, attrs);
-		// The library's loading frames: rows start at position 1 and one footer is always there.
-		listView.addHeaderView(new FrameLayout(context), null, false);
-		listView.addFooterView(new FrameLayout(context), null, false);
-		return listView;
+		ListView list = new ListView(context, attrs);
+		list.addHeaderView(new View(context), null, false);
+		return list;
 	}
 
 	public void setAdapter(ListAdapter adapter) {
