@@ -248,7 +248,7 @@ public class ExchangeActivity extends BaseActionBarActivity {
      * uses isEmail, and 4 accepts either isEmail or isNumber. Any other type accepts everything.
      * On failure it shows a toast that starts with hint, then returns false.
      */
-    private boolean validateInput(String hint, String input, int checkType) {
+    boolean validateInput(String hint, String input, int checkType) {
 
         boolean validate = false;
 
@@ -324,7 +324,7 @@ public class ExchangeActivity extends BaseActionBarActivity {
      * null give {"typeid":1,"exchangeid":7,"para1":"138","para2":"null"}. A score exchange omits
      * typeid and adds para3.
      */
-    private void submitExchange(String input1, String input2, String input3) {
+    void submitExchange(String input1, String input2, String input3) {
 
         String actionType;
         String requestEntity;
