@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -18,10 +17,10 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.Mobi.fmutils.image.ImageLoader;
-import com.albetra.feimaor.FeimaorApplication;
-import com.albetra.feimaor.R;
-import com.albetra.feimaor.view.MessageToast;
+import com.android.Mobi.fmutils.image.BitmapHelper;
+import com.albetra.FmTmApplication;
+import com.albetra.R;
+import com.albetra.view.TextToast;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -33,32 +32,26 @@ import java.util.regex.Pattern;
 public class FMTelephoneCreateActivity extends Activity implements View.OnClickListener {
 
     private EditText numberEdit;
-    private ImageLoader backgroundLoader;
-    
-    static public Handler handler;
+    private BitmapHelper backgroundLoader;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Has to precede setContentView, or the feature request throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.feimaor_create_telephone_layout);
-        backgroundLoader = FeimaorApplication.getInstance().getImageLoader();
-        FeimaorApplication.getInstance().addActivity(this);
+        backgroundLoader = FmTmApplication.getInstance().getBitmapCache();
+        FmTmApplication.getInstance().addActivity(this);
         
-        // The root is sized to the application's screen size, matching the size the background is
-        // decoded at.
+        // The root is sized to the application's screen size.
         RelativeLayout rootLayout = (RelativeLayout) this.findViewById(R.id.rootLayout);
-        rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(FeimaorApplication.getInstance().getScreenWidth(), FeimaorApplication.getInstance()
+        rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(FmTmApplication.getInstance().getScreenWidth(), FmTmApplication.getInstance()
                 .getScreenHeight()));
         
-        Bitmap background = backgroundLoader.loadBitmap(R.drawable.ic_bg_home
-                , FeimaorApplication.getInstance().getScreenWidth(), FeimaorApplication.getInstance().getScreenHeight());
+        Bitmap background = backgroundLoader.loadBitmap(R.drawable.ic_bg_home);
         if (background != null) {
             rootLayout.setBackgroundDrawable(new BitmapDrawable(background));
         }
   
-        // Static field that each new instance overwrites.
-        handler = new TelephoneHandler(this);
         Button backButton = (Button) this.findViewById(R.id.backButton);
         Button nextButton = (Button) this.findViewById(R.id.nextButton);
         backButton.setOnClickListener(this);
@@ -85,13 +78,13 @@ public class FMTelephoneCreateActivity extends Activity implements View.OnClickL
     public void onClick(View v) {
         switch(v.getId()) {
         case R.id.backButton:
-            FeimaorApplication.getInstance().finishActivity(this);
+            FmTmApplication.getInstance().removeActivity(this);
             break;
         case R.id.nextButton:
             String telphone = numberEdit.getText().toString();
             // Empty input shows a toast and then reaches the break after the else.
             if (TextUtils.isEmpty(telphone)) {
-                MessageToast.makeText(this, getString(R.string.null_phone_warning), 0).show();
+                TextToast.makeText(this, getString(R.string.null_phone_warning), 0).show();
             } else {
                 // Same pattern as the SMS screen: the whole input must match, using digits and '-'
                 // only, e.g. "13812345678" or "010-12345678-123".
@@ -99,7 +92,7 @@ public class FMTelephoneCreateActivity extends Activity implements View.OnClickL
                         .compile("(\\d{11})|^((\\d{3,8})|(\\d{11,12})-(\\d{4}|\\d{3}|\\d{2}|\\d{1})|(\\d{4}|\\d{3})-(\\d{7,8})|(\\d{4}|\\d{3})-(\\d{7,8})-(\\d{4}|\\d{3}|\\d{2}|\\d{1})|(\\d{7,8})-(\\d{4}|\\d{3}|\\d{2}|\\d{1}))$");
                 Matcher m = p.matcher(telphone);     
                 if (!m.matches()) {
-                    MessageToast.makeText(this, getString(R.string.get_sms_phone_format_error)
+                    TextToast.makeText(this, getString(R.string.get_sms_phone_format_error)
                                                           , 0).show();
                     break;
                 }

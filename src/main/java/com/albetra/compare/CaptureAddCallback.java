@@ -60,9 +60,9 @@ class CaptureAddCallback extends JsonRequestCallback<JSONObject> {
 			// Code 3 is accepted even with empty content, saving the default goods name and an
 			// empty price.
 			if ((errorCode==0 && len>2) || errorCode==3) {
-				String md5 = FmTmApplication.getInstance().getFmUtil().getMD5Str(activity.barcode);
+				String md5 = FmTmApplication.getInstance().getFmUtil().getMD5Str(activity.result);
 				//存储条形码信息
-				FMHistoryBarcodeEntity historyBarcodeEntity=new FMHistoryBarcodeEntity(0, activity.barcode, goodsName, 
+				FMHistoryBarcodeEntity historyBarcodeEntity=new FMHistoryBarcodeEntity(0, activity.result, goodsName, 
 						b2cPrice, md5, "", -1, goodsId,"", "","");
 				HistoryManager.getInstance().saveHistory(historyBarcodeEntity);
 				FMShoppingPlanDetailEntity shoppingPlanDetailEntity=new FMShoppingPlanDetailEntity(0, 

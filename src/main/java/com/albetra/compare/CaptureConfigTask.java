@@ -12,7 +12,7 @@ class CaptureConfigTask extends TimerTask {
 	@Override
 	public void run() {
 		// Reads the saved config value, default 0, on the timer thread, then signals message 1697.
-		FMCaptureActivity.configState = activity.cameraPrefs.getInt("config", 0);
+		FMCaptureActivity.configState = activity.sp.getInt("config", 0);
 		Message mes = new Message();
 		mes.what = 1697;
 		FMCaptureActivity.handler.sendMessage(mes);

@@ -14,7 +14,7 @@ class CaptureHandler extends Handler {
 	public void handleMessage(Message message) {
 		switch (message.what) {
 			case 1 :
-				captureActivity.initViews();
+				captureActivity.resetConfig();
 				break;
 			case 1694 :
 				// Camera init completion is skipped once the activity is finishing.
@@ -32,7 +32,7 @@ class CaptureHandler extends Handler {
 				}
 				break;
 			case 1697 :
-				captureActivity.resetConfig();
+				captureActivity.initViews();
 				break;
 			case 1520 :
 				// Restarts the preview with zero delay.

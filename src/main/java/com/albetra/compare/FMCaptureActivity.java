@@ -185,7 +185,7 @@ public class FMCaptureActivity extends CaptureActivity implements View.OnClickLi
 	JSONObject json;
 	String result;
 	int planId;
-	FMComparePriceEntity comEntityPlan;
+	FMComparePriceEntity comparePriceEntity;
 
 	/**
 	 * 比价跳转
@@ -432,7 +432,7 @@ public class FMCaptureActivity extends CaptureActivity implements View.OnClickLi
 			} else {
 				md5 = "";
 			}
-			String dateTime = fmHistory.getCurrentDate();
+			String dateTime = fmHistory.currentTimeText();
 
 			boolean isTwoDimension = true;
 			// EAN-13, EAN-8 and UPC-E count as products: they are logged with type 0, then looked
@@ -448,7 +448,7 @@ public class FMCaptureActivity extends CaptureActivity implements View.OnClickLi
 									.toString())) {
 				isTwoDimension = false;
 				fmHistory
-						.addHistory(new FMHistoryBarcodeEntity(
+						.saveHistory(new FMHistoryBarcodeEntity(
 								0,
 								result, "", "", md5, dateTime, -1, "", "", "",
 								""));
@@ -464,7 +464,7 @@ public class FMCaptureActivity extends CaptureActivity implements View.OnClickLi
 					// 只对比价扫描进行历史记录
 					isTwoDimension = true;
 					fmHistory
-							.addHistory(new FMHistoryBarcodeEntity(
+							.saveHistory(new FMHistoryBarcodeEntity(
 									-1,
 									result, "", "", md5, dateTime, -1, "", "",
 									"", ""));

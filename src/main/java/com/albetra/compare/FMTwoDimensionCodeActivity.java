@@ -64,7 +64,7 @@ public class FMTwoDimensionCodeActivity extends BaseActionBarActivity implements
 	private Bitmap headBitmap = null;
 	String text;
 	BitmapHelper imageLoader;
-	Bitmap qrBitmap;
+	Bitmap background;
 	private int from;
 	private String session;
 	private String curDate;
@@ -850,6 +850,7 @@ public class FMTwoDimensionCodeActivity extends BaseActionBarActivity implements
 	class ClickListener implements View.OnClickListener {
 		private int actionType;
 		String actionValue;
+		final FMTwoDimensionCodeActivity outer = FMTwoDimensionCodeActivity.this;
 
 		public ClickListener(int actionType, String actionValue) {
 			this.actionType = actionType;

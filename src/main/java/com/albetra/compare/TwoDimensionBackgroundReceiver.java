@@ -23,7 +23,7 @@ class TwoDimensionBackgroundReceiver extends BroadcastReceiver {
 		// A failed load leaves the previous bitmap in place, and that bitmap is still applied
 		// below.
 		try {
-			activity.background = activity.bitmapLoader.loadBitmap(bgPath);
+			activity.background = activity.imageLoader.loadBitmap(bgPath);
 		} catch (Exception e) {
 
 		}

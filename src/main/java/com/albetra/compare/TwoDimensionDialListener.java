@@ -6,13 +6,13 @@ import android.net.Uri;
 import com.albetra.view.CustomDialog;
 
 class TwoDimensionDialListener implements CustomDialog.LeftClickListener {
-	final FMTwoDimensionCodeActivity.PhoneCallHandler owner;
+	final FMTwoDimensionCodeActivity.ClickListener owner;
 
-	TwoDimensionDialListener(FMTwoDimensionCodeActivity.PhoneCallHandler owner) { this.owner = owner; }
+	TwoDimensionDialListener(FMTwoDimensionCodeActivity.ClickListener owner) { this.owner = owner; }
 
 	@Override
 	public void onClick2() {
-		Uri uri = Uri.parse("tel:" + owner.phoneNumber);
+		Uri uri = Uri.parse("tel:" + owner.actionValue);
 		// ACTION_DIAL only opens the dialer with the number filled in; the user still places the
 		// call.
 		Intent intent = new Intent(Intent.ACTION_DIAL, uri);
