@@ -476,9 +476,9 @@ public class FMCaptureActivity extends CaptureActivity implements View.OnClickLi
 							0, planId, result.replace("\n", " "),
 			"", "1", "", "", "", 0);
 
-					ShoppingPlanManager.getInstance().saveDetail(shoppingEntity);
-					if (!ShoppingPlanManager.getInstance().containsDetail(shoppingEntity)) {
-						ShoppingPlanManager.getInstance().setSyncState(0);
+					ShoppingPlanManager.getInstance().addPlanDetail(shoppingEntity);
+					if (!ShoppingPlanManager.getInstance().savePlanDetail(shoppingEntity)) {
+						ShoppingPlanManager.getInstance().removePlanDetail(0);
 					}
 
 					TextToast.makeText(this,

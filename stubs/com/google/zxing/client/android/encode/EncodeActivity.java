@@ -1,12 +1,13 @@
 // Stand-in for ZXing's EncodeActivity: encodes the intent's ENCODE_DATA as a QR code with zxing core and shows it.
 package com.google.zxing.client.android.encode;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
+import android.view.Menu;
 import android.widget.ImageView;
 
+import com.albetra.BaseActionBarActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
@@ -19,10 +20,16 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Collections;
 
-/** The layout holds the ImageView image_view that shows the code. */
-public abstract class EncodeActivity extends Activity {
+/** The layout holds the ImageView image_view that shows the code; the menu encode offers menu_share and menu_encode. */
+public abstract class EncodeActivity extends BaseActionBarActivity {
 
 	private Bitmap bitmap;
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(getResources().getIdentifier("encode", "menu", getPackageName()), menu);
+		return super.onCreateOptionsMenu(menu);
+	}
 
 	/** Encodes the data as a size x size QR code, dark modules in color on white, and shows it. */
 	protected void encode(int size, int color) {
