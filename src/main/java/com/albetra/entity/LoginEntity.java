@@ -1,6 +1,6 @@
 package com.albetra.entity;
 
-public class LoginEntity {
+public class LoginEntity extends ThirdLoginEntity {
 
     private int fmuid;
 
