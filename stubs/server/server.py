@@ -633,7 +633,7 @@ class Store:
         chains = [c for c in self.d['chains'] if city in c['cities']]
         live = self.live_promotions()
         return {'dmTitle': '%d 家超市 %d 份 DM' % (len(chains), len(dms)) if dms else '', 'dmPic': r.img('dm%d' % dms[0]['pdmid']) if dms else '',
-                'promotionshopList': [{'pmainid': c['pmainid'], 'shopName': c['shopName'],
+                'promotionshopList': [{'pmainid': c['pmainid'], 'shopName': c['shopName'], 'typeTitle': c['typeTitle'], 'promtDate': c['promtDate'],
                                        'ptypeIdList': sorted({i['ptypeid'] for i in live if i['pmainid'] == c['pmainid']})} for c in chains]}
 
     def promotion_row(self, i, r):
@@ -662,7 +662,9 @@ class Store:
             rows = self.related(gid, r.dev['cityId'])
         else:
             kind = num(b.get('ptypeid'))
-            rows = [i for i in self.d['promotions'] if i['pmainid'] == pmainid and kind in (0, i['ptypeid'])]
+            # pmainid 0: the promotions of every chain of the city
+            rows = [i for i in self.d['promotions'] if pmainid in (0, i['pmainid']) and kind in (0, i['ptypeid'])
+                    and r.dev['cityId'] in self.chains[i['pmainid']]['cities']]
         return {'pmainid': pmainid, 'total': len(rows), 'promotionList': [self.promotion_row(i, r) for i in page(rows, b)]}
 
     def dmList(self, r):

@@ -10,6 +10,7 @@ public class PromotionStartEntity implements Serializable {
     private String promtDate;
     private String typeTitle;
     private List<ShopTopEntity> shopTopList;
+    private List<Integer> ptypeIdList;
 
     public int getPmainid() {
         return pmainid;
@@ -49,5 +50,13 @@ public class PromotionStartEntity implements Serializable {
 
     public void setShopTopList(List<ShopTopEntity> shopTopList) {
         this.shopTopList = shopTopList;
+    }
+
+    public List<Integer> getPtypeIdList() {
+        return ptypeIdList;
+    }
+
+    public void setPtypeIdList(List<Integer> ptypeIdList) {
+        this.ptypeIdList = ptypeIdList;
     }
 }

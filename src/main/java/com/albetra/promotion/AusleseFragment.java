@@ -44,7 +44,7 @@ public final class AusleseFragment extends Fragment {
     // Cache key of this fragment's promotions.
     String baseKey = "AusleseFragment";
 
-    PromotionLoadTask loadTask;
+    LoadTask loadTask;
     int maxPage = -1;
     int pageIndex = 0;
     List<PromotionEntity> promotions = new ArrayList<PromotionEntity>();
@@ -222,7 +222,7 @@ public final class AusleseFragment extends Fragment {
     /**
      * Parse http response.
      */
-    private boolean parseResponse(final String response) {
+    boolean parseResponse(final String response) {
         if (!TextUtils.isEmpty(response)) {
             BaseEntity<PromotionListEntity> baseEntity = JSON.parseObject(response,
                     new AusleseListTypeReference(this));
@@ -237,7 +237,7 @@ public final class AusleseFragment extends Fragment {
     /**
      * Handler when network error or data is null.
      */
-    private void showEmpty(final boolean isOnline) {
+    void showEmpty(final boolean isOnline) {
         refreshList.setVisibility(View.GONE);
         refreshScrollView.setVisibility(View.VISIBLE);
         if (isOnline) {
@@ -348,6 +348,8 @@ public final class AusleseFragment extends Fragment {
     }
 
     class PromotionAdapter extends BaseExpandableListAdapter {
+        final AusleseFragment fragment = AusleseFragment.this;
+
         private PromotionAdapter() {
         }
 
@@ -432,11 +434,11 @@ public final class AusleseFragment extends Fragment {
             if (item.getExpired() == 1) {
                 holder.saveView.setVisibility(View.GONE);
                 holder.expiredText.setVisibility(View.VISIBLE);
-                holder.descp.setTextColor(Color.parseColor(""));
+                holder.descp.setTextColor(getResources().getColor(R.color.grey));
             } else {
                 holder.saveView.setVisibility(View.VISIBLE);
                 holder.expiredText.setVisibility(View.GONE);
-                holder.descp.setTextColor(Color.parseColor(""));
+                holder.descp.setTextColor(getResources().getColor(R.color.black));
             }
             if (mainId == 0) {
                 holder.shopName.setVisibility(View.VISIBLE);
@@ -481,7 +483,7 @@ public final class AusleseFragment extends Fragment {
         }
     }
 
-    class PromotionLoadTask extends AsyncTask<Integer, Void, String[]> {
+    class LoadTask extends AsyncTask<Integer, Void, String[]> {
 
         @Override
         protected String[] doInBackground(final Integer... params) {

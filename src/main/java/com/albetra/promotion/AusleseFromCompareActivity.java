@@ -54,7 +54,7 @@ public class AusleseFromCompareActivity extends BaseActionBarActivity {
     ProgressDialog loadingDialog;
     View footerView;
     int mainId;
-    PromotionLoadTask loadTask;
+    LoadTask loadTask;
     List<PromotionEntity> promotions = new ArrayList<PromotionEntity>();
     private int maxPage = -1;
     int pageIndex = 0;
@@ -151,7 +151,7 @@ public class AusleseFromCompareActivity extends BaseActionBarActivity {
      *
      * @param response json response
      */
-    private boolean parseResponse(final String response) {
+    boolean parseResponse(final String response) {
         if (!TextUtils.isEmpty(response)) {
             BaseEntity<PromotionListEntity> baseEntity = JSON.parseObject(response,
                     new PromotionListTypeReference(this));
@@ -163,7 +163,7 @@ public class AusleseFromCompareActivity extends BaseActionBarActivity {
         return false;
     }
 
-    private void showEmpty(final boolean isOnline) {
+    void showEmpty(final boolean isOnline) {
         listView.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.VISIBLE);
         if (isOnline) {
@@ -224,6 +224,8 @@ public class AusleseFromCompareActivity extends BaseActionBarActivity {
     }
 
     class PromotionAdapter extends BaseExpandableListAdapter {
+        final AusleseFromCompareActivity activity = AusleseFromCompareActivity.this;
+
         private PromotionAdapter() {
         }
 
@@ -298,11 +300,11 @@ public class AusleseFromCompareActivity extends BaseActionBarActivity {
             if (item.getExpired() == 1) {
                 holder.saveView.setVisibility(View.GONE);
                 holder.expiredText.setVisibility(View.VISIBLE);
-                holder.descp.setTextColor(Color.parseColor(""));
+                holder.descp.setTextColor(getResources().getColor(R.color.grey));
             } else {
                 holder.saveView.setVisibility(View.VISIBLE);
                 holder.expiredText.setVisibility(View.GONE);
-                holder.descp.setTextColor(Color.parseColor(""));
+                holder.descp.setTextColor(getResources().getColor(R.color.black));
             }
             holder.shopName.setVisibility(View.VISIBLE);
             holder.shopName.setText(item.getShopNameAndDistance());
@@ -329,7 +331,7 @@ public class AusleseFromCompareActivity extends BaseActionBarActivity {
         }
     }
 
-    class PromotionLoadTask extends AsyncTask<Integer, Void, String[]> {
+    class LoadTask extends AsyncTask<Integer, Void, String[]> {
 
         @Override
         protected String[] doInBackground(final Integer... params) {

@@ -225,7 +225,7 @@ public class PromotionActivity extends BaseActionBarActivity implements View.OnC
 	 * Returns true only for non-empty JSON that parses with resCode 0 and non-null content. It has
 	 * then already been rendered, even if showPromotions chose the empty state.
 	 */
-	private boolean parseCachedPromotion(String cachedData) {
+	boolean parseCachedPromotion(String cachedData) {
 		if (!TextUtils.isEmpty(cachedData)) {
             BaseEntity<AuslesePromotionEntity> resultEntity = JSON.parseObject(
             		cachedData, new PromotionTypeReference(this));
@@ -247,7 +247,7 @@ public class PromotionActivity extends BaseActionBarActivity implements View.OnC
 	/**
 	 * isOnline picks which empty variant shows; the content scroll view is always hidden.
 	 */
-	private void showEmptyState(boolean isOnline) {
+	void showEmptyState(boolean isOnline) {
 		emptyLayout.setVisibility(View.VISIBLE);
 		promotionScroll.setVisibility(View.GONE);
 		
@@ -443,7 +443,7 @@ public class PromotionActivity extends BaseActionBarActivity implements View.OnC
     	
     }
     
-    private void startAusleseActivity(int mainId, int typeId) {
+    void startAusleseActivity(int mainId, int typeId) {
     	MobclickAgent.onEvent(PromotionActivity.this, "PromotionToPromotion");
 		Intent intent = new Intent(PromotionActivity.this, AusleseActivity.class);
 		intent.putExtra("ptypeid", typeId);

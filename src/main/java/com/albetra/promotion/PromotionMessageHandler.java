@@ -53,9 +53,9 @@ class PromotionMessageHandler extends Handler {
 			String response = (String) msg.obj;
 			// On a failed parse, the first page shows the empty state and a later page lowers
 			// pageIndex by one, never below 0.
-			if(!AusleseFromCompareActivity.parseResponse(activity, response)){
+			if(!activity.parseResponse(response)){
 				if(activity.pageIndex == 0)
-					AusleseFromCompareActivity.showEmpty(activity, true);
+					activity.showEmpty(true);
 				if(activity.pageIndex > 0)
 					activity.pageIndex--;
 			}

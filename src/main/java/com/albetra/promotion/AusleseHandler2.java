@@ -13,11 +13,11 @@ import com.albetra.util.FileUtils;
 import java.text.DateFormat;
 import java.util.Date;
 
-class AusleseFragmentHandler extends Handler {
+class AusleseHandler2 extends Handler {
 	
 	final AusleseFragment fragment;
 	
-	AusleseFragmentHandler(AusleseFragment fragment) {
+	AusleseHandler2(AusleseFragment fragment) {
 		this.fragment = fragment;
 	}
 
