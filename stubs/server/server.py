@@ -687,9 +687,9 @@ class Store:
                 'rewardScore': p.get('rewardScore', 0), 'top': p.get('top', 0)}
 
     def theme_rows(self, r):
-        subs = self.subs.get(r.owner, set())
+        subs = self.subs.get(r.owner, {})
         return [{'themeId': t['themeId'], 'themeName': t['themeName'], 'themeDescp': t['themeDescp'], 'themeIcon': r.img('theme%d' % t['themeId']),
-                 'themeNum': sum(1 for p in self.posts if p['themeId'] == t['themeId']), 'themeType': 2 if t['themeId'] in subs else t['themeType'],
+                 'themeNum': sum(1 for p in self.posts if p['themeId'] == t['themeId']), 'themeType': subs.get(t['themeId'], t['themeType']),
                  'themeAuth': t['themeAuth'], 'umId': t['themeId']} for t in self.d['themes']]
 
     def hot_posts(self, r):
@@ -709,7 +709,7 @@ class Store:
 
     def forumPostList(self, r):
         b = r.body
-        mine = [p for p in reversed(self.posts) if p['themeId'] == num(b.get('themeId'))]
+        mine = [p for p in reversed(self.posts) if p['themeId'] == num(b.get('themeId')) and not p.get('review')]
         rows = [self.post_row(p, r) for p in sorted(mine, key=lambda p: p['postTime'], reverse=True)]
         f = num(b.get('typefilter'))
         if f == 1:
@@ -785,7 +785,10 @@ class Store:
             if not title:
                 raise Fail('标题不能为空')
             self.posts.append({'postId': self.last_post, 'themeId': num(b.get('themeId')), 'fmuid': r.uid, 'owner': r.owner,
-                               'postTitle': title, 'postDetail': detail, 'postTime': now(), 'link': text(b.get('link')), 'pics': []})
+                               'postTitle': title, 'postDetail': detail, 'postTime': now(), 'link': text(b.get('link')), 'pics': [],
+                               'review': self.themes[num(b.get('themeId'))]['themeAuth']})
+            # a post in a theme with themeAuth waits for review before its theme lists it
+            return {'postId': self.last_post, 'inReview': self.posts[-1]['review']}
         return {'postId': self.last_post, 'inReview': 0}
 
     def postPicUpload(self, r):
@@ -801,12 +804,10 @@ class Store:
         tid = num(r.body.get('themeId'))
         if tid not in self.themes:
             raise Fail('版块不存在')
-        subs = self.subs.setdefault(r.owner, set())
-        if num(r.body.get('action')) == 1:
-            subs.discard(tid)
-        else:
-            subs.add(tid)
-        return {'themeId': tid, 'themeType': 2 if tid in subs else self.themes[tid]['themeType']}
+        # action 0 subscribes (type 2, shown on the forum home), 1 unsubscribes (type 0, not shown)
+        subs = self.subs.setdefault(r.owner, {})
+        subs[tid] = 0 if num(r.body.get('action')) == 1 else 2
+        return {'themeId': tid, 'themeType': subs[tid]}
 
     # ---- mine ----
 

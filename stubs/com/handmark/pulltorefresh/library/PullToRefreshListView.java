@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -16,10 +17,16 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		return new ListView(context, attrs);
+		ListView list = new ListView(context, attrs);
+		// as in the library, the list's first row is the pull header, so item positions start at 1
+		list.addHeaderView(new FrameLayout(context), null, false);
+		return list;
 	}
 
 	public void setAdapter(ListAdapter adapter) {
+		// as in the library, the hidden "loading more" footer is the list's last row from here on
+		setFooterVisibity(true);
+		setFooterVisibity(false);
 		getRefreshableView().setAdapter(adapter);
 	}
 

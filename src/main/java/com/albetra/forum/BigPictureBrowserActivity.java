@@ -27,7 +27,7 @@ public class BigPictureBrowserActivity extends BasicActivity {
     ArrayList<String> picturePaths;
     HackyViewPager pager;
     TextView indicator;
-    private int picIndex;
+    int picIndex;
     RequestQueue requestQueue;
 
     @Override
@@ -73,6 +73,8 @@ public class BigPictureBrowserActivity extends BasicActivity {
     }
 
     class PictureAdapter extends PagerAdapter {
+        final BigPictureBrowserActivity activity = BigPictureBrowserActivity.this;
+
 
         @Override
         public int getCount() {

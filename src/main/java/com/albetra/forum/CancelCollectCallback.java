@@ -36,9 +36,9 @@ class CancelCollectCallback extends JsonRequestCallback<JSONObject> {
             e.printStackTrace();
         }
         if (code == 0) {
-            activity.handler.sendEmptyMessage(17);
+            activity.uiHandler.sendEmptyMessage(17);
         } else {
-            activity.handler.sendEmptyMessage(18);
+            activity.uiHandler.sendEmptyMessage(18);
         }
     }
 
@@ -47,6 +47,6 @@ class CancelCollectCallback extends JsonRequestCallback<JSONObject> {
         super.onError(error);
         // Cancels the other requests tagged "cancelCollect" before reporting the failure.
         activity.requestQueue.cancelAll("cancelCollect");
-        activity.handler.sendEmptyMessage(18);
+        activity.uiHandler.sendEmptyMessage(18);
     }
 }

@@ -16,8 +16,8 @@ class CollectPostCallback extends JsonRequestCallback<JSONObject> {
     @Override
     public void onStart() {
         // Does not call super.onStart, unlike PostSubmitCallback.
-        if (!activity.progressDialog.isShowing()) {
-            activity.progressDialog.show();
+        if (!activity.loadingDialog.isShowing()) {
+            activity.loadingDialog.show();
         }
     }
 

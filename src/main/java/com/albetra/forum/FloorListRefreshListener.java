@@ -14,8 +14,8 @@ class FloorListRefreshListener implements PullToRefreshBase.OnRefreshListener2<L
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        if (activity.floorList.getFooterViewsCount() > 1) {
-            activity.floorList.removeFooterView(activity.floorFooter);
+        if (activity.hostListView.getFooterViewsCount() > 1) {
+            activity.hostListView.removeFooterView(activity.hostFooter);
         }
         // Resets the shared lastPageNum to 1 along with the reload from page 0.
         if (activity.lastPageNum != 1) {

@@ -34,8 +34,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.albetra.BaseActivity;
+import com.albetra.FmTmActivityGroup;
 import com.albetra.FmTmApplication;
-import com.albetra.HomeActivity;
 import com.albetra.R;
 import com.albetra.emojicon.EmojiconTextView;
 import com.albetra.entity.BaseEntity;
@@ -47,7 +47,7 @@ import com.albetra.skin.ThemeManager;
 import com.albetra.util.FileUtils;
 import com.albetra.util.Network;
 import com.albetra.view.ImageBanner;
-import com.albetra.view.ImageBanner.BannerOnClickListener;
+import com.albetra.view.ImageBanner.OnBannerClickListener;
 import com.tendcloud.tenddata.TCAgent;
 
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class ForumActivity extends BaseActivity implements OnClickListener {
 	/** 积分兑换 **/
 	private TextView scoreExchangeText;
 
-	HomeLoadTask loadTask;
+	FetchForumStartTask loadTask;
 
 	Handler uiHandler;
 
@@ -301,7 +301,7 @@ public class ForumActivity extends BaseActivity implements OnClickListener {
 	 * Returns true for any response with code 0 and non-null content, even when nothing is
 	 * redrawn. Null or empty json returns false without parsing.
 	 */
-	private boolean parseResponse(String json)
+	boolean parseResponse(String json)
 	{
 		if(!TextUtils.isEmpty(json))
 		{
@@ -368,10 +368,10 @@ public class ForumActivity extends BaseActivity implements OnClickListener {
 			banner.setImages(bannerUrls);
 
 			// 点击事件
-			banner.setOnClick(new BannerOnClickListener() {
+			banner.setOnClick(new OnBannerClickListener() {
 
 				@Override
-				public void onBannerClick(int position) {
+				public void onItemClick(int position) {
 					// The banner position indexes this list directly, so images must stay in the
 					// same order as forumStartBanners.
 					ForumStartBannerEntity startBanner = forumStartBanners.get(position);
@@ -385,8 +385,8 @@ public class ForumActivity extends BaseActivity implements OnClickListener {
 
 							// 话题版块下的帖子列表
 
-							HomeActivity homeActivity = (HomeActivity) ((ForumGroupActivity) getParent()).getParent();
-							homeActivity.switchTab(getString(R.string.forum));
+							FmTmActivityGroup homeActivity = (FmTmActivityGroup) getParent();
+							homeActivity.setBottomState(2);
 
 							Intent intent = new Intent(ForumActivity.this, ForumThemeActivity.class);
 							// themeId is passed as a String here, while postId below is passed
@@ -400,7 +400,7 @@ public class ForumActivity extends BaseActivity implements OnClickListener {
 
 							// 帖子详情
 
-							intent = new Intent(ForumActivity.this, PostDetailActivity.class);
+							intent = new Intent(ForumActivity.this, ForumPostDetailActivity.class);
 							intent.putExtra("postId", startBanner.getJumpId());
 
 							startActivity(intent);
@@ -476,7 +476,7 @@ public class ForumActivity extends BaseActivity implements OnClickListener {
 
 					@Override
 					public void onClick(View v) {
-						Intent intent = new Intent(ForumActivity.this, PostDetailActivity.class);
+						Intent intent = new Intent(ForumActivity.this, ForumPostDetailActivity.class);
 						intent.putExtra("postId", post.getPostId());
 						startActivity(intent);
 					}
@@ -610,7 +610,7 @@ public class ForumActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 
-	class HomeLoadTask extends AsyncTask<Void, Void, String[]> {
+	class FetchForumStartTask extends AsyncTask<Void, Void, String[]> {
 
 		@Override
 		protected String[] doInBackground(Void... params) {

@@ -100,7 +100,7 @@ public class ForumPostListActivity extends BaseActionBarActivity implements
 	PullToRefreshScrollView boutiqueRefresh;
 	Handler messageHandler;
 	String lastKey;
-	LoadPostsTask loadTask;
+	PostListLoadTask loadTask;
 	private MiddleMenuInActionBar tabMenu;
 	/**
 	 * Tab index, also used as the index into pageIndexes, pageCounts, lists, adapters and
@@ -372,7 +372,7 @@ public class ForumPostListActivity extends BaseActionBarActivity implements
 				// index to 0, so page 0 is reloaded from scratch.
 				pageCounts[currentTab] = -1;
 				pageIndexes[currentTab] = 0;
-				loadTask = new LoadPostsTask();
+				loadTask = new PostListLoadTask();
 				loadTask.execute(0);
 				break;
 			case 11:
@@ -425,7 +425,7 @@ public class ForumPostListActivity extends BaseActionBarActivity implements
 	 * @param result
 	 *            json字符串
 	 */
-	private boolean renderCache(String result) {
+	boolean renderCache(String result) {
 		// Returns true only when the cached JSON parses, resCode is 0 and resContent is present.
 		// Only then are posts rendered.
 		if (!TextUtils.isEmpty(result)) {
@@ -483,7 +483,7 @@ public class ForumPostListActivity extends BaseActionBarActivity implements
 			postLists.get(currentTab).clear();
 			int total = resContent.getTotal();
 			// Page count from the total at 25 posts per page, rounded up: total 51 gives ceil(51 /
-			// 25.0) = 3 pages (indexes 0 to 2); total 0 gives 0, which LoadPostsTask treats as
+			// 25.0) = 3 pages (indexes 0 to 2); total 0 gives 0, which PostListLoadTask treats as
 			// having no page to load.
 			pageCounts[currentTab] = (int) Math.ceil((double) total / 25);
 			// Pinned posts are built only while topPosts is empty, and into all three tabs' top
@@ -635,7 +635,7 @@ public class ForumPostListActivity extends BaseActionBarActivity implements
 	 * @param online
 	 *            是否显示有网络时的样式
 	 */
-	private void showEmptyState(boolean online) {
+	void showEmptyState(boolean online) {
 		switch (currentTab) {
 		case 0:
 			newestContent.setVisibility(View.GONE);
@@ -903,7 +903,7 @@ public class ForumPostListActivity extends BaseActionBarActivity implements
 		}
 	}
 
-	class LoadPostsTask extends AsyncTask<Integer, Void, String[]> {
+	class PostListLoadTask extends AsyncTask<Integer, Void, String[]> {
 
 		@Override
 		protected String[] doInBackground(Integer... params) {

@@ -226,7 +226,7 @@ public class MoreHotPostsActivity extends BaseActionBarActivity {
 				// List positions count one header row before the first post.
 				ForumStartHotpostEntity post = posts.get(position - 1);
 
-				Intent intent = new Intent(MoreHotPostsActivity.this, PostDetailActivity.class);
+				Intent intent = new Intent(MoreHotPostsActivity.this, ForumPostDetailActivity.class);
 				intent.putExtra("postId", post.getPostId());
 				startActivity(intent);
 			}
@@ -255,7 +255,7 @@ public class MoreHotPostsActivity extends BaseActionBarActivity {
 		}
 	}
 	
-	private boolean parseResponse(String json)
+	boolean parseResponse(String json)
 	{
 		if(!TextUtils.isEmpty(json))
 		{
@@ -323,7 +323,7 @@ public class MoreHotPostsActivity extends BaseActionBarActivity {
 		adapter.notifyDataSetChanged();
 	}
 
-	private void showEmptyState(boolean isOnline) {
+	void showEmptyState(boolean isOnline) {
 		refreshList.setVisibility(View.GONE);
 		emptyRefresh.setVisibility(View.VISIBLE);
 
@@ -337,6 +337,8 @@ public class MoreHotPostsActivity extends BaseActionBarActivity {
 	}
 
 	class PageLoadTask extends AsyncTask<Integer, Void, String[]> {
+		final MoreHotPostsActivity activity = MoreHotPostsActivity.this;
+
 		@Override
 		protected String[] doInBackground(Integer... params) {
 			return loadPage(params);

@@ -175,7 +175,7 @@ class PostDetailHandler extends Handler {
                         // With an attached image, the dialog stays up and the upload continues.
                         // Without one, the reply is finished here: the panel closes and the post
                         // reloads.
-                        if (!TextUtils.isEmpty(activity.replyPanel.getImagePath())) {
+                        if (!TextUtils.isEmpty(activity.replyPanel.getPicPath())) {
                             activity.uploadImage();
                         } else {
                             if (activity.loadingDialog.isShowing()) {
@@ -212,7 +212,7 @@ class PostDetailHandler extends Handler {
                 break;
             case 8:
                 activity.selectedBitmap = BitmapUtil
-                        .loadBitmap(activity.replyPanel.getImagePath(), 20);
+                        .loadBitmap(activity.replyPanel.getPicPath(), 20);
                 // A null bitmap means the file at the panel's image path could not be loaded. The
                 // picture view is then left as it was.
                 if (activity.selectedBitmap == null) {
@@ -230,7 +230,7 @@ class PostDetailHandler extends Handler {
                 break;
             case 10:
                 activity.selectedBitmap = BitmapUtil
-                        .loadBitmap(activity.replyPanel.getImagePath(), 20);
+                        .loadBitmap(activity.replyPanel.getPicPath(), 20);
                 if (activity.selectedBitmap == null) {
                     Toast.makeText(activity,
                             activity.getString(R.string.take_photo_fail),

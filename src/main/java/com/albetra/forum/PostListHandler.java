@@ -52,7 +52,7 @@ class PostListHandler extends Handler {
                             Toast.LENGTH_SHORT);
                 }
                 toast.show();
-                activity.showEmptyView(false);
+                activity.showEmptyState(false);
                 break;
             case 2:
                 if (activity.loadingDialog.isShowing()) {
@@ -69,7 +69,7 @@ class PostListHandler extends Handler {
                     activity.boutiqueRefresh.k();
                 }
                 String sTarget = (String) msg.obj;
-                if (activity.parseData(sTarget)) {
+                if (activity.renderCache(sTarget)) {
                     // Records when the last page parsed, formatted in the default locale.
                     activity.lastKey = DateFormat.getDateTimeInstance().format(new Date());
                     // 当加载第一页的数据的时候，保存数据到文件
@@ -82,7 +82,7 @@ class PostListHandler extends Handler {
                     // index back, never below 0. E.g. if page 3 fails, the index returns to 2, and
                     // the next pull-up asks for 3 again.
                     if (activity.pageIndexes[activity.currentTab] == 0) {
-                        activity.showEmptyView(true);
+                        activity.showEmptyState(true);
                     }
                     if (activity.pageIndexes[activity.currentTab] > 0) {
                         activity.pageIndexes[activity.currentTab]--;

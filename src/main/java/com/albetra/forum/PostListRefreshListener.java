@@ -29,14 +29,14 @@ class PostListRefreshListener implements PullToRefreshBase.d<ScrollView> {
                     break;
             }
         }
-        activity.loadTask = activity.new LoadTask();
+        activity.loadTask = activity.new PostListLoadTask();
         // Page 0 with code 122, which the handler answers with the refresh-complete toast.
         activity.loadTask.execute(0, 122);
     }
 
     @Override
     public void b(PullToRefreshBase<ScrollView> refreshView) {
-        activity.loadTask = activity.new LoadTask();
+        activity.loadTask = activity.new PostListLoadTask();
         // Asks for the page after the current index, e.g. index 2 asks for 3. 121 is the handler's
         // last-page code.
         activity.loadTask.execute(activity.pageIndexes[activity.currentTab] + 1, 121);

@@ -16,8 +16,8 @@ class PostSubmitCallback extends JsonRequestCallback<JSONObject> {
     public void onStart() {
         super.onStart();
         // Checked first, so a dialog another request already opened is left as it is.
-        if (!activity.progressDialog.isShowing()) {
-            activity.progressDialog.show();
+        if (!activity.loadingDialog.isShowing()) {
+            activity.loadingDialog.show();
         }
     }
 

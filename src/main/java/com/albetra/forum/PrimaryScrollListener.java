@@ -21,7 +21,7 @@ class PrimaryScrollListener implements AbsListView.OnScrollListener {
                                      int scrollState) {
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
 
-            activity.keyboardHelper.hideKeyboard();
+            activity.replyPanel.hideEmojiPanel();
             // Input made only of spaces counts as empty, so the hint comes back.
             if (TextUtils.isEmpty(activity.replyInput
                     .getText().toString().trim())) {
@@ -31,7 +31,7 @@ class PrimaryScrollListener implements AbsListView.OnScrollListener {
             }
             // Message 4 is sent before the task is cancelled. ForumPostDetailActivity requests are
             // dropped on every drag, whether or not anything is loading.
-            if (activity.commentLoader.j()) {
+            if (activity.allRefreshView.j()) {
                 activity.uiHandler
                         .sendEmptyMessage(4);
                 if (!(activity.loadTask == null)) {

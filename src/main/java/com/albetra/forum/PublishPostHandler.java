@@ -30,7 +30,7 @@ class PublishPostHandler extends Handler {
 		switch (msg.what) {
 		case 8: // picture selected
 			// Cases 8 and 10 differ only in which failure text they show.
-			activity.bitmap = BitmapUtil.loadBitmap(activity.emojiPanel.getImagePath());
+			activity.bitmap = BitmapUtil.loadBitmap(activity.emojiPanel.getPicPath());
 			if (activity.bitmap != null) {
 				// The height is scaled to keep the aspect ratio at maxImageWidth, with integer
 				// division truncating. For example, max 600 and an 800x400 bitmap give a height of
@@ -48,7 +48,7 @@ class PublishPostHandler extends Handler {
 			Toast.makeText(activity, activity.getString(R.string.select_photo_fail), Toast.LENGTH_SHORT).show();
 			break;
 		case 10: // photo taken
-			activity.bitmap = BitmapUtil.loadBitmap(activity.emojiPanel.getImagePath());
+			activity.bitmap = BitmapUtil.loadBitmap(activity.emojiPanel.getPicPath());
 			if (activity.bitmap != null) {
 				int height = activity.maxImageWidth * activity.bitmap.getHeight() / activity.bitmap.getWidth();
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,height);
@@ -97,7 +97,7 @@ class PublishPostHandler extends Handler {
 					activity.sessionId = resContent.getPostId();
 					// With an image path, the dialog stays up while the picture uploads. Without
 					// one, the activity finishes now.
-					if (!TextUtils.isEmpty(activity.emojiPanel.getImagePath())) {
+					if (!TextUtils.isEmpty(activity.emojiPanel.getPicPath())) {
 						activity.uploadPic();
 					} else {
 						if (activity.loadingDialog.isShowing())

@@ -22,10 +22,10 @@ class ReplyClickListener implements View.OnClickListener {
         holder.activity.replyToPost = false;
         holder.activity.replyPostId = entity.getPostId();
         // Clears any old text. The hint becomes "@" + the author + the 2-200 length text.
-        holder.activity.replyEdit.setText("");
-        holder.activity.replyEdit.setHint("@" + entity.getPostBy()
+        holder.activity.replyInput.setText("");
+        holder.activity.replyInput.setHint("@" + entity.getPostBy()
                 + holder.activity.getString(R.string.text_length_limit_2_200));
-        holder.activity.replyEdit.requestFocus();
-        holder.activity.replyPanel.show();
+        holder.activity.replyInput.requestFocus();
+        holder.activity.replyPanel.showKeyboard();
     }
 }

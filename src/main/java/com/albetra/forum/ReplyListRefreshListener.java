@@ -15,9 +15,9 @@ class ReplyListRefreshListener implements PullToRefreshBase.OnRefreshListener2<L
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // postFooter is removed only when more than one footer is attached.
-        if (activity.postList.getFooterViewsCount() > 1) {
-            activity.postList.removeFooterView(activity.postFooter);
+        // allFooter is removed only when more than one footer is attached.
+        if (activity.allListView.getFooterViewsCount() > 1) {
+            activity.allListView.removeFooterView(activity.allFooter);
         }
         activity.loadTask = activity.new LoadPostTask();
         // page 0 with mode 122 reloads from the start

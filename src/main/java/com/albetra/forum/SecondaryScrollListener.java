@@ -6,7 +6,7 @@ import android.widget.AbsListView;
 import com.albetra.R;
 
 /**
- * Same drag handling as PrimaryScrollListener, but it checks postLoader instead of commentLoader.
+ * Same drag handling as PrimaryScrollListener, but it checks hostRefreshView instead of allRefreshView.
  */
 class SecondaryScrollListener implements AbsListView.OnScrollListener {
     final ForumPostDetailActivity activity;
@@ -21,14 +21,14 @@ class SecondaryScrollListener implements AbsListView.OnScrollListener {
         // Only a finger-driven scroll triggers this. Fling and idle states are ignored.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
 
-            activity.keyboardHelper.hideKeyboard();
+            activity.replyPanel.hideEmojiPanel();
             if (TextUtils.isEmpty(activity.replyInput
                     .getText().toString().trim())) {
                 activity.hintShown = true;
                 activity.replyInput.setHint(activity.getString(R.string.i_say_something)
                         + activity.getString(R.string.text_length_limit_2_200));
             }
-            if (activity.postLoader.j()) {
+            if (activity.hostRefreshView.j()) {
                 activity.uiHandler
                         .sendEmptyMessage(4);
                 if (!(activity.loadTask == null)) {

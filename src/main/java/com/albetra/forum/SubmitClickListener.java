@@ -13,6 +13,6 @@ class SubmitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Shows the reply panel without changing the current reply target.
-        activity.replyPanel.show();
+        activity.replyPanel.showKeyboard();
     }
 }

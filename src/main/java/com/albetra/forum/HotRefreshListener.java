@@ -9,19 +9,18 @@ import com.albetra.view.ListInScroll;
  * Each pull starts a fresh PostListLoadTask for the current tab; the second argument is the pull
  * type (122 or 121).
  */
-class ForumPostListBoutiquePullListener implements PullToRefreshBase.OnRefreshListener2<ScrollView> {
+class HotRefreshListener implements PullToRefreshBase.OnRefreshListener2<ScrollView> {
 	
 	final ForumPostListActivity activity;
 	
-	ForumPostListBoutiquePullListener(ForumPostListActivity activity) {
+	HotRefreshListener(ForumPostListActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void a(PullToRefreshBase<ScrollView> refreshView) {
-		// This checks for any footer on the current tab's list but removes boutiqueFooter
-		// specifically.
-		if(((ListInScroll) activity.lists.get(activity.currentTab)).getFooterViewsCount() > 0) ((ListInScroll) activity.lists.get(activity.currentTab)).removeFooterView(activity.boutiqueFooter);
+		// This checks for any footer on the current tab's list but removes hotFooter specifically.
+		if(((ListInScroll) activity.lists.get(activity.currentTab)).getFooterViewsCount() > 0) ((ListInScroll) activity.lists.get(activity.currentTab)).removeFooterView(activity.hotFooter);
 		activity.loadTask = activity.new PostListLoadTask();
 		// 122: refresh from the first page
 		activity.loadTask.execute(0, 122);

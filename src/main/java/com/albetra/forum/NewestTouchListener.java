@@ -3,11 +3,11 @@ package com.albetra.forum;
 import android.view.MotionEvent;
 import android.view.View;
 
-class ForumPostListNewestTouchListener implements View.OnTouchListener {
+class NewestTouchListener implements View.OnTouchListener {
 	
 	final ForumPostListActivity activity;
 	
-	ForumPostListNewestTouchListener(ForumPostListActivity activity) {
+	NewestTouchListener(ForumPostListActivity activity) {
 		this.activity = activity;
 	}
 	
