@@ -5,7 +5,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -13,20 +12,19 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setFooterVisibity(true);
+		setFooterVisibity(false);
 	}
 
+	/** The pull header and the loading footer are rows of the list, as the app counts its positions and footers. */
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView list = new ListView(context, attrs);
-		// as in the library, the list's first row is the pull header, so item positions start at 1
-		list.addHeaderView(new FrameLayout(context), null, false);
+		list.addHeaderView(new View(context), null, false);
 		return list;
 	}
 
 	public void setAdapter(ListAdapter adapter) {
-		// as in the library, the hidden "loading more" footer is the list's last row from here on
-		setFooterVisibity(true);
-		setFooterVisibity(false);
 		getRefreshableView().setAdapter(adapter);
 	}
 
