@@ -14,10 +14,13 @@ public class ForumThemeActivity extends ForumPostListActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		String themeId = getIntent().getStringExtra("themeId");
-		for (ForumStartHotthemeEntity theme : FmTmApplication.getInstance().getHotThemes()) {
-			if (themeId != null ? themeId.equals("" + theme.getThemeId())
-					: getIntent().getStringExtra("umId").equals("" + theme.getUmId())) {
-				getIntent().putExtra("entity", theme);
+		// a recreated screen has the theme in its saved state
+		if (savedInstanceState == null) {
+			for (ForumStartHotthemeEntity theme : FmTmApplication.getInstance().getHotThemes()) {
+				if (themeId != null ? themeId.equals("" + theme.getThemeId())
+						: getIntent().getStringExtra("umId").equals("" + theme.getUmId())) {
+					getIntent().putExtra("entity", theme);
+				}
 			}
 		}
 		super.onCreate(savedInstanceState);
