@@ -85,8 +85,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		header.setVisibility(GONE);
 		footer.setVisibility(GONE);
 		refreshableView = createRefreshableView(context, attrs);
-		// the inner view takes the attributes for its looks, not the id
+		// the inner view takes the attributes for its looks, not the id or the visibility
 		refreshableView.setId(NO_ID);
+		refreshableView.setVisibility(VISIBLE);
 		addView(header, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
 		addView(footer, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));

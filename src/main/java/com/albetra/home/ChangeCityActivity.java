@@ -432,7 +432,7 @@ public class ChangeCityActivity extends BaseActionBarActivity {
 			Object res;
 			// moreView is only set by getView, so this returns null until position 4 has been
 			// drawn.
-			if (visibleCount == 5 && position == 4) {
+			if (!expanded && visibleCount == 5 && position == 4) {
 				res = moreView;
 			} else {
 				res = cities.get(position);
@@ -450,7 +450,7 @@ public class ChangeCityActivity extends BaseActionBarActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View res;
 			// The toggle cell is rebuilt on every call, and convertView is never reused.
-			if (position == 4 && visibleCount == 5) {
+			if (!expanded && position == 4 && visibleCount == 5) {
 				moreView = new RelativeLayout(ChangeCityActivity.this);
 				moreView
 						.setPadding(
