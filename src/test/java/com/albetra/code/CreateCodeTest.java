@@ -145,6 +145,60 @@ public class CreateCodeTest {
 		assertEquals("TEL:010-12345678;", shownCode(shadowOf(a).getNextStartedActivity()));
 	}
 
+	/** Each compose screen refuses what it cannot encode, with its own message, and opens nothing. */
+	@Test
+	public void wrongInputIsRefused() {
+		Activity text = Robolectric.buildActivity(FMTextCreateActivity.class).setup().get();
+		assertNull(generate(text));
+		assertEquals(text.getString(R.string.FMTextCreateActivity_text_empty), ShadowToast.getTextOfLatestToast());
+
+		Activity url = Robolectric.buildActivity(FMUrlCreateActivity.class).setup().get();
+		assertNull(generate(url));
+		assertEquals(url.getString(R.string.FMUrlCreateActivity_text_error), ShadowToast.getTextOfLatestToast());
+
+		Activity sms = Robolectric.buildActivity(FMSmsCreateActivity.class).setup().get();
+		type(sms, R.id.edit, "138-abc");
+		type(sms, R.id.content, "hi");
+		assertNull(generate(sms));
+		assertEquals(sms.getString(R.string.FMSmsCreateActivity_tel_error), ShadowToast.getTextOfLatestToast());
+
+		Activity email = Robolectric.buildActivity(FMEmailCreateActivity.class).setup().get();
+		type(email, R.id.email, "li@example.com");
+		assertNull(generate(email));
+		assertEquals(email.getString(R.string.subject_empty), ShadowToast.getTextOfLatestToast());
+		type(email, R.id.email, "li.example.com");
+		type(email, R.id.title, "hi");
+		assertNull(generate(email));
+		assertEquals(email.getString(R.string.FMCreateResultActivity_email_addr_error), ShadowToast.getTextOfLatestToast());
+
+		Activity card = Robolectric.buildActivity(FMCardCreateActivity.class).setup().get();
+		type(card, R.id.name, "李雷");
+		type(card, R.id.mobilTel, "12");
+		assertNull(generate(card));
+		assertEquals(card.getString(R.string.FMCardCreateActivity_mobilTel_error), ShadowToast.getTextOfLatestToast());
+
+		Activity tel = Robolectric.buildActivity(FMTelephoneCreateActivity.class).setup().get();
+		type(tel, R.id.numberEdit, "12-34");
+		tel.findViewById(R.id.nextButton).performClick();
+		assertNull(shadowOf(tel).getNextStartedActivity());
+		assertEquals(tel.getString(R.string.get_sms_phone_format_error), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Text and e-mail bodies stop at 200 characters, an SMS at 140. */
+	@Test
+	public void longTextIsCut() {
+		String longText = new String(new char[250]).replace('\0', 'x');
+		Activity text = Robolectric.buildActivity(FMTextCreateActivity.class).setup().get();
+		type(text, R.id.edit, longText);
+		assertEquals(200, ((EditText) text.findViewById(R.id.edit)).length());
+		Activity email = Robolectric.buildActivity(FMEmailCreateActivity.class).setup().get();
+		type(email, R.id.content, longText);
+		assertEquals(200, ((EditText) email.findViewById(R.id.content)).length());
+		Activity sms = Robolectric.buildActivity(FMSmsCreateActivity.class).setup().get();
+		type(sms, R.id.content, longText);
+		assertEquals(140, ((EditText) sms.findViewById(R.id.content)).length());
+	}
+
 	@Test
 	public void resizeRecolourSaveAndForward() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FMCreateResultActivity.class);
