@@ -78,9 +78,9 @@ public class CollectHelper {
 	static void notifyCompareRefresh(Activity activity) {
 		Message message = new Message();
 		message.what = 123;
-		// Sends only when the local class name equals this string and the handler exists.
+		// Sends only when the class name equals this string and the handler exists.
 		// Otherwise nothing is sent.
-		if (activity.getLocalClassName().equals("com.albetra.parity.FMComparePriceActivity")) {
+		if (activity.getClass().getName().equals("com.albetra.parity.FMComparePriceActivity")) {
 			if (FMComparePriceActivity.handler != null) {
 				FMComparePriceActivity.handler.sendMessage(message);
 			}
@@ -91,7 +91,7 @@ public class CollectHelper {
 	static void notifyCancelRefresh(Activity activity) {
 		Message message = new Message();
 		message.what = 321;
-		if (activity.getLocalClassName().equals("com.albetra.parity.FMComparePriceActivity")) {
+		if (activity.getClass().getName().equals("com.albetra.parity.FMComparePriceActivity")) {
 			if (FMComparePriceActivity.handler != null) {
 				FMComparePriceActivity.handler.sendMessage(message);
 			}
