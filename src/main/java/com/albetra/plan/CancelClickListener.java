@@ -11,7 +11,7 @@ class CancelClickListener implements CustomDialog.LeftClickListener{
         this.handler = handler;
     }
     @Override
-    public void onLeftClick() {
+    public void onClick2() {
         FMShoppingPlanActivity.needRefresh = false;
     }
 }

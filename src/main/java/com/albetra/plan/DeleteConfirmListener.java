@@ -18,7 +18,7 @@ class DeleteConfirmListener implements CustomDialog.RightClickListener{
     }
 
     @Override
-    public void onRightClick() {
+    public void onClick3() {
         handler.activity.animateDelete(position, extra);
     }
 }

@@ -66,9 +66,9 @@ public class FMShoppingPlanActivity extends BaseActionBarActivity implements
 
 	AnimationDrawable tipAnimation;
 	// 尺寸相关
-	float dens = FmTmApplication.getInstance().getFmUtil().getDisplayMetrics().density;
-	int screen_width = FmTmApplication.getInstance().getFmUtil().getDisplayMetrics().widthPixels;
-	int screen_height = FmTmApplication.getInstance().getFmUtil().getDisplayMetrics().heightPixels;
+	float density = FmTmApplication.getInstance().getFmUtil().getDisplayMetrics().density;
+	int screenWidth = FmTmApplication.getInstance().getFmUtil().getDisplayMetrics().widthPixels;
+	int screenHeight = FmTmApplication.getInstance().getFmUtil().getDisplayMetrics().heightPixels;
 	Bitmap bitmap;
 	// 其他
 	BitmapHelper bitmapLoader;
@@ -200,6 +200,13 @@ public class FMShoppingPlanActivity extends BaseActionBarActivity implements
 			loadingView.clearAnimation();
 			loadingView.setVisibility(View.GONE);
 		}
+	}
+
+	/**
+	 * After a plan is deleted: the empty-list animation comes back when none is left.
+	 */
+	final void refreshPlans() {
+		updateEmptyState();
 	}
 
 	/**

@@ -27,7 +27,7 @@ class NameEditorActionListener implements TextView.OnEditorActionListener {
         // Empty input falls back to the manager's default name, and that name is shown in the
         // field.
         if (TextUtils.isEmpty(text)) {
-            text = ShoppingPlanManager.getInstance().getDefaultPlanName();
+            text = ShoppingPlanManager.getInstance().generatePlanName();
             v.setText(text);
         }
 
@@ -60,7 +60,7 @@ class NameEditorActionListener implements TextView.OnEditorActionListener {
         FMShoppingPlanEntity entity = (FMShoppingPlanEntity) ShoppingPlanManager.getInstance().getPlans().get(position);
         // The name is set before updatePlan so the entity being saved carries it.
         entity.setPlanName(text);
-        if (ShoppingPlanManager.getInstance().updatePlan(entity)) {
+        if (ShoppingPlanManager.getInstance().updatePlanInDb(entity)) {
             ((FMShoppingPlanEntity) ShoppingPlanManager.getInstance().getPlans().get(position)).setPlanName(
                     text);
         } else {

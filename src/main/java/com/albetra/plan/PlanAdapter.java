@@ -246,11 +246,12 @@ public class PlanAdapter extends ArrayAdapter<FMShoppingPlanEntity> {
                                 + timerDate.substring(14, 16);
                     }
 
-                    // Tapping toggles the timer: on cancels the alarm, off schedules it. Either
-                    // way the change is applied only when updatePlan returns true; otherwise
-                    // nothing happens.
+                    // Tapping toggles the timer: on cancels the alarm, off schedules it. The alarm
+                    // and the icon change only when the plan is saved.
                     if (planEntity.getIstimerAvailable() == 1) {
-                        if (ShoppingPlanManager.getInstance().updatePlan(planEntity)) {
+                        planEntity.setIstimerAvailable(0);
+                        planEntity.setDate(null);
+                        if (ShoppingPlanManager.getInstance().updatePlanInDb(planEntity)) {
                             Intent intent = new Intent(activity,
                                     com.albetra.plan.AlarmReceiver.class);
                             intent.putExtra("planName", planEntity.getPlanName());
@@ -262,10 +263,8 @@ public class PlanAdapter extends ArrayAdapter<FMShoppingPlanEntity> {
                                     activity.getString(R.string.FMShoppingPlanAdapter_cancle_set),
                                     0)
                                     .show();
-                            // The timer flag is written both to this entity and to the manager's
-                            // entry at the same position.
-                            planEntity.setIstimerAvailable(0);
-                            planEntity.setDate(null);
+                            // The timer flag is written to the manager's entry at the same
+                            // position too.
                             ((FMShoppingPlanEntity) ShoppingPlanManager.getInstance().getPlans().get(position))
                                     .setIstimerAvailable(0);
                             // The view tag mirrors the timer state: "" for off, "set" for on.
@@ -280,7 +279,7 @@ public class PlanAdapter extends ArrayAdapter<FMShoppingPlanEntity> {
                             clockParam.addRule(RelativeLayout.CENTER_VERTICAL);
                         }
                     } else {
-                        if (ShoppingPlanManager.getInstance().updatePlan(planEntity)) {
+                        if (ShoppingPlanManager.getInstance().updatePlanInDb(planEntity)) {
                             Intent intent = new Intent(activity,
                                     com.albetra.plan.AlarmReceiver.class);
                             intent.putExtra("planName", planEntity.getPlanName());

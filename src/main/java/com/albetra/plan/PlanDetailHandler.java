@@ -32,7 +32,7 @@ class PlanDetailHandler extends Handler {
             // msg.arg1 is a list position. Positions past the end are ignored.
             if (position < activity.details.size()) {
                 activity.shoppingListView
-                        .playSound("slide_left");
+                        .playSoundAsync("slide_left");
 
                 int scrollY = 0;
                 // getChildAt indexes only the visible children, so the first visible position is
@@ -125,21 +125,21 @@ class PlanDetailHandler extends Handler {
                     // must stay in step, and msg.arg1 equals position here.
                     if (((FMShoppingPlanDetailEntity) activity.details.get(position))
                             .getIsDelete() == 0) {
-                        ((FMShoppingPlanDetailEntity) ShoppingPlanManager.getInstance().getDetails()
+                        ((FMShoppingPlanDetailEntity) ShoppingPlanManager.getInstance().getPlanDetails()
                                 .get(msg.arg1))
                                 .setIsDelete(1);
                         ((FMShoppingPlanDetailEntity) activity.details.get(msg.arg1))
                                 .setIsDelete(1);
-                        activity.adapter.setDeleteState(position,
+                        activity.adapter.updateDeleteFlag(position,
                                 1);
 
                         FMShoppingPlanDetailEntity entity = (FMShoppingPlanDetailEntity) activity.details
                                 .get(msg.arg1);
-                        ShoppingPlanManager.getInstance().updateDetail(
+                        ShoppingPlanManager.getInstance().updatePlanDetailInDb(
                                 entity);
 
                         activity.shoppingListView
-                                .playSound("string_scale1");
+                                .playSoundAsync("string_scale1");
 
                         RelativeLayout listItem = (RelativeLayout) view
                                 .findViewById(R.id.main);
@@ -178,21 +178,21 @@ class PlanDetailHandler extends Handler {
                             number.setDeleteEnable(true);
                         }
                     } else {
-                        ((FMShoppingPlanDetailEntity) ShoppingPlanManager.getInstance().getDetails()
+                        ((FMShoppingPlanDetailEntity) ShoppingPlanManager.getInstance().getPlanDetails()
                                 .get(msg.arg1))
                                 .setIsDelete(0);
                         ((FMShoppingPlanDetailEntity) activity.details.get(msg.arg1))
                                 .setIsDelete(0);
-                        activity.adapter.setDeleteState(position,
+                        activity.adapter.updateDeleteFlag(position,
                                 0);
 
                         FMShoppingPlanDetailEntity entity = (FMShoppingPlanDetailEntity) activity.details
                                 .get(msg.arg1);
-                        ShoppingPlanManager.getInstance().updateDetail(
+                        ShoppingPlanManager.getInstance().updatePlanDetailInDb(
                                 entity);
 
                         activity.shoppingListView
-                                .playSound("incompletion_seq1");
+                                .playSoundAsync("incompletion_seq1");
 
                         RelativeLayout listItem = (RelativeLayout) view
                                 .findViewById(R.id.main);

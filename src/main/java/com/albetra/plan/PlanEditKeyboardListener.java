@@ -19,7 +19,7 @@ class PlanEditKeyboardListener implements KeyboardLayout.KeyListener {
 	}
 
 	@Override
-	public void onKeyAction(int actionCode) {
+	public void onKeyboardAction(int actionCode) {
 		// Only action code -2 is handled. Every other code is ignored.
 		switch (actionCode) {
 		case -2:

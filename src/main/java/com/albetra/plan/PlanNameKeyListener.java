@@ -25,41 +25,41 @@ class PlanNameKeyListener implements ShoppingPlanListView.KeyPreImeListener{
 	public boolean onKeyPreIme(KeyEvent event) {
 		// Only ACTION_UP is handled, so one press acts once.
 		if(event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP){
-				if (this.activity.adapter.nameView!= null && this.activity.adapter.nameView.hasFocus()) {
-					String nameStr = ((TextView) this.activity.adapter.nameView).getText().toString();
+				if (this.activity.adapter.focusedView!= null && this.activity.adapter.focusedView.hasFocus()) {
+					String nameStr = ((TextView) this.activity.adapter.focusedView).getText().toString();
 					// An empty name is replaced by a generated one, which is also written into the
 					// field.
 					if (TextUtils.isEmpty(nameStr)) {
 						nameStr = ShoppingPlanManager.getInstance().generatePlanName();
-						((TextView) this.activity.adapter.nameView).setText(nameStr);
+						((TextView) this.activity.adapter.focusedView).setText(nameStr);
 					}
 					// An unchanged name skips the duplicate check and the database write, but
 					// focus is still cleared.
-					if (!nameStr.equals(ShoppingPlanManager.getInstance().getPlans().get(this.activity.adapter.position).getPlanName())) {
+					if (!nameStr.equals(ShoppingPlanManager.getInstance().getPlans().get(this.activity.adapter.focusedPosition).getPlanName())) {
 						// A duplicate name is rejected only when more than one plan exists. A
 						// toast is shown and focus stays on the field.
 						boolean bFlag = ShoppingPlanManager.getInstance().hasPlanName(nameStr);
 						//判断计划名称是否存在，如果==true 则存在，否则则不存在
 						if (bFlag && ShoppingPlanManager.getInstance().getPlans().size() > 1) {
 							
-							TextToast.makeTextToast(this.activity.adapter.nameView.getContext(), this.activity.getString(R.string.FMEditPlanDetailNameActivity_name_exist), 1).show();
+							TextToast.makeTextToast(this.activity.adapter.focusedView.getContext(), this.activity.getString(R.string.FMEditPlanDetailNameActivity_name_exist), 1).show();
 							return true;
 						} else {
-							FMShoppingPlanEntity planEntity = ShoppingPlanManager.getInstance().getPlans().get(this.activity.adapter.position);
+							FMShoppingPlanEntity planEntity = ShoppingPlanManager.getInstance().getPlans().get(this.activity.adapter.focusedPosition);
 							planEntity.setPlanName(nameStr);
 							
 							// The list entry is renamed only if the database write succeeds. On
 							// failure a toast is shown and editing continues.
 							if (ShoppingPlanManager.getInstance().updatePlanInDb(planEntity)) {
-								ShoppingPlanManager.getInstance().getPlans().get(this.activity.adapter.position).setPlanName(nameStr);// 更新list数组
+								ShoppingPlanManager.getInstance().getPlans().get(this.activity.adapter.focusedPosition).setPlanName(nameStr);// 更新list数组
 							}else{
 								
-								TextToast.makeTextToast(this.activity.adapter.nameView.getContext(), this.activity.getString(R.string.FMEditPlanDetailNameActivity_input_fail), 1).show();
+								TextToast.makeTextToast(this.activity.adapter.focusedView.getContext(), this.activity.getString(R.string.FMEditPlanDetailNameActivity_input_fail), 1).show();
 								return true;
 							}
 						}
 					}
-					this.activity.adapter.nameView.clearFocus();
+					this.activity.adapter.focusedView.clearFocus();
 				}
 		}
 		return false;

@@ -71,7 +71,7 @@ class PlanTimerConfirmListener implements DialogInterface.OnClickListener {
 			// changes only if the write succeeds.
 			activity.planEntity.setDate(date);
 			activity.planEntity.setIstimerAvailable(1);
-			if (ShoppingPlanManager.getInstance().updatePlanDetailInDb(
+			if (ShoppingPlanManager.getInstance().updatePlanInDb(
 					activity.planEntity)) {
 				ShoppingPlanManager.getInstance().getPlans()
 						.get(activity.planIndex).setDate(date);
