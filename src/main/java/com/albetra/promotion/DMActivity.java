@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
  * otherwise from the reply cached under cacheKey.
  */
 public class DMActivity extends BaseActionBarActivity {
-	static Handler handler;
+	public static Handler handler;
 
 	ProgressDialog loadingDialog;
 	RequestQueue requestQueue;

@@ -17,8 +17,7 @@ import java.util.Date;
 
 /**
  * The four usage counters and the version live in the "statistics" prefs file. Enter time, enter
- * number and action live in the "review" file (see ensurePreferences). The increment methods read
- * action from "statistics", while saveAction and getAction use "review".
+ * number and action live in the "review" file (see ensurePreferences).
  */
 public class StatisticsManager {
 
@@ -168,7 +167,7 @@ public class StatisticsManager {
 	public synchronized void incrementPromotionTimes() {
 		SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
-		int action = sp.getInt(actionKey, 0);
+		int action = getAction();
 		if (action == 0) {
 			int promotionCount = sp.getInt(promotionTimesKey, 0);
 			++promotionCount;
@@ -189,7 +188,7 @@ public class StatisticsManager {
 	public synchronized void incrementSearchTimes() {
 		SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
-		int action = sp.getInt(actionKey, 0);
+		int action = getAction();
 		if (action == 0) {
 			int searchCount = sp.getInt(searchTimesKey, 0);
 			searchCount++;
@@ -209,7 +208,7 @@ public class StatisticsManager {
 	public synchronized void incrementBarcodeTimes() {
 		SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
-		int action = sp.getInt(actionKey, 0);
+		int action = getAction();
 		if (action == 0) {
 			int count = sp.getInt(barcodeTimesKey, 0);
 			count++;
@@ -229,7 +228,7 @@ public class StatisticsManager {
 	public synchronized void incrementDmTimes() {
 		SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
-		int action = sp.getInt(actionKey, 0);
+		int action = getAction();
 		if (action == 0) {
 			int count = sp.getInt(dmTimesKey, 0);
 			count++;
