@@ -262,7 +262,7 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
     /**
      * 解析taskListJson
      */
-    private boolean parseTaskList(String taskListJson) {
+    boolean parseTaskList(String taskListJson) {
         // Null or empty JSON is not parsed and counts as a failure.
         if (!TextUtils.isEmpty(taskListJson)) {
             taskListResponse = JSON.parseObject(taskListJson, new WelfareTaskListTypeReference(this));
@@ -632,7 +632,7 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
      *
      * @param taskEntity
      */
-    private void handleTaskClick(WelfareTaskEntity taskEntity) {
+    void handleTaskClick(WelfareTaskEntity taskEntity) {
         int typeId = taskEntity.getTypeid();
         String explain = taskEntity.getExplain();
         switch (typeId) {

@@ -14,7 +14,7 @@ class WelfareRefreshListener implements PullToRefreshBase.OnRefreshListener<Scro
 	@Override
 	public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		// A fresh LoadTask is created on every pull instead of reusing the previous one.
-		activity.loadTask = activity.new LoadTask();
+		activity.loadTask = activity.new WelfareLoadTask();
 		activity.loadTask.execute();
 	}
 
