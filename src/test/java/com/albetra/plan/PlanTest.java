@@ -50,6 +50,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /** Shopping plans in shoppingPlan.db: create, rename, preview and delete; alarms; items; goods from other pages. */
@@ -68,9 +70,13 @@ public class PlanTest {
         ShadowChoreographer.setPaused(true);
     }
 
-    /** One frame: the lists' empty-state animations repeat for ever, so frames only come when asked for. */
+    /** One frame: the lists' animations and scrollers post themselves again, so only the tasks due are run, once. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 200 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
     }
 
     static String toastText() {
