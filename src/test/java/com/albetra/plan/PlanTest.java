@@ -31,9 +31,14 @@ import android.widget.Toast;
 
 import com.albetra.FmTmApplication;
 import com.albetra.R;
+import com.albetra.ServerStandIn;
+import com.albetra.compare.FMCaptureActivity;
+import com.albetra.compare.FMInputBarcodeActivity;
 import com.albetra.entity.FMShoppingPlanDetailEntity;
 import com.albetra.entity.FMShoppingPlanEntity;
 import com.albetra.view.KeyboardLayout;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -41,6 +46,8 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +64,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Shopping plans in shoppingPlan.db: create, rename, preview and delete; alarms; items; goods from other pages. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanTest {
+    @ClassRule public static final ServerStandIn SERVER = new ServerStandIn();
+    @Rule public final ServerStandIn server = SERVER;
     private Context app;
 
     @Before
@@ -361,13 +370,6 @@ public class PlanTest {
         assertEquals("1", detail.totalView.getText().toString());
         assertEquals("草原纯牛奶 250ml×12", text(detail.itemList.getChildAt(0), R.id.name));
 
-        // The scan button opens the scanner in plan mode for this plan.
-        detail.findViewById(R.id.scan).performClick();
-        Intent scan = shadowOf(detail).getNextStartedActivity();
-        assertEquals("com.albetra.compare.FMCaptureActivity", scan.getComponent().getClassName());
-        assertEquals(35, scan.getIntExtra("from", 0));
-        assertEquals(plan.getId(), scan.getIntExtra("id", 0));
-
         // Pulling the list down adds an item, named in the item editor.
         drag(detail.shoppingListView, 100, 5, 300);
         Intent editor = shadowOf(detail).getNextStartedActivity();
@@ -411,5 +413,49 @@ public class PlanTest {
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         pickTime(ShadowAlertDialog.getLatestAlertDialog(), tomorrow);
         assertEquals(1, new PlanDao(app).queryPlans().get(0).getIstimerAvailable());
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void aScannedOrTypedBarcodeIsLookedUpAndAddedToThePlan() throws Exception {
+        ActivityController<FMShoppingPlanActivity> list = Robolectric.buildActivity(FMShoppingPlanActivity.class).setup();
+        idle();
+        FMShoppingPlanEntity plan = createPlan(list, "周末采购");
+        row(list.get(), 0).performClick();
+        FMShoppingPlanDetailActivity detail = Robolectric.buildActivity(FMShoppingPlanDetailActivity.class,
+                shadowOf(list.get()).getNextStartedActivity()).setup().get();
+        idle();
+
+        // The scan button opens the scanner in plan mode; a product code is looked up and saved with its price.
+        detail.findViewById(R.id.scan).performClick();
+        FMCaptureActivity scanner = Robolectric.buildActivity(FMCaptureActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        scanner.handleDecode(new Result("6901234500028", null, null, BarcodeFormat.EAN_13), null);
+        PlanDao dao = new PlanDao(app);
+        waitFor(() -> dao.queryPlanDetails(plan.getId()).size() == 1);
+        FMShoppingPlanDetailEntity milk = dao.queryPlanDetails(plan.getId()).get(0);
+        assertEquals("草原纯牛奶 250ml×12", milk.getGoodsName());
+        assertEquals("1002", milk.getGoodsId());
+        assertTrue(milk.getRemark().startsWith("参考价："));
+
+        // Typed in the scanner's input page: too short is refused, an unknown code is told, a known one is added.
+        scanner.findViewById(R.id.input).performClick();
+        FMInputBarcodeActivity input = Robolectric.buildActivity(FMInputBarcodeActivity.class, shadowOf(scanner).getNextStartedActivity()).setup().get();
+        ((EditText) input.findViewById(R.id.input)).setText("6901234");
+        input.findViewById(R.id.searchBtn).performClick();
+        assertEquals("请输入正确的条码", toastText());
+        ((EditText) input.findViewById(R.id.input)).setText("6909999999999");
+        input.findViewById(R.id.searchBtn).performClick();
+        waitFor(() -> "未找到该条码的商品".equals(toastText()));
+        ((EditText) input.findViewById(R.id.input)).setText("6901234500011");
+        input.findViewById(R.id.searchBtn).performClick();
+        waitFor(() -> dao.queryPlanDetails(plan.getId()).size() == 2);
+        assertEquals("山泉天然矿泉水 550ml", dao.queryPlanDetails(plan.getId()).get(0).getGoodsName());
     }
 }
