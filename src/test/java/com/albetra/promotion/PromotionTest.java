@@ -1,37 +1,28 @@
 package com.albetra.promotion;
 
+import static com.albetra.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.android.Mobi.fmutils.cache.CacheManager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.albetra.AppDriver;
 import com.albetra.FmTmApplication;
 import com.albetra.R;
 import com.albetra.ServerStandIn;
-import com.albetra.entity.StartEntity;
 import com.albetra.plan.FMPlanListDialog;
 import com.albetra.view.posterview.ToolBarRetrievalView;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 import org.junit.ClassRule;
 import org.junit.Rule;
@@ -48,46 +39,9 @@ public class PromotionTest {
     @ClassRule public static final ServerStandIn SERVER = new ServerStandIn();
     @Rule public final ServerStandIn server = SERVER;
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast.getView() == null ? ShadowToast.getTextOfLatestToast() : texts(toast.getView());
-    }
-
-    static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i))).append('|');
-            }
-        }
-        return all.toString();
-    }
-
-    /** The start data the home screen loads first; its DM block lists the city's chains. */
-    void loadStartInfo() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "fid=&imei=test").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("{\"chid\":\"test\",\"model\":\"robolectric\",\"screen\":\"480*800\"}".getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream()) {
-            String reply = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            FmTmApplication.getInstance().setStartInfo(
-                    JSON.parseObject(reply).getJSONObject("resContent").toJavaObject(StartEntity.class));
-        }
+        View view = ShadowToast.getLatestToast().getView();
+        return view == null ? ShadowToast.getTextOfLatestToast() : ((TextView) view.findViewById(R.id.text)).getText().toString();
     }
 
     static ExpandableListView promotionList(AusleseActivity activity) {
@@ -99,7 +53,7 @@ public class PromotionTest {
     public void promotionsHomeShowsFlyersAndChainsAndOpensThem() throws Exception {
         PromotionActivity activity = Robolectric.buildActivity(PromotionActivity.class).setup().get();
         ViewGroup rows = (ViewGroup) activity.findViewById(R.id.llayout_promotion);
-        waitFor(() -> rows.getChildCount() > 0);
+        waitUntil(() -> rows.getChildCount() > 0);
 
         assertEquals("惠民超市 夏日特惠", ((TextView) activity.findViewById(R.id.text_dm_name1)).getText().toString());
         assertEquals("06.07-06.09", ((TextView) activity.findViewById(R.id.text_dm_date2)).getText().toString());
@@ -130,14 +84,14 @@ public class PromotionTest {
                 .putString("serverUrl", "http://127.0.0.1:9/service40.action?").commit();
         PromotionActivity failing = Robolectric.buildActivity(PromotionActivity.class).setup().get();
         View empty = failing.findViewById(R.id.rlayout_empty);
-        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        waitUntil(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(FmTmApplication.getInstance().getString(R.string.get_data_fail), toastText());
         assertEquals(View.VISIBLE, failing.findViewById(R.id.llayout_offline_empty).getVisibility());
 
         // Reached once, the reply is kept; offline it is shown without a request.
         RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().putString("serverUrl", url).commit();
         PromotionActivity online = Robolectric.buildActivity(PromotionActivity.class).setup().get();
-        waitFor(() -> ((ViewGroup) online.findViewById(R.id.llayout_promotion)).getChildCount() > 0);
+        waitUntil(() -> ((ViewGroup) online.findViewById(R.id.llayout_promotion)).getChildCount() > 0);
         FmTmApplication.getInstance().setVersionCode(213);
         PromotionActivity offline = Robolectric.buildActivity(PromotionActivity.class).setup().get();
         assertEquals(3, ((ViewGroup) offline.findViewById(R.id.llayout_promotion)).getChildCount());
@@ -146,11 +100,11 @@ public class PromotionTest {
 
     @Test
     public void chainPromotionsLoadByTypeAndTheLastPageListsAllChains() throws Exception {
-        loadStartInfo();
+        AppDriver.openGroup();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AusleseActivity.class).putExtra("pmainid", 1);
         AusleseActivity activity = Robolectric.buildActivity(AusleseActivity.class, intent).setup().get();
         ExpandableListView list = promotionList(activity);
-        waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
+        waitUntil(() -> list.getExpandableListAdapter().getGroupCount() > 0);
 
         assertEquals(0, activity.shopIndex);
         assertEquals("惠民推荐", activity.typeTitle);
@@ -169,7 +123,7 @@ public class PromotionTest {
         shadowOf(typeList).performItemClick(2);
         assertEquals(Activity.RESULT_OK, shadowOf(types).getResultCode());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(types).getResultIntent());
-        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+        waitUntil(() -> list.getExpandableListAdapter().getGroupCount() == 1);
         row = list.getExpandableListAdapter().getGroupView(0, false, null, list);
         assertEquals("山泉天然矿泉水 550ml", ((TextView) row.findViewById(R.id.text_auslese_name)).getText().toString());
 
@@ -179,12 +133,12 @@ public class PromotionTest {
         assertEquals(more.shopNames.size() - 1, more.viewPager.getCurrentItem());
         assertEquals("主力推荐", more.typeTitle);
         AusleseFragment all = (AusleseFragment) more.pagerAdapter.instantiateItem(more.viewPager, more.shopIndex);
-        waitFor(() -> all.promotions.size() == 25);
+        waitUntil(() -> all.promotions.size() == 25);
         View ended = all.listView.getExpandableListAdapter().getGroupView(5, false, null, all.listView);
         assertEquals(View.VISIBLE, ended.findViewById(R.id.text_auslese_expired).getVisibility());
         assertEquals("佳家超市(国贸店)", ((TextView) ended.findViewById(R.id.text_auslese_shopname)).getText().toString());
         all.refreshList.pull(PullToRefreshBase.Mode.PULL_FROM_END);
-        waitFor(() -> all.promotions.size() == 32);
+        waitUntil(() -> all.promotions.size() == 32);
         assertEquals("充电宝 10000mAh", all.promotions.get(31).getPromotionName());
     }
 
@@ -193,7 +147,7 @@ public class PromotionTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AusleseFromCompareActivity.class)
                 .putExtra("goodsid", "1002");
         AusleseFromCompareActivity activity = Robolectric.buildActivity(AusleseFromCompareActivity.class, intent).setup().get();
-        waitFor(() -> activity.promotions.size() == 2);
+        waitUntil(() -> activity.promotions.size() == 2);
         ExpandableListView list = activity.listView;
         View child = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
         child.findViewById(R.id.llayout_auslese_add_plan).performClick();
@@ -209,7 +163,7 @@ public class PromotionTest {
     public void flyerListOpensAFlyerThatIsReadPageByPage() throws Exception {
         DMActivity list = Robolectric.buildActivity(DMActivity.class).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.list);
-        waitFor(() -> rows.getAdapter().getCount() == 2);
+        waitUntil(() -> rows.getAdapter().getCount() == 2);
         View first = rows.getAdapter().getView(0, null, rows);
         assertEquals("惠民超市 夏日特惠", ((TextView) first.findViewById(R.id.text_dm_name)).getText().toString());
         shadowOf(rows).performItemClick(0);
@@ -218,7 +172,7 @@ public class PromotionTest {
 
         DMDetailActivity flyer = Robolectric.buildActivity(DMDetailActivity.class, open).setup().get();
         ToolBarRetrievalView pages = flyer.toolBar;
-        waitFor(() -> pages.getMax() == 2);
+        waitUntil(() -> pages.getMax() == 2);
         File dir = new File(FmTmApplication.getInstance().getStorageDir(), "dm/301");
         assertEquals(3, dir.list().length);
         // Releasing the seek bar on page 3 turns the flyer to it.
@@ -238,7 +192,7 @@ public class PromotionTest {
                 .putExtra("downloadUrl", server.url().replace("service40.action?", "dm/999.zip"));
         DMDetailActivity flyer = Robolectric.buildActivity(DMDetailActivity.class, intent).setup().get();
         View empty = flyer.findViewById(R.id.text_empty);
-        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        waitUntil(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals("海报下载失败", toastText());
         assertEquals(View.GONE, flyer.pagerView.getVisibility());
     }
