@@ -27,7 +27,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
-import android.widget.Toast;
 
 import com.albetra.FmTmApplication;
 import com.albetra.R;
@@ -89,28 +88,8 @@ public class PlanTest {
     }
 
     static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        View view = toast.getView();
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        return view == null ? ShadowToast.getTextOfLatestToast() : String.valueOf(view.findViewById(android.R.id.message) == null
-                ? findText(view) : ((TextView) view.findViewById(android.R.id.message)).getText());
-    }
-
-    static String findText(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                String text = findText(((android.view.ViewGroup) view).getChildAt(i));
-                if (text != null) {
-                    return text;
-                }
-            }
-        }
-        return null;
+        View view = ShadowToast.getLatestToast().getView();
+        return view == null ? ShadowToast.getTextOfLatestToast() : ((TextView) view.findViewById(R.id.text)).getText().toString();
     }
 
     /** The soft keyboard opens over the layout and closes again. */
