@@ -555,6 +555,7 @@ public class ForumActivity extends BaseActivity implements OnClickListener {
 
 				case 3:
 					refreshScroll.onRefreshComplete();
+					showHotThemes();
 					break;
 				default:
 					break;
