@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.albetra.R;
@@ -52,6 +53,10 @@ public class PublishPostTest {
         PublishPostActivity publish = Robolectric.buildActivity(PublishPostActivity.class, compose.intent).setup().get();
         ((TextView) publish.findViewById(R.id.edit_title)).setText("周末去哪买菜");
         ((TextView) publish.findViewById(R.id.edit_content)).setText("求推荐");
+        publish.findViewById(R.id.image_emoji).performClick();
+        GridView emojis = (GridView) publish.findViewById(R.id.emojicon_grid);
+        emojis.performItemClick(emojis.getAdapter().getView(0, null, emojis), 0, 0);
+        assertEquals("\uD83D\uDE00求推荐", ((TextView) publish.findViewById(R.id.edit_content)).getText().toString());
         pickPicture(publish, publish.findViewById(R.id.image_add_picture));
         assertEquals(View.VISIBLE, publish.picturePreview.getVisibility());
 
