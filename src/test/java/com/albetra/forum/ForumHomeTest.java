@@ -63,12 +63,17 @@ public class ForumHomeTest {
         assertEquals(ForumPostDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(1, opened.getIntExtra("postId", 0));
 
-        // the second banner leads to a theme, the forum tab staying chosen
+        // of the banners the pager holds (it scrolls by itself), the second leads to a theme
         ViewPager banners = (ViewPager) home.banner.findViewById(R.id.view_pager);
-        banners.getChildAt(1).performClick();
-        Intent theme = shadowOf(home).getNextStartedActivity();
-        assertEquals(ForumThemeActivity.class.getName(), theme.getComponent().getClassName());
-        assertEquals("4", theme.getStringExtra("themeId"));
+        String themes = "";
+        for (int i = 0; i < banners.getChildCount(); i++) {
+            banners.getChildAt(i).performClick();
+            Intent banner = shadowOf(home).getNextStartedActivity();
+            if (banner != null && banner.getComponent().getClassName().equals(ForumThemeActivity.class.getName())) {
+                themes += banner.getStringExtra("themeId");
+            }
+        }
+        assertTrue(themes, themes.matches("4+"));
     }
 
     @Test public void theHomeOpensMorePostsAThemeAndTheThemesAndKeepsTheirChanges() throws Exception {
