@@ -4,17 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.SurfaceView;
 
 import com.albetra.R;
+import com.albetra.mine.history.HistoryManager;
 import com.albetra.parity.FMComparePriceActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.Result;
 import com.google.zxing.common.BitMatrix;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,5 +77,46 @@ public class ScanTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(FMTwoDimensionCodeActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("http://www.example.com/", next.getStringExtra("text"));
+	}
+
+	/** Scanner → "picture": the picker's pick is shown, OK decodes the framed middle of it. */
+	private static Activity pickAndDecode(FMCaptureActivity scanner, BitMatrix code) throws Exception {
+		scanner.findViewById(R.id.pic).performClick();
+		Intent choice = shadowOf(scanner).getNextStartedActivity();
+		FMChoicePhotoActivity chooser = Robolectric.buildActivity(FMChoicePhotoActivity.class, choice).setup().get();
+		Intent picker = shadowOf(chooser).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+
+		Bitmap picture = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(0xFFFFFFFF);
+		int left = (600 - code.getWidth()) / 2, top = (600 - code.getHeight()) / 2;
+		for (int y = 0; y < code.getHeight(); y++)
+			for (int x = 0; x < code.getWidth(); x++)
+				if (code.get(x, y))
+					picture.setPixel(left + x, top + y, 0xFF000000);
+		File file = new File(chooser.getCacheDir(), "picked.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(chooser).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		Intent photo = shadowOf(chooser).getNextStartedActivity();
+		FMPhotoActivity a = Robolectric.buildActivity(FMPhotoActivity.class, photo).setup().get();
+		a.findViewById(R.id.ok).performClick();
+		return a;
+	}
+
+	@Test
+	public void aGalleryPictureIsDecoded() throws Exception {
+		FMCaptureActivity scanner = openScanner();
+		Activity qr = pickAndDecode(scanner, new MultiFormatWriter().encode("TEL:010-12345678", BarcodeFormat.QR_CODE, 150, 150));
+		Intent next = shadowOf(qr).getNextStartedActivity();
+		assertEquals(FMTwoDimensionCodeActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("TEL:010-12345678", next.getStringExtra("text"));
+
+		// a product barcode is only written to the scan history
+		Activity ean = pickAndDecode(scanner, new MultiFormatWriter().encode("6901234567892", BarcodeFormat.EAN_13, 400, 120));
+		assertEquals(null, shadowOf(ean).getNextStartedActivity());
+		assertTrue(ean.isFinishing());
+		assertTrue(new HistoryManager().getHistory().stream().anyMatch(h -> h.getType() == 0 && h.getTypeDetail().equals("6901234567892")));
 	}
 }
