@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.SurfaceView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.albetra.R;
 import com.albetra.mine.history.HistoryManager;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
@@ -118,5 +121,26 @@ public class ScanTest {
 		assertEquals(null, shadowOf(ean).getNextStartedActivity());
 		assertTrue(ean.isFinishing());
 		assertTrue(new HistoryManager().getHistory().stream().anyMatch(h -> h.getType() == 0 && h.getTypeDetail().equals("6901234567892")));
+	}
+
+	/** Scanner → "input": a typed code of 8 or more digits goes to the price comparison; a shorter one is refused. */
+	@Test
+	public void aTypedBarcodeGoesToThePriceComparison() throws Exception {
+		FMCaptureActivity scanner = openScanner();
+		scanner.findViewById(R.id.input).performClick();
+		FMInputBarcodeActivity a = Robolectric.buildActivity(FMInputBarcodeActivity.class, shadowOf(scanner).getNextStartedActivity()).setup().get();
+		EditText input = (EditText) a.findViewById(R.id.input);
+		input.setText("690123");
+		a.findViewById(R.id.searchBtn).performClick();
+		assertEquals(a.getString(R.string.FMInputBarcodeActivity_please_input_ok_barcode),
+				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+
+		input.setText("6901234567892");
+		a.findViewById(R.id.searchBtn).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(FMComparePriceActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("6901234567892", next.getStringExtra("barcode"));
+		assertEquals(23, next.getIntExtra("from", 0));
 	}
 }
