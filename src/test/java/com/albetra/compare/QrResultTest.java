@@ -1,0 +1,105 @@
+package com.albetra.compare;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.albetra.R;
+import com.albetra.WebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The result of a scanned QR code: its text is read as a card, a URL list or plain text, and each row acts. */
+@RunWith(RobolectricTestRunner.class)
+public class QrResultTest {
+
+	/** The screen as the scanner opens it for a decoded text. */
+	private static FMTwoDimensionCodeActivity open(String text) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FMTwoDimensionCodeActivity.class);
+		intent.putExtra("text", text);
+		intent.putExtra("curDate", "2026-12-17 08:00:00");
+		intent.putExtra("from", 23);
+		return Robolectric.buildActivity(FMTwoDimensionCodeActivity.class, intent).setup().get();
+	}
+
+	/** The shown row whose detail is the given text. */
+	private static View row(FMTwoDimensionCodeActivity a, String detail) {
+		ViewGroup rows = (ViewGroup) a.findViewById(R.id.mainLayout);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			TextView d = (TextView) rows.getChildAt(i).findViewById(R.id.detail);
+			if (d != null && detail.equals(d.getText().toString())) {
+				return rows.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row " + detail);
+	}
+
+	@Test
+	public void copyAndForwardTheText() {
+		FMTwoDimensionCodeActivity a = open(" 明天见 ");
+		shadowOf(a).clickMenuItem(R.id.menu_share);
+		ClipboardManager clipboard = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("明天见", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+		shadowOf(a).clickMenuItem(R.id.menu_encode);
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+		Intent sms = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:", sms.getDataString());
+		assertEquals(" 明天见 ", sms.getStringExtra("sms_body"));
+	}
+
+	@Test
+	public void openAUrl() {
+		FMTwoDimensionCodeActivity a = open("活动详情 www.example.com/sale");
+		row(a, "http://www.example.com/sale").performClick();
+		Intent web = shadowOf(a).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("http://www.example.com/sale", web.getStringExtra("url"));
+	}
+
+	@Test
+	public void actOnAVCard() {
+		FMTwoDimensionCodeActivity a = open("BEGIN:VCARD\r\nVERSION:3.0\r\nN:Li;Lei\r\nFN:Li Lei\r\n"
+				+ "TEL;TYPE=CELL:13800138000\r\nEMAIL;TYPE=INTERNET:li@example.com\r\nORG:Example Co\r\nTITLE:Buyer\r\nEND:VCARD\r\n");
+
+		// dial: a confirmation, then the dialler with the number
+		row(a, "13800138000").performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		confirm.findViewById(R.id.leftButton).performClick();
+		Intent dial = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:13800138000", dial.getDataString());
+
+		// mail: a draft to the address
+		row(a, "li@example.com").performClick();
+		Intent mail = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+		assertEquals("mailto:li@example.com", mail.getDataString());
+
+		// add the contact
+		a.findViewById(R.id.adduser).performClick();
+		Intent contact = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_INSERT, contact.getAction());
+		assertEquals("Li Lei", contact.getStringExtra(ContactsContract.Intents.Insert.NAME));
+		assertEquals("13800138000", contact.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+		assertEquals("li@example.com", contact.getStringExtra(ContactsContract.Intents.Insert.EMAIL));
+		assertEquals("Example Co", contact.getStringExtra(ContactsContract.Intents.Insert.COMPANY));
+		assertEquals("Buyer", contact.getStringExtra(ContactsContract.Intents.Insert.JOB_TITLE));
+	}
+}
