@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.albetra.FmTmApplication;
 import com.albetra.R;
 import com.albetra.WebViewActivity;
 
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The result of a scanned QR code: its text is read as a card, a URL list or plain text, and each row acts. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +103,36 @@ public class QrResultTest {
 		assertEquals("li@example.com", contact.getStringExtra(ContactsContract.Intents.Insert.EMAIL));
 		assertEquals("Example Co", contact.getStringExtra(ContactsContract.Intents.Insert.COMPANY));
 		assertEquals("Buyer", contact.getStringExtra(ContactsContract.Intents.Insert.JOB_TITLE));
+	}
+
+	/** Offline a link is not opened. */
+	@Test
+	public void offlineALinkStaysClosed() {
+		FmTmApplication.getInstance().setVersionCode(213);
+		FMTwoDimensionCodeActivity a = open("http://www.example.com/sale");
+		row(a, "http://www.example.com/sale").performClick();
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+		assertEquals(a.getString(R.string.home_offline_mode), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A business card as the app's own card screen writes it, and a 144-digit bus ticket. */
+	@Test
+	public void meCardAndBusTicketAreRead() {
+		FMTwoDimensionCodeActivity card = open("MECARD:N:李雷;ORG:某公司;TEL:13800138000;EMAIL:li@example.com;");
+		row(card, "李雷");
+		row(card, "某公司");
+		row(card, "li@example.com");
+		row(card, "13800138000").performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.leftButton).performClick();
+		assertEquals("tel:13800138000", shadowOf(card).getNextStartedActivity().getDataString());
+
+		StringBuilder ticket = new StringBuilder("27123456");
+		while (ticket.length() < 137) {
+			ticket.append('0');
+		}
+		ticket.append("0830000");
+		FMTwoDimensionCodeActivity bus = open(ticket.toString());
+		row(bus, "B123456");
+		row(bus, "08" + bus.getString(R.string.FMTwoDimensionCodeActivity_hour) + "30" + bus.getString(R.string.FMTwoDimensionCodeActivity_minute));
 	}
 }

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.SurfaceView;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,5 +146,46 @@ public class ScanTest {
 		assertEquals(FMComparePriceActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("6901234567892", next.getStringExtra("barcode"));
 		assertEquals(23, next.getIntExtra("from", 0));
+	}
+
+	/** Without a camera the scanner says so; OK leaves it. */
+	@Test
+	public void withoutACameraTheScannerSaysSo() throws Exception {
+		FMCaptureActivity a = Robolectric.buildActivity(FMCaptureActivity.class).setup().get();
+		a.surfaceCreated(((SurfaceView) a.findViewById(R.id.preview_view)).getHolder());
+		for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(R.drawable.camera_init_fail1, shadowOf(((ImageView) dialog.findViewById(R.id.msg)).getDrawable()).getCreatedFromResId());
+		dialog.findViewById(R.id.ok).performClick();
+		assertTrue(a.isFinishing());
+	}
+
+	/** The sound and shake switches of the settings overlay are kept for the next scan. */
+	@Test
+	public void soundAndShakeSwitchesAreKept() throws Exception {
+		FMCaptureActivity a = openScanner();
+		a.findViewById(R.id.setting).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.setLayout).getVisibility());
+		a.findViewById(R.id.scanSoundIcon).performClick();
+		a.findViewById(R.id.scanQuakeIcon).performClick();
+		a.findViewById(R.id.cancel).performClick();
+		assertEquals(View.GONE, a.findViewById(R.id.setLayout).getVisibility());
+
+		FMCaptureActivity again = openScanner();
+		assertEquals(false, again.isScanSoundEnabled());
+		assertEquals(false, again.isScanShakeEnabled());
+		assertEquals(R.drawable.switch_off_v, shadowOf(((ImageView) again.findViewById(R.id.scanSoundIcon)).getDrawable()).getCreatedFromResId());
+	}
+
+	/** A picture without a code is refused and the picture stays up. */
+	@Test
+	public void aPictureWithoutACodeIsRefused() throws Exception {
+		Activity a = pickAndDecode(openScanner(), new BitMatrix(150, 150));
+		assertEquals(a.getString(R.string.FMPhotoActivity_cannot_be_resolved),
+				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+		assertEquals(false, a.isFinishing());
 	}
 }
