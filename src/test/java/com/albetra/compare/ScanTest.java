@@ -18,6 +18,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.albetra.R;
+import com.albetra.ServerStandIn;
+import com.albetra.entity.FMShoppingPlanDetailEntity;
+import com.albetra.plan.ShoppingPlanManager;
 import com.albetra.mine.history.HistoryManager;
 import com.albetra.parity.FMComparePriceActivity;
 import com.google.zxing.BarcodeFormat;
@@ -28,6 +31,10 @@ import com.google.zxing.common.BitMatrix;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import java.util.List;
+
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,12 +47,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class ScanTest {
+	@ClassRule public static final ServerStandIn SERVER = new ServerStandIn();
+	@Rule public final ServerStandIn server = SERVER;
 
 	/** The Scan button's intent; the camera reports ready once the screen's timer has fired. */
 	private static FMCaptureActivity openScanner() throws Exception {
+		return openScanner(new Intent(RuntimeEnvironment.getApplication(), FMCaptureActivity.class));
+	}
+
+	private static FMCaptureActivity openScanner(Intent intent) throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-		FMCaptureActivity a = Robolectric.buildActivity(FMCaptureActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), FMCaptureActivity.class)).setup().get();
+		FMCaptureActivity a = Robolectric.buildActivity(FMCaptureActivity.class, intent).setup().get();
 		a.surfaceCreated(((SurfaceView) a.findViewById(R.id.preview_view)).getHolder());
 		for (int i = 0; i < 100 && !a.getCameraManager().isOpen(); i++) {
 			Thread.sleep(50);
@@ -187,5 +199,28 @@ public class ScanTest {
 		assertEquals(a.getString(R.string.FMPhotoActivity_cannot_be_resolved),
 				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
 		assertEquals(false, a.isFinishing());
+	}
+
+	/** Plan mode (the plan's "scan", from 35): a product is looked up and added with its name and price, other text as it reads. */
+	@Test
+	public void inPlanModeScansAreAddedToThePlan() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FMCaptureActivity.class).putExtra("from", 35).putExtra("id", 7);
+		FMCaptureActivity a = openScanner(intent);
+		a.handleDecode(new Result("6901234500028", null, null, BarcodeFormat.EAN_13), null);
+		List<FMShoppingPlanDetailEntity> items = ShoppingPlanManager.getInstance().loadPlanDetails(7);
+		for (int i = 0; i < 200 && items.isEmpty(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			items = ShoppingPlanManager.getInstance().loadPlanDetails(7);
+		}
+		assertEquals("草原纯牛奶 250ml×12", items.get(0).getGoodsName());
+		assertEquals("1002", items.get(0).getGoodsId());
+		assertTrue(items.get(0).getRemark(), items.get(0).getRemark().startsWith(a.getString(R.string.FMCaptureActivity_price)));
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+
+		FMCaptureActivity again = openScanner(intent);
+		again.handleDecode(new Result("鸡蛋\n30枚", null, null, BarcodeFormat.QR_CODE), null);
+		assertEquals(2, ShoppingPlanManager.getInstance().loadPlanDetails(7).size());
+		assertTrue(ShoppingPlanManager.getInstance().loadPlanDetails(7).stream().anyMatch(d -> d.getGoodsName().equals("鸡蛋 30枚")));
 	}
 }
