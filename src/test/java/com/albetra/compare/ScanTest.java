@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -144,7 +146,8 @@ public class ScanTest {
 	public void aTypedBarcodeGoesToThePriceComparison() throws Exception {
 		FMCaptureActivity scanner = openScanner();
 		scanner.findViewById(R.id.input).performClick();
-		FMInputBarcodeActivity a = Robolectric.buildActivity(FMInputBarcodeActivity.class, shadowOf(scanner).getNextStartedActivity()).setup().get();
+		ActivityController<FMInputBarcodeActivity> typing = Robolectric.buildActivity(FMInputBarcodeActivity.class, shadowOf(scanner).getNextStartedActivity()).setup();
+		FMInputBarcodeActivity a = typing.get();
 		EditText input = (EditText) a.findViewById(R.id.input);
 		input.setText("690123");
 		a.findViewById(R.id.searchBtn).performClick();
@@ -158,6 +161,14 @@ public class ScanTest {
 		assertEquals(FMComparePriceActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("6901234567892", next.getStringExtra("barcode"));
 		assertEquals(23, next.getIntExtra("from", 0));
+
+		// the code is kept in the recent list: a tap on it compares it again
+		typing.pause();
+		FMInputBarcodeActivity b = Robolectric.buildActivity(FMInputBarcodeActivity.class, new Intent()).setup().get();
+		ListView recent = (ListView) b.findViewById(R.id.list);
+		assertEquals("6901234567892", recent.getAdapter().getItem(0));
+		shadowOf(recent).performItemClick(0);
+		assertEquals("6901234567892", shadowOf(b).getNextStartedActivity().getStringExtra("barcode"));
 	}
 
 	/** Without a camera the scanner says so; OK leaves it. */
