@@ -33,6 +33,7 @@ import com.albetra.R;
 import com.albetra.ServerStandIn;
 import com.albetra.compare.FMCaptureActivity;
 import com.albetra.compare.FMInputBarcodeActivity;
+import com.albetra.parity.FMComparePriceActivity;
 import com.albetra.entity.FMShoppingPlanDetailEntity;
 import com.albetra.entity.FMShoppingPlanEntity;
 import com.albetra.view.KeyboardLayout;
@@ -218,9 +219,9 @@ public class PlanTest {
     }
 
     @Test
-    public void goodsFromTheCompareAndPromotionPagesGoIntoAPlan() {
+    public void goodsFromTheCompareAndPromotionPagesGoIntoAPlan() throws Exception {
         // No plan yet: the dialog's only row starts a new plan, named by the user, with the goods in it.
-        FMPlanListDialog dialog = openPlanDialog("1002", "草原纯牛奶 250ml×12", "价格：39.90", 1);
+        FMPlanListDialog dialog = openPlanDialog("1001", "山泉天然矿泉水 550ml", "价格：1.60", 1);
         assertEquals(1, dialog.listView.getAdapter().getCount());
         shadowOf(dialog.listView).performItemClick(0);
         assertEquals(View.VISIBLE, dialog.editText.getVisibility());
@@ -235,14 +236,22 @@ public class PlanTest {
 
         FMShoppingPlanEntity plan = ShoppingPlanManager.getInstance().getPlans().get(0);
         assertEquals("超市", new PlanDao(app).queryPlans().get(0).getPlanName());
-        FMShoppingPlanDetailEntity milk = new PlanDao(app).queryPlanDetails(plan.getId()).get(0);
-        assertEquals("1002", milk.getGoodsId());
-        assertEquals("价格：39.90", milk.getRemark());
-        assertEquals("1", milk.getPromotionContent());
-        assertEquals("1", milk.getNumber());
+        FMShoppingPlanDetailEntity water = new PlanDao(app).queryPlanDetails(plan.getId()).get(0);
+        assertEquals("1001", water.getGoodsId());
+        assertEquals("价格：1.60", water.getRemark());
+        assertEquals("1", water.getPromotionContent());
+        assertEquals("1", water.getNumber());
 
-        // A second dialog lists the plan; a name already taken is refused; picking the plan adds the goods.
-        FMPlanListDialog second = openPlanDialog("1001", "山泉天然矿泉水 550ml", null, 0);
+        // The compare page's "add to plan" opens a second dialog listing the plan; a name already taken
+        // is refused; picking the plan adds the goods.
+        FMComparePriceActivity compare = Robolectric.buildActivity(FMComparePriceActivity.class,
+                new Intent(app, FMComparePriceActivity.class).putExtra("goodsId", "1002")).setup().get();
+        Intent[] opened = new Intent[1];
+        waitFor(() -> {
+            compare.findViewById(R.id.collect).performClick();
+            return (opened[0] = shadowOf(compare).getNextStartedActivity()) != null;
+        });
+        FMPlanListDialog second = Robolectric.buildActivity(FMPlanListDialog.class, opened[0]).setup().get();
         second.findViewById(R.id.create).performClick();
         second.editText.setText("超市");
         second.findViewById(R.id.save).performClick();
@@ -255,8 +264,9 @@ public class PlanTest {
         assertEquals("已加入购物计划", toastText());
         List<FMShoppingPlanDetailEntity> items = new PlanDao(app).queryPlanDetails(plan.getId());
         assertEquals(2, items.size());
-        assertEquals("山泉天然矿泉水 550ml", items.get(0).getGoodsName());
-        assertEquals(" · 山泉天然矿泉水 550ml · 草原纯牛奶 250ml×12", plan.getDetail());
+        assertEquals("草原纯牛奶 250ml×12", items.get(0).getGoodsName());
+        assertTrue(items.get(0).getRemark().startsWith("参考价："));
+        assertEquals(" · 草原纯牛奶 250ml×12 · 山泉天然矿泉水 550ml", plan.getDetail());
     }
 
     static void pickTime(AlertDialog dialog, Calendar when) {
@@ -395,11 +405,13 @@ public class PlanTest {
     }
 
     static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        boolean met = done.getAsBoolean();
+        for (int i = 0; i < 500 && !met; i++) {
             idle();
             Thread.sleep(20);
+            met = done.getAsBoolean();
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue(met);
     }
 
     @Test
