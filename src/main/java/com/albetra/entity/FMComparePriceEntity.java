@@ -222,12 +222,20 @@ public class FMComparePriceEntity {
     }
 
     /**
-     * built once from the scalar fields on first call and then cached. Setters called afterwards
+     * built once from the scalar fields and the two comment lists' totals on first call and then cached. Setters called afterwards
      * do not reach it unless setGoodsInfo(null) forces a rebuild.
      */
     public GoodsInfoEntity getGoodsInfo() {
         if (this.goodsInfo == null) {
             this.goodsInfo = new GoodsInfoEntity(this.goodsName, this.barcode, this.company, this.author, this.publishhouse, this.imageUrl, this.goodsId, this.descpUrl, this.totalprice, this.shopNum, this.eshopNum, this.taobaoNum, this.relatedPromotionNum, this.isCollect, this.salePrice);
+            if (this.commentList != null) {
+                this.goodsInfo.totalScore = this.commentList.getTotalScore();
+                this.goodsInfo.totalComment = this.commentList.getTotalComment();
+            }
+            if (this.feimaoCommentList != null) {
+                this.goodsInfo.feimaorTotalScore = this.feimaoCommentList.getFeimaorTotalScore();
+                this.goodsInfo.feimaorTotalComment = this.feimaoCommentList.getFeimaorTotalComment();
+            }
         }
         return this.goodsInfo;
     }

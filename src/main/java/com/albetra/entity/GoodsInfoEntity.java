@@ -18,10 +18,10 @@ public class GoodsInfoEntity {
     private int isCollect;
     private String salePrice;
 
-    private int totalScore;
-    private int totalComment;
-    private int feimaorTotalScore;
-    private int feimaorTotalComment;
+    int totalScore;
+    int totalComment;
+    int feimaorTotalScore;
+    int feimaorTotalComment;
 
     public GoodsInfoEntity(String goodsName, String barcode, String company, String author, String publishhouse,
             String imageUrl, String goodsId, String descpUrl, String totalprice, int shopNum, int eshopNum,
