@@ -22,7 +22,8 @@ class DialPhoneListener implements CustomDialog.LeftClickListener {
 
 	@Override
 	public void onClick2() {
-		String input = branchDetail.content;
+		// Of several slash-separated numbers the first is dialled.
+		String input = branchDetail.content.split("/")[0];
 		String phoneNo = "";
 		// Keep only the digits of the contact text
 		for (int index = 0; index < input.length(); index++) {

@@ -20,7 +20,8 @@ class ShopDialPhoneListener implements CustomDialog.LeftClickListener {
     @Override
     public void onClick2() {
         //获取String数据
-        String str = this.activity.detail.getShopTel();
+        // Of several slash-separated numbers the first is dialled, the one the page shows.
+        String str = this.activity.detail.getShopTel().split("/")[0];
         String tel = "";
         String chs = "";
         // Keeps only ASCII digits. For example, "010-1234 5678" becomes "01012345678"; plus signs
