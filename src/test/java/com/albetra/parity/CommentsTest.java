@@ -116,6 +116,37 @@ public class CommentsTest {
     }
 
     @Test
+    public void onTheFriendCommentsPageANewCommentAndAReplyJoinTheOpenTab() throws Exception {
+        MineSession.login("xiaoming", "123456");
+        FMComparePriceActivity compare = open("goodsId", "1003");
+        Intent intent = new Intent(compare, FMFrindCommentActivity.class).putExtra("goodsId", "1003").putExtra("goodsName", "面");
+        FMFrindCommentActivity comments = Robolectric.buildActivity(FMFrindCommentActivity.class, intent).setup().get();
+        ListView all = (ListView) comments.findViewById(R.id.totalList);
+        waitFor(() -> all.getAdapter() != null);
+        assertEquals(0, rows(all).size());
+
+        shadowOf(comments).clickMenuItem(R.id.comment);
+        FMCommentActivity comment = follow(comments, FMCommentActivity.class);
+        ((EditText) comment.findViewById(R.id.input)).setText("五连包很划算");
+        comment.findViewById(R.id.commit).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.leftButton).performClick();
+        waitFor(() -> rows(all).size() == 1);
+        assertEquals("[小明, 五连包很划算]", "[" + rows(all).get(0).get(0) + ", " + rows(all).get(0).get(2) + "]");
+        assertEquals("好评|1条|中评|0条|差评|0条|全部|1条", shown(comments.findViewById(R.id.menusView)));
+        assertTrue(shown(compare.findViewById(R.id.frindList)).contains("|五连包很划算|"));
+
+        MineSession.clickRow(all, 0);
+        Intent start = shadowOf(comments).getNextStartedActivity();
+        FMReplyActivity reply = Robolectric.buildActivity(FMReplyActivity.class, start).setup().get();
+        ((EditText) reply.findViewById(R.id.reply_content)).setText("补充：保质期很长");
+        reply.findViewById(R.id.send).performClick();
+        waitFor(reply::isFinishing);
+        shadowOf(comments).receiveResult(start, shadowOf(reply).getResultCode(), shadowOf(reply).getResultIntent());
+        assertTrue(rows(all).get(0).toString(), rows(all).get(0).contains("小明回复小明：补充：保质期很长"));
+    }
+
+    @Test
     public void shopCommentsAreReadByGradeAndCommentingAsksForLogin() throws Exception {
         FMComparePriceActivity compare = open("goodsId", "1002");
         compare.findViewById(R.id.shopComment).performClick();

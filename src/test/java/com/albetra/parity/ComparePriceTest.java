@@ -122,6 +122,38 @@ public class ComparePriceTest {
     }
 
     @Test
+    public void withoutTheServerTheErrorShowsAndReloadBuildsThePage() throws Exception {
+        String url = server.url();
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit()
+                .putString("serverUrl", "http://127.0.0.1:9/service40.action?").commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FMComparePriceActivity.class).putExtra("goodsId", "1008");
+        FMComparePriceActivity activity = Robolectric.buildActivity(FMComparePriceActivity.class, intent).setup().get();
+        waitFor(() -> activity.errorView.getVisibility() == android.view.View.VISIBLE);
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().putString("serverUrl", url).commit();
+        activity.findViewById(R.id.text_offline_reload).performClick();
+        waitFor(() -> activity.priceEntity != null);
+        assertEquals(android.view.View.GONE, activity.errorView.getVisibility());
+        assertTrue(shown(activity.findViewById(R.id.mainLayout)).startsWith("薄荷牙膏 120g|"));
+    }
+
+    @Test
+    public void handedOnOrSavedPricesBuildThePageWithoutARequest() throws Exception {
+        String reply = MineSession.post("barcode", "{\"barcode\":\"6901234500035\",\"shoppinglist\":1}").toString();
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit()
+                .putString("serverUrl", "http://127.0.0.1:9/service40.action?").commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FMComparePriceActivity.class)
+                .putExtra("barcode", "6901234500035").putExtra("data", reply).putExtra("from", 23);
+        org.robolectric.android.controller.ActivityController<FMComparePriceActivity> controller =
+                Robolectric.buildActivity(FMComparePriceActivity.class, intent).setup();
+        assertTrue(shown(controller.get().findViewById(R.id.mainLayout)).startsWith("红烧牛肉面 五连包|"));
+        FMComparePriceActivity again = controller.recreate().get();
+        assertTrue(shown(again.findViewById(R.id.mainLayout)).startsWith("红烧牛肉面 五连包|"));
+        // Opened from the scanner (from 23), the scan button goes back to it.
+        again.findViewById(R.id.scan).performClick();
+        assertTrue(shadowOf(again).getNextStartedActivity() == null);
+    }
+
+    @Test
     public void goodsDetailAndTaobaoOffers() throws Exception {
         FMComparePriceActivity activity = open("goodsId", "1002");
         activity.findViewById(R.id.goodsDetail).performClick();
