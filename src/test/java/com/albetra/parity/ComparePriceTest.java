@@ -58,7 +58,10 @@ public class ComparePriceTest {
 
     @Test
     public void barcodeShowsShopOnlineTaobaoAndNearbyPricesWithComments() throws Exception {
-        FMComparePriceActivity activity = open("barcode", "6901234500028");
+        org.robolectric.android.controller.ActivityController<FMComparePriceActivity> controller = Robolectric.buildActivity(
+                FMComparePriceActivity.class, new Intent(RuntimeEnvironment.getApplication(), FMComparePriceActivity.class).putExtra("barcode", "6901234500028")).setup();
+        FMComparePriceActivity activity = controller.get();
+        waitFor(() -> activity.priceEntity != null);
         String all = shown(activity.findViewById(R.id.mainLayout));
         assertTrue(all, all.startsWith("草原纯牛奶 250ml×12|2条|3家门店 2家网店 2个淘宝宝贝"));
         assertTrue(all, all.contains("上海的价格|41.00"));
@@ -73,6 +76,11 @@ public class ComparePriceTest {
         // Related promotions open for this goods id.
         activity.findViewById(R.id.cuxiaoView).performClick();
         assertEquals("1002", shadowOf(activity).getNextStartedActivity().getStringExtra("goodsid"));
+
+        // Leaving keeps the scan in the history with its lowest price, Taobao's included.
+        controller.pause();
+        com.albetra.entity.FMHistoryBarcodeEntity scan = com.albetra.mine.history.HistoryManager.getInstance().getHistory().get(0);
+        assertEquals("6901234500028|草原纯牛奶 250ml×12|36.50", scan.getTypeDetail() + "|" + scan.getDisplayContent() + "|" + scan.getOtherDetail());
     }
 
     @Test
