@@ -1504,10 +1504,10 @@ public class FMComparePriceActivity extends BaseActionBarActivity implements OnC
 				return;
 			}
 
-			// From five replies on, a toggle already exists. Its label tells whether the list is
-			// collapsed (only the first three shown) or expanded.
+			// From five replies on, a toggle already exists. State 1 tells that the list is
+			// collapsed (only the first three shown), 0 that it is expanded.
 			TextView toggleView = expandReplyViews.get(commentId);
-			if (toggleView.getText().toString().contains("更多回复")) {
+			if (Integer.valueOf(1).equals(replyExpandState.get(commentId))) {
 				// 回复处于收起状态时全部展开
 				replyExpandState.put(commentId, 0);
 				replyContainers.get(commentId).removeView(toggleView);

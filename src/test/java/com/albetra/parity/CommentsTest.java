@@ -147,6 +147,33 @@ public class CommentsTest {
     }
 
     @Test
+    public void aCommentShowsThreeRepliesUntilExpandedAlsoAfterANewReply() throws Exception {
+        MineSession.login("daren", "654321");
+        int commid = MineSession.content("commentSubmit", "{\"goodsId\":\"1004\",\"grade\":3,\"message\":\"味道一般\"}").getInt("commid");
+        for (int i = 1; i <= 4; i++) {
+            MineSession.content("commentReply", "{\"commentId\":" + commid + ",\"message\":\"回复" + i + "\"}");
+        }
+        MineSession.login("xiaoming", "123456");
+        FMComparePriceActivity compare = open("goodsId", "1004");
+        ViewGroup replies = (ViewGroup) compare.findViewById(R.id.reply_of_reply);
+        assertEquals("购物达人回复购物达人：回复1|购物达人回复购物达人：回复2|购物达人回复购物达人：回复3|查看所有回复>", shown(replies));
+
+        compare.findViewById(R.id.reply).performClick();
+        Intent start = shadowOf(compare).getNextStartedActivity();
+        FMReplyActivity reply = Robolectric.buildActivity(FMReplyActivity.class, start).setup().get();
+        ((EditText) reply.findViewById(R.id.reply_content)).setText("回复五次");
+        reply.findViewById(R.id.send).performClick();
+        waitFor(reply::isFinishing);
+        shadowOf(compare).receiveResult(start, shadowOf(reply).getResultCode(), shadowOf(reply).getResultIntent());
+        // The new reply opens the list: all five and the toggle, which then folds it back to three.
+        assertEquals(6, replies.getChildCount());
+        assertTrue(shown(replies), shown(replies).endsWith("|小明回复购物达人：回复五次|收回更多>>"));
+        replies.getChildAt(5).performClick();
+        assertEquals(4, replies.getChildCount());
+        assertTrue(shown(replies), shown(replies).endsWith("：回复3|更多回复>>"));
+    }
+
+    @Test
     public void shopCommentsAreReadByGradeAndCommentingAsksForLogin() throws Exception {
         FMComparePriceActivity compare = open("goodsId", "1002");
         compare.findViewById(R.id.shopComment).performClick();
