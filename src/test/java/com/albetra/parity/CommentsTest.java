@@ -113,6 +113,14 @@ public class CommentsTest {
         waitFor(() -> reply.isFinishing());
         shadowOf(compare).receiveResult(start, shadowOf(reply).getResultCode(), shadowOf(reply).getResultIntent());
         assertTrue(shown(first).endsWith("|小明回复购物达人：下次去国贸店看看"));
+
+        // A reply line answers its writer, under the same comment.
+        View second = ((ViewGroup) compare.findViewById(R.id.frindList)).getChildAt(1);
+        ((ViewGroup) second.findViewById(R.id.reply_of_reply)).getChildAt(0).performClick();
+        Intent toReply = shadowOf(compare).getNextStartedActivity();
+        assertEquals("购物达人", toReply.getStringExtra("replyToWho"));
+        assertEquals(1, toReply.getIntExtra("commentId", 0));
+        assertTrue(toReply.getIntExtra("replyCommentId", 0) > 1);
     }
 
     @Test

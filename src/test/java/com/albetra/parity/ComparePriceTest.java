@@ -114,10 +114,12 @@ public class ComparePriceTest {
 
     @Test
     public void onlineOffersOpenAndAreCollected() throws Exception {
-        MineSession.login("xiaoming", "123456");
         FMComparePriceActivity activity = open("goodsId", "1002");
         ((ViewGroup) activity.findViewById(R.id.storeList)).getChildAt(1).performClick();
         FMWebviewActivity eshop = follow(activity, FMWebviewActivity.class);
+        shadowOf(eshop).clickMenuItem(R.id.action_web_collect);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_msg), dialogMessage());
+        MineSession.login("xiaoming", "123456");
         shadowOf(eshop).clickMenuItem(R.id.action_web_collect);
         waitFor(() -> activity.priceEntity.getEshopPriceList().getEshoplist().get(1).getIsCollect() == 1);
 
