@@ -98,7 +98,10 @@ public class ComparePriceTest {
     @Test
     public void collectAsksForLoginThenCollectsAndUncollects() throws Exception {
         FMComparePriceActivity activity = open("goodsId", "1003");
+        shadowOf(activity).clickMenuItem(R.id.actions);
+        assertEquals(android.view.View.VISIBLE, activity.actionsView.getVisibility());
         activity.findViewById(R.id.relatedSale).performClick();
+        assertEquals(android.view.View.GONE, activity.actionsView.getVisibility());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_msg), dialogMessage());
         ShadowDialog.getLatestDialog().findViewById(R.id.leftButton).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
