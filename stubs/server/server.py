@@ -486,10 +486,10 @@ class Store:
         gid, kind = text(b.get('goodsId')), num(b.get('commType'), 3)
         if num(b.get('author')) == 1:
             rows = [c for c in self.comments if c['goodsId'] == gid and kind in (3, grade_class(c['grade']))]
-            return {'error': 2 if last_page(rows, b) else 0, 'total': len(rows), 'pageNum': -(-len(rows) // PAGE),
+            return {'error': 2 if last_page(rows, b) else 0, 'total': len(rows), 'pageNum': PAGE,
                     'commentList': [self.comment_row(c, r) for c in page(rows, b)]}
         rows = [x for x in self.reviews(gid) if kind in (3, grade_class(x['grade']))]
-        return {'error': 2 if last_page(rows, b) else 0, 'totalComments': len(rows), 'pageNum': -(-len(rows) // PAGE),
+        return {'error': 2 if last_page(rows, b) else 0, 'totalComments': len(rows), 'pageNum': PAGE,
                 'commentList': page(rows, b)}
 
     def comment_row(self, c, r):

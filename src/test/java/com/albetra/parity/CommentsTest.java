@@ -182,6 +182,27 @@ public class CommentsTest {
     }
 
     @Test
+    public void friendCommentsLoadTheNextPageAtTheEndOfTheList() throws Exception {
+        for (int i = 1; i <= 27; i++) {
+            MineSession.content("commentSubmit", "{\"goodsId\":\"1006\",\"grade\":3,\"message\":\"第" + i + "条\"}");
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FMFrindCommentActivity.class)
+                .putExtra("goodsId", "1006").putExtra("totalComment", 27);
+        FMFrindCommentActivity comments = Robolectric.buildActivity(FMFrindCommentActivity.class, intent).setup().get();
+        ListView all = (ListView) comments.findViewById(R.id.totalList);
+        waitFor(() -> all.getAdapter() != null);
+        assertEquals(25, rows(all).size());
+        all.setSelection(25);
+        waitFor(() -> true);
+        long now = android.os.SystemClock.uptimeMillis();
+        all.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 50, 200, 0));
+        all.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 500, android.view.MotionEvent.ACTION_MOVE, 50, 100, 0));
+        all.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1000, android.view.MotionEvent.ACTION_UP, 50, 100, 0));
+        waitFor(() -> rows(all).size() == 27);
+        assertEquals("第1条", rows(all).get(26).get(2));
+    }
+
+    @Test
     public void shopCommentsAreReadByGradeAndCommentingAsksForLogin() throws Exception {
         FMComparePriceActivity compare = open("goodsId", "1002");
         compare.findViewById(R.id.shopComment).performClick();
