@@ -125,13 +125,20 @@ public class ComparePriceTest {
         MineSession.login("xiaoming", "123456");
         shadowOf(eshop).clickMenuItem(R.id.action_web_collect);
         waitFor(() -> activity.priceEntity.getEshopPriceList().getEshoplist().get(1).getIsCollect() == 1);
+        String kept = MineSession.content("myCollect", "{\"type\":1,\"pageIndex\":0}").toString();
+        assertTrue(kept, kept.contains("快购网"));
+        // Collected, the same menu item gives it up.
+        shadowOf(eshop).clickMenuItem(R.id.action_web_collect);
+        waitFor(() -> activity.priceEntity.getEshopPriceList().getEshoplist().get(1).getIsCollect() == 0);
+        assertTrue(!MineSession.content("myCollect", "{\"type\":1,\"pageIndex\":0}").toString().contains("快购网"));
+        eshop.finish();
 
         ((ViewGroup) activity.findViewById(R.id.taobaoList)).getChildAt(0).performClick();
         FMWebviewActivity taobao = follow(activity, FMWebviewActivity.class);
         shadowOf(taobao).clickMenuItem(R.id.action_web_collect);
         waitFor(() -> activity.priceEntity.getTaobaolist().get(0).getIsCollect() == 1);
-        String kept = MineSession.content("myCollect", "{\"type\":1,\"pageIndex\":0}").toString();
-        assertTrue(kept, kept.contains("快购网") && kept.contains("纯牛奶 12 盒 整箱"));
+        kept = MineSession.content("myCollect", "{\"type\":1,\"pageIndex\":0}").toString();
+        assertTrue(kept, kept.contains("纯牛奶 12 盒 整箱"));
     }
 
     @Test
