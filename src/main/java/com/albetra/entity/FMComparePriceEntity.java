@@ -222,8 +222,8 @@ public class FMComparePriceEntity {
     }
 
     /**
-     * built once from the scalar fields and the two comment lists' totals on first call and then cached. Setters called afterwards
-     * do not reach it unless setGoodsInfo(null) forces a rebuild.
+     * built once from the scalar fields and the two comment lists' totals on first call and then
+     * cached. Setters called afterwards do not reach it unless setGoodsInfo(null) forces a rebuild.
      */
     public GoodsInfoEntity getGoodsInfo() {
         if (this.goodsInfo == null) {
