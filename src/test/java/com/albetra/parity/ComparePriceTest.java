@@ -20,6 +20,7 @@ import com.albetra.mine.MineSession;
 import com.albetra.mine.account.LoginActivity;
 import com.albetra.promotion.AusleseFromCompareActivity;
 
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,6 +35,14 @@ import org.robolectric.shadows.ShadowDialog;
 public class ComparePriceTest {
     @ClassRule public static final ServerStandIn SERVER = new ServerStandIn();
     @Rule public final ServerStandIn server = SERVER;
+
+    /** The scan history's manager outlives the test's application: the next test starts its own. */
+    @After
+    public void forgetHistory() throws Exception {
+        java.lang.reflect.Field instance = com.albetra.mine.history.HistoryManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     static FMComparePriceActivity open(String key, String value) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FMComparePriceActivity.class).putExtra(key, value);
