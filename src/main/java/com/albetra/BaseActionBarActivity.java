@@ -48,6 +48,18 @@ public abstract class BaseActionBarActivity extends AppCompatActivity implements
 		}
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		PageStatTracker.getInstance().onPageResume(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		PageStatTracker.getInstance().onPagePause(this);
+	}
+
 	private void applyActionBarBackground() {
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar == null) {

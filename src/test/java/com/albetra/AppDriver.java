@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.albetra.home.HomeActivity;
 import com.albetra.util.SettingsStore;
 import com.albetra.util.StatisticsManager;
 import com.android.Mobi.fmutils.JsonRequestCallback;
@@ -32,6 +33,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -66,11 +68,12 @@ public class AppDriver {
         return (T) controller.get();
     }
 
-    /** Opens the main group after the introduction was seen, and waits for the start info. */
+    /** Opens the main group after the introduction was seen, and waits for the start info and the home page. */
     public static FmTmActivityGroup openGroup() throws Exception {
         SettingsStore.putSetting("introductionShown", true);
         FmTmActivityGroup group = open(new Intent(RuntimeEnvironment.getApplication(), FmTmActivityGroup.class));
-        waitUntil(() -> FmTmApplication.getInstance().getStartInfo() != null);
+        waitUntil(() -> FmTmApplication.getInstance().getStartInfo() != null
+                && !FmTmApplication.getInstance().<HomeActivity>getHomeActivity().isProgressVisible());
         return group;
     }
 
@@ -110,7 +113,16 @@ public class AppDriver {
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             @SuppressWarnings("unchecked")
             Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            Service service = Robolectric.buildService(type, intent).create().get();
+            // Robolectric hands a sticky broadcast to a receiver inside registerReceiver; a device
+            // posts it, so the receivers a service registers get it after its onCreate.
+            for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+                Intent sticky = RuntimeEnvironment.getApplication().registerReceiver(null, receiver.intentFilter);
+                if (receiver.context == service.getBaseContext() && sticky != null) {
+                    receiver.broadcastReceiver.onReceive(receiver.context, sticky);
+                }
+            }
+            service.onStartCommand(intent, 0, 1);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
@@ -142,6 +154,16 @@ public class AppDriver {
     public static Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The showing dialog that shows the text, if any. */
+    public static Dialog dialog(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(text)) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     /** The texts a view shows on the screen, in layout order. */

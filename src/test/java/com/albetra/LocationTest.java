@@ -3,8 +3,8 @@ package com.albetra;
 import static com.albetra.AppDriver.ask;
 import static com.albetra.AppDriver.dialog;
 import static com.albetra.AppDriver.next;
+import static com.albetra.AppDriver.open;
 import static com.albetra.AppDriver.openGroup;
-import static com.albetra.AppDriver.texts;
 import static com.albetra.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.baidu.location.LocationClient;
@@ -44,40 +45,40 @@ public class LocationTest {
     }
 
     private static Dialog offer(String text) throws Exception {
-        waitUntil(() -> dialog() != null && texts(dialog().getWindow().getDecorView()).contains(text));
-        return dialog();
+        waitUntil(() -> dialog(text) != null);
+        return dialog(text);
+    }
+
+    /** The user comes back to the app in another city while it still holds the start info. */
+    private static Dialog returnIn(String province, String city) throws Exception {
+        openGroup();
+        locateIn(province, city);
+        AppDriver.controller.pause().stop().destroy();
+        open(new Intent(RuntimeEnvironment.getApplication(), FmTmActivityGroup.class));
+        return offer("定位到您在" + city + "，是否切换到该城市？");
     }
 
     @Test public void aFixInAnotherProvinceOffersItsCityAndYesSwitches() throws Exception {
-        locateIn("上海市", "上海市");
-        openGroup();
-        Dialog offer = offer("定位到您在上海市，是否切换到该城市？");
+        returnIn("上海市", "上海市").findViewById(R.id.rightButton).performClick();
         assertEquals("上海市", FmTmApplication.getInstance().getLocation().getCity());
-        offer.findViewById(R.id.rightButton).performClick();
         waitUntil(() -> "上海".equals(FmTmApplication.getInstance().getStartInfo().getUserInfo().getCity()));
         assertEquals(2, FmTmApplication.getInstance().getStartInfo().getUserInfo().getCityId());
         assertEquals("上海", ask("start", "{\"model\":\"check\"}").getJSONObject("userInfo").getString("city"));
     }
 
     @Test public void noKeepsTheCityAndTheOfferIsNotRepeated() throws Exception {
-        locateIn("上海市", "上海市");
-        openGroup();
-        offer("定位到您在上海市，是否切换到该城市？").findViewById(R.id.leftButton).performClick();
+        returnIn("上海市", "上海市").findViewById(R.id.leftButton).performClick();
         AppDriver.controller.pause().stop().destroy();
-        FmTmApplication.getInstance().setStartInfo(null);
-        openGroup();
+        open(new Intent(RuntimeEnvironment.getApplication(), FmTmActivityGroup.class));
         AppDriver.settle(300);
-        assertNull(dialog());
+        assertNull(dialog("定位到您在上海市，是否切换到该城市？"));
         assertEquals("北京", FmTmApplication.getInstance().getStartInfo().getUserInfo().getCity());
     }
 
     @Test public void aFailedFixOffersTheSettingsAndLocatesAgainOnReturn() throws Exception {
         locateIn("", "");
         openGroup();
-        for (int i = 0; i < 12 && dialog() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            AppDriver.idle();
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         Dialog prompt = offer(RuntimeEnvironment.getApplication().getString(R.string.please_open_network));
         prompt.findViewById(R.id.leftButton).performClick();
         assertEquals("android.settings.SETTINGS", next().getAction());

@@ -67,7 +67,7 @@ public class StartTest {
         IntroduceActivity intro = open(new Intent(RuntimeEnvironment.getApplication(), IntroduceActivity.class));
         ViewPager pager = (ViewPager) intro.findViewById(R.id.introduction);
         pager.setCurrentItem(2);
-        AppDriver.settle(600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(FmTmActivityGroup.class.getName(), next().getComponent().getClassName());
     }
 

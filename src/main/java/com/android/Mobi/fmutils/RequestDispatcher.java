@@ -4,7 +4,6 @@ import android.os.Process;
 
 import com.android.Mobi.fmutils.cache.DiskLruCache;
 import com.android.Mobi.fmutils.request.ImageRequest;
-import com.android.Mobi.fmutils.request.TimedRequest;
 
 import org.apache.http.HttpVersion;
 import org.apache.http.entity.BasicHttpEntity;
@@ -148,11 +147,6 @@ public class RequestDispatcher extends Thread {
 		DiskLruCache cache = owner.cache;
 		if (cache == null || request.isSkipCache()) {
 			return;
-		}
-		if (request instanceof TimedRequest && ((TimedRequest) request).getNoRepeatPeriod() > 0) {
-			DiskLruCache.CacheValue sent = new DiskLruCache.CacheValue(new byte[0], "");
-			sent.expiryTime = System.currentTimeMillis() + ((TimedRequest) request).getNoRepeatPeriod();
-			cache.put(TimedRequest.NO_REPEAT + key, sent);
 		}
 		if (!request.getShouldCache() && !request.isCacheFirst() && !request.hasExpiration()) {
 			return;

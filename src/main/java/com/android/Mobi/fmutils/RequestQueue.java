@@ -66,19 +66,19 @@ public class RequestQueue {
 	}
 
 	/**
-	 * A TimedRequest whose same fid and body succeeded within its no-repeat period is not sent.
+	 * A TimedRequest with a no-repeat period is not sent while one of the same fid and body is in the queue.
 	 */
 	public <T> Request<T> add(Request<T> request) {
 		request.setRequestQueue(this);
-		if (request instanceof TimedRequest && ((TimedRequest) request).getNoRepeatPeriod() > 0
-				&& cache != null) {
-			DiskLruCache.CacheValue sent = cache.get(TimedRequest.NO_REPEAT + request.getUrlWithBody());
-			if (sent != null && !sent.isExpired()) {
-				request.addMarker("no-repeat");
-				return request;
-			}
-		}
 		synchronized (currentRequests) {
+			if (request instanceof TimedRequest && ((TimedRequest) request).getNoRepeatPeriod() > 0) {
+				for (Request<?> queued : currentRequests) {
+					if (queued instanceof TimedRequest && queued.getUrlWithBody().equals(request.getUrlWithBody())) {
+						request.addMarker("no-repeat");
+						return request;
+					}
+				}
+			}
 			currentRequests.add(request);
 		}
 		request.setSequence(sequenceGenerator.incrementAndGet());

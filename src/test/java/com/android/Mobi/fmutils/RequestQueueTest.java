@@ -156,13 +156,12 @@ public class RequestQueueTest {
         assertEquals(5, server.count("POST fid=myCollect"));
     }
 
-    @Test public void aTimedRequestIsNotSentAgainWithinItsNoRepeatPeriod() throws Exception {
+    @Test public void aTimedRequestIsNotSentAgainWhileTheSameIsQueued() throws Exception {
         Recorder first = new Recorder();
         TimedRequest request = new TimedRequest(context, "", "{\"chid\":\"c1\"}", device, 100, first);
         request.setTag("start");
         request.setNoRepeatPeriod(TimeUnit.DAYS, 2000);
         queue.add(request);
-        waitFor(() -> first.events.contains("finish"));
 
         Recorder again = new Recorder();
         request = new TimedRequest(context, "", "{\"chid\":\"c1\"}", device, 100, again);
@@ -174,7 +173,7 @@ public class RequestQueueTest {
         queue.add(request);
         Recorder plain = new Recorder();
         queue.add(new TimedRequest(context, "", "{\"chid\":\"c1\"}", device, 100, plain));
-        waitFor(() -> other.events.contains("finish") && plain.events.contains("finish"));
+        waitFor(() -> first.events.contains("finish") && other.events.contains("finish") && plain.events.contains("finish"));
 
         assertTrue(again.events.isEmpty());
         assertEquals(2, server.count("POST fid= {\"chid\":\"c1\"}"));

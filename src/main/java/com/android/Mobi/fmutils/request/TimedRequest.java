@@ -10,12 +10,9 @@ import org.json.JSONObject;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A JSON POST that, given a no-repeat period, is not sent again within that period after the same
- * fid and body succeeded (the mark lives in the queue's disk cache, so it outlasts the process).
+ * A JSON POST that, given a no-repeat period, is not sent while the same fid and body is in the queue.
  */
 public class TimedRequest extends JsonPostRequest {
-
-	public static final String NO_REPEAT = "no-repeat:";
 
 	private long noRepeatPeriod = 0;
 
