@@ -38,13 +38,13 @@ public class PushTest {
         return group.findViewById(R.id.image_red_dot);
     }
 
-    /** This device logs in as xiaoming, as the login screen does. */
-    private static void logInXiaoming() throws Exception {
-        ask("userlogin", "{\"account\":\"xiaoming\",\"password\":\"123456\"}");
+    /** This device logs in, as the login screen does. */
+    private static void logIn(String account, String password) throws Exception {
+        ask("userlogin", "{\"account\":\"" + account + "\",\"password\":\"" + password + "\"}");
     }
 
     @Test public void aReplyToTheUsersPostLightsTheDot() throws Exception {
-        logInXiaoming();
+        logIn("xiaoming", "123456");
         ask("postSubmit", "{\"fmuid\":102,\"postId\":1,\"postDetail\":\"同问\"}");
         FmTmActivityGroup group = openGroup();
         assertEquals(1, FmTmApplication.getInstance().getLoginState());
@@ -52,7 +52,7 @@ public class PushTest {
     }
 
     @Test public void aPushMessageLightsTheDotAndAnOpenedNotificationOpensTheApp() throws Exception {
-        logInXiaoming();
+        logIn("daren", "654321");
         FmTmActivityGroup group = openGroup();
         AppDriver.settle(300);
         assertEquals(View.GONE, redDot(group).getVisibility());

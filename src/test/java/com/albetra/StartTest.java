@@ -67,7 +67,10 @@ public class StartTest {
         IntroduceActivity intro = open(new Intent(RuntimeEnvironment.getApplication(), IntroduceActivity.class));
         ViewPager pager = (ViewPager) intro.findViewById(R.id.introduction);
         pager.setCurrentItem(2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int frame = 0; frame < 60; frame++) { // Robolectric draws no frames: the pager scrolls when drawn
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pager.computeScroll();
+        }
         assertEquals(FmTmActivityGroup.class.getName(), next().getComponent().getClassName());
     }
 

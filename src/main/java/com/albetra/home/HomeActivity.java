@@ -836,7 +836,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void requestStartData() {
-        String json = "" + FmTmApplication.getInstance().getDeviceId() + "\",\"model\":\""
+        String json = "" + FmTmApplication.getInstance().getChannelName() + "\",\"model\":\""
                 + android.os.Build.MODEL + "\",\"screen\":\""
                 + FmTmApplication.getInstance().getScreenWidth() + "*"
                 + FmTmApplication.getInstance().getScreenHeight() + "\"}";
