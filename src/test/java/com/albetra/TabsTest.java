@@ -5,18 +5,21 @@ import static com.albetra.AppDriver.open;
 import static com.albetra.AppDriver.openGroup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.albetra.compare.FMCaptureActivity;
 import com.albetra.forum.ForumActivity;
 import com.albetra.home.HomeActivity;
 import com.albetra.mine.MineActivity;
-import com.albetra.mine.exchange.ExchangeStoreActivity;
 import com.albetra.welfare.WelfareActivity;
 
 import org.junit.ClassRule;
@@ -38,6 +41,10 @@ public class TabsTest {
         return group.getLocalActivityManager().getCurrentActivity().getClass();
     }
 
+    private static View content(FmTmActivityGroup group) {
+        return ((ViewGroup) group.findViewById(R.id.group_main_view)).getChildAt(0);
+    }
+
     private static void tap(FmTmActivityGroup group, int id) throws Exception {
         group.findViewById(id).performClick();
         AppDriver.idle();
@@ -46,6 +53,7 @@ public class TabsTest {
     @Test public void theBottomBarSwitchesTabsAndScanOpensTheScanner() throws Exception {
         FmTmActivityGroup group = openGroup();
         assertEquals(HomeActivity.class, shown(group));
+        View home = content(group);
         tap(group, R.id.group_bottom_circle);
         assertEquals(ForumActivity.class, shown(group));
         tap(group, R.id.group_bottom_welfare);
@@ -56,12 +64,12 @@ public class TabsTest {
         tap(group, R.id.group_bottom_scan);
         assertEquals(FMCaptureActivity.class.getName(), next().getComponent().getClassName());
         assertEquals(MineActivity.class, shown(group));
-        tap(group, R.id.group_bottom_home);
-        assertEquals(HomeActivity.class, shown(group));
+        tap(group, R.id.group_bottom_home); // the group shows Home's kept window again
+        assertSame(home, content(group));
         assertEquals(1, group.bottomView.getState());
 
-        // the exchange store's result 112 asks for the Welfare tab
-        shadowOf(group).receiveResult(new Intent(group, ExchangeStoreActivity.class), 112, null);
+        // the exchange store, opened by a tab through the group, closes with 112 to ask for the Welfare tab
+        group.onActivityResult(0, 112, null);
         assertEquals(WelfareActivity.class, shown(group));
         assertEquals(4, group.bottomView.getState());
     }
@@ -86,5 +94,15 @@ public class TabsTest {
         AppDriver.pressBack(group);
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         assertTrue(group.isFinishing());
+    }
+
+    @Test public void aClientDataErrorInTheStartReplyOnlyLetsTheUserLeave() throws Exception {
+        FmTmActivityGroup group = openGroup();
+        group.handleStartInfo("{\"resCode\":99,\"errmsg\":\"\"}", false);
+        AppDriver.idle();
+        Dialog error = AppDriver.dialog(group.getString(R.string.client_data_error));
+        assertFalse(shadowOf(error).isCancelable());
+        error.findViewById(R.id.leftButton).performClick();
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 }
