@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -26,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** The launcher opens the splash, the introduction on the first run only, then the main group. */
+/** The launcher opens the splash (which registers with the push service), the introduction on the first run only, then the main group. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @ClassRule public static final ServerStandIn SERVER = new ServerStandIn();
@@ -40,6 +41,7 @@ public class StartTest {
     @Test public void theSplashLeadsToTheIntroductionOnceThenStraightToTheTabs() throws Exception {
         Activity splash = launch();
         assertTrue(splash instanceof SplashActivity);
+        AppDriver.waitUntil(() -> splash.getSharedPreferences("jpush", Context.MODE_PRIVATE).contains("registrationId"));
         AppDriver.pressBack(splash);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
         assertFalse(splash.isFinishing());
