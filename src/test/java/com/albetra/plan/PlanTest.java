@@ -11,7 +11,6 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,7 +27,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.albetra.FmTmApplication;
 import com.albetra.R;
 import com.albetra.ServerStandIn;
 import com.albetra.compare.FMCaptureActivity;
@@ -192,7 +190,6 @@ public class PlanTest {
         View first = row(list.get(), 0);
         float y = list.get().listView.getTop() + first.getTop() + first.getHeight() / 2f;
         swipe(listView, y, 40, 300);
-        ShadowDialog confirm = shadowOf(ShadowDialog.getLatestDialog());
         assertEquals("确定删除这个购物计划吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.rightButton).performClick();
         finishAnimation();
