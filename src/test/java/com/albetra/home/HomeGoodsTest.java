@@ -7,6 +7,7 @@ import static com.albetra.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The goods lists Home's tiles open: hot-searched, seckill and topic goods. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +87,22 @@ public class HomeGoodsTest {
         assertEquals(FMComparePriceActivity.class.getName(), opened("goodsId", "1002"));
         list.performItemClick(null, 3, 0);
         assertEquals(WebViewActivity.class.getName(), opened("url", topic.goodsList.get(1).getBuyUrl()));
+    }
+
+    @Test public void aFailedSeckillLoadShowsTheOfflinePageAndALoadedListIsKept() throws Exception {
+        HomeActivity home = HomeTest.home(openGroup());
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putString("serverUrl", "http://127.0.0.1:9/service40.action?").commit();
+        SecKillActivity failed = open(new Intent(home, SecKillActivity.class));
+        waitUntil(() -> failed.findViewById(R.id.llayout_offline_empty).getVisibility() == View.VISIBLE);
+        assertEquals(home.getString(R.string.get_data_fail), ShadowToast.getTextOfLatestToast());
+
+        server.point();
+        SecKillActivity loaded = open(new Intent(home, SecKillActivity.class));
+        waitUntil(() -> loaded.goodsList.size() == 3);
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putString("serverUrl", "http://127.0.0.1:9/service40.action?").commit();
+        SecKillActivity again = open(new Intent(home, SecKillActivity.class));
+        assertEquals(3, again.goodsList.size());
     }
 }
