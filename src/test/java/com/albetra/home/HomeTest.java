@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.albetra.FmTmActivityGroup;
@@ -24,6 +25,7 @@ import com.albetra.R;
 import com.albetra.ServerStandIn;
 import com.albetra.WebViewActivity;
 import com.albetra.code.FMCreateTwoDimensionCodeActivity;
+import com.albetra.entity.ProvinceCityEntity;
 import com.albetra.compare.FMCaptureActivity;
 import com.albetra.mine.exchange.ExchangeStoreActivity;
 import com.albetra.parity.FMComparePriceActivity;
@@ -144,7 +146,7 @@ public class HomeTest {
         assertEquals(FMCreateTwoDimensionCodeActivity.class.getName(), tap(home, R.id.llayout_home_create_code));
     }
 
-    @Test public void aPickedCityIsSentAndShownOnHome() throws Exception {
+    @Test public void aCityPickedFromItsProvinceIsSentAndShownOnHome() throws Exception {
         HomeActivity home = home(openGroup());
         home.findViewById(R.id.text_home_city).performClick();
         ChangeCityActivity city = open(next());
@@ -158,13 +160,19 @@ public class HomeTest {
         hot.getChildAt(0).findViewById(R.id.text_city).performClick();
         assertTrue(city.isFinishing());
 
+        // a province shows four cities and a switch that opens the rest
         city = open(new Intent(home, ChangeCityActivity.class).putExtra("curCity", "北京"));
-        ((ViewGroup) city.findViewById(R.id.llayout_hot_city_list)).getChildAt(1).findViewById(R.id.text_city).performClick();
+        guangdong = ((ViewGroup) city.findViewById(R.id.llayout_province_city_list)).getChildAt(2);
+        GridView cities = (GridView) guangdong.findViewById(R.id.grid_city);
+        assertEquals(5, cities.getCount());
+        cities.performItemClick(null, 4, 0);
+        assertEquals("东莞", ((ProvinceCityEntity) cities.getAdapter().getItem(4)).getCity());
+        cities.performItemClick(null, 1, 0);
         ChangeCityActivity picked = city;
         waitUntil(picked::isFinishing);
-        assertEquals("上海", text(home, R.id.text_home_city));
-        assertEquals("上海促销海报", text(home, R.id.text_dm_default));
-        assertEquals(2, FmTmApplication.getInstance().getStartInfo().getUserInfo().getCityId());
+        assertEquals("深圳", text(home, R.id.text_home_city));
+        assertEquals("深圳促销海报", text(home, R.id.text_dm_default));
+        assertEquals(4, FmTmApplication.getInstance().getStartInfo().getUserInfo().getCityId());
     }
 
     @Test public void aLocatedCityTheServerDoesNotServeIsRefused() throws Exception {
