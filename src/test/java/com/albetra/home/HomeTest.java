@@ -1,10 +1,12 @@
 package com.albetra.home;
 
 import static com.albetra.AppDriver.ask;
+import static com.albetra.AppDriver.dialog;
 import static com.albetra.AppDriver.idle;
 import static com.albetra.AppDriver.next;
 import static com.albetra.AppDriver.open;
 import static com.albetra.AppDriver.openGroup;
+import static com.albetra.AppDriver.texts;
 import static com.albetra.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -14,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -144,6 +147,17 @@ public class HomeTest {
         }
         assertNull(tap(home, R.id.rlayout_seckill));
         assertEquals(FMCreateTwoDimensionCodeActivity.class.getName(), tap(home, R.id.llayout_home_create_code));
+    }
+
+    @Test public void offlineTheCityCannotBeChanged() throws Exception {
+        HomeActivity home = home(openGroup());
+        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        assertNull(tap(home, R.id.text_home_city));
+        assertTrue(texts(dialog().getWindow().getDecorView()).contains(home.getString(R.string.offline_city_limit)));
     }
 
     @Test public void aCityPickedFromItsProvinceIsSentAndShownOnHome() throws Exception {
