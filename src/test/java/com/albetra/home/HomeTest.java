@@ -29,6 +29,7 @@ import com.albetra.ServerStandIn;
 import com.albetra.WebViewActivity;
 import com.albetra.code.FMCreateTwoDimensionCodeActivity;
 import com.albetra.entity.ProvinceCityEntity;
+import com.albetra.entity.StartEntity;
 import com.albetra.compare.FMCaptureActivity;
 import com.albetra.mine.exchange.ExchangeStoreActivity;
 import com.albetra.parity.FMComparePriceActivity;
@@ -103,8 +104,10 @@ public class HomeTest {
         pager.getChildAt(0).performClick();
         assertEquals("ImageBanner", next().getStringExtra("from"));
 
+        // a pull reloads the start data and the first page
+        StartEntity start = FmTmApplication.getInstance().getStartInfo();
         home.refreshScrollView.setRefreshing();
-        waitUntil(() -> !home.refreshScrollView.isRefreshing());
+        waitUntil(() -> !home.refreshScrollView.isRefreshing() && FmTmApplication.getInstance().getStartInfo() != start);
         assertEquals(25, recommendations(home).getChildCount());
 
         assertEquals(FMCreateTwoDimensionCodeActivity.class.getName(), tap(home, R.id.llayout_home_create_code));
