@@ -20,6 +20,7 @@ import com.albetra.WebViewActivity;
 import com.albetra.parity.FMComparePriceActivity;
 import com.android.Mobi.fmutils.cache.CacheManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Rule;
@@ -35,7 +36,7 @@ public class HomeGoodsTest {
     @ClassRule public static final ServerStandIn SERVER = new ServerStandIn();
     @Rule public final ServerStandIn server = SERVER;
 
-    @Before public void forgetSentRequests() {
+    @Before @After public void forgetSentRequests() {
         CacheManager.getInstance(RuntimeEnvironment.getApplication()).clear();
     }
 

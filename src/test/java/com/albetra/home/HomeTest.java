@@ -37,6 +37,7 @@ import com.albetra.plan.FMShoppingPlanActivity;
 import com.albetra.promotion.PromotionActivity;
 import com.android.Mobi.fmutils.cache.CacheManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Rule;
@@ -52,10 +53,11 @@ public class HomeTest {
     @ClassRule public static final ServerStandIn SERVER = new ServerStandIn();
     @Rule public final ServerStandIn server = SERVER;
 
-    @Before public void startInBeijing() throws Exception {
+    @Before @After public void startInBeijing() throws Exception {
         // the request cache outlives a test's application: an earlier test's start would not be sent again
         CacheManager.getInstance(RuntimeEnvironment.getApplication()).clear();
         // and the server keeps the city an earlier test picked for this device
+        server.point();
         ask("modifyCity", "{\"cityId\":1}");
     }
 

@@ -25,6 +25,7 @@ import com.albetra.mine.history.HistoryManager;
 import com.albetra.parity.FMComparePriceActivity;
 import com.android.Mobi.fmutils.cache.CacheManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Rule;
@@ -40,7 +41,7 @@ public class SearchTest {
     @ClassRule public static final ServerStandIn SERVER = new ServerStandIn();
     @Rule public final ServerStandIn server = SERVER;
 
-    @Before public void forgetSentRequests() {
+    @Before @After public void forgetSentRequests() {
         CacheManager.getInstance(RuntimeEnvironment.getApplication()).clear();
     }
 
