@@ -9,22 +9,35 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.android.Mobi.fmutils.RequestFactory;
+import com.android.Mobi.fmutils.cache.CacheManager;
+import com.albetra.AppDriver;
 import com.albetra.FmTmActivityGroup;
+import com.albetra.FmTmApplication;
+import com.albetra.WebViewActivity;
+import com.albetra.entity.StartUserInfoEntity;
 import com.albetra.R;
 import com.albetra.ServerStandIn;
 import com.albetra.mine.account.LoginActivity;
 
+import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,14 +50,41 @@ public class WelfareTest {
 
     private FmTmActivityGroup group;
 
+    /** Each test is a fresh install: the request cache (and its no-repeat marks) of an earlier one is dropped. */
+    @Before public void freshInstall() throws Exception {
+        AppDriver.forgetSingletons();
+        ReflectionHelpers.setStaticField(CacheManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(RequestFactory.class, "appContext", null);
+    }
+
     /** The Welfare tab, once its task list has come. */
-    private WelfareActivity welfare() throws Exception {
+    private WelfareActivity welfare(boolean newUser) throws Exception {
         group = openGroup();
+        if (newUser) {
+            newUser();
+        }
         group.findViewById(R.id.group_bottom_welfare).performClick();
         WelfareActivity welfare = (WelfareActivity) group.getLocalActivityManager().getCurrentActivity();
         shadowOf(welfare).setParent(group); // the group hosts it; Robolectric's hosting leaves the parent out
         waitUntil(() -> welfare.taskListEntity != null && welfare.scrollText.getTextArray() != null);
         return welfare;
+    }
+
+    /** A new user of this device, logged in as the login screen leaves it (fresh wallet, no check-in yet). */
+    private static void newUser() throws Exception {
+        JSONObject user = AppDriver.ask("register", "{\"account\":\"w" + System.nanoTime() + "\",\"password\":\"secret1\"}");
+        FmTmApplication.getInstance().getStartInfo().setUserInfo(JSON.parseObject(user.toString(), StartUserInfoEntity.class));
+    }
+
+    /** The task row with this title. */
+    private static View task(WelfareActivity welfare, String title) {
+        ViewGroup tasks = (ViewGroup) welfare.findViewById(R.id.llayout_task);
+        for (int i = 0; i < tasks.getChildCount(); i++) {
+            if (title.equals(((TextView) tasks.getChildAt(i).findViewById(R.id.text_task_title)).getText().toString())) {
+                return tasks.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no task " + title);
     }
 
     private static String text(Activity activity, int id) {
@@ -67,8 +107,7 @@ public class WelfareTest {
     }
 
     @Test public void theTabListsTasksAndExchangesThenShowsTheBalanceAfterLogin() throws Exception {
-        WelfareActivity welfare = welfare();
-        System.out.println("TEXTS " + texts(welfare.getWindow().getDecorView()));
+        WelfareActivity welfare = welfare(false);
         assertEquals(Arrays.asList("分享给好友", "给应用评分", "下载体验应用", "积分墙任务"), titles(welfare));
         assertTrue(welfare.scrollText.getTextArray().contains("小明 兑换了 10 元话费"));
 
@@ -81,6 +120,58 @@ public class WelfareTest {
         waitUntil(login::isFinishing);
         answer(welfare, login);
         waitUntil(() -> "2000".equals(text(welfare, R.id.text_welfare_point)));
-        System.out.println("TEXTS " + texts(welfare.getWindow().getDecorView()));
+        assertEquals("小明", text(welfare, R.id.text_welfare_name));
+    }
+
+    @Test public void signingInAddsTheDayAndItsPoints() throws Exception {
+        WelfareActivity welfare = welfare(true);
+        int before = Integer.parseInt(text(welfare, R.id.text_welfare_point));
+        welfare.findViewById(R.id.rlayout_sign).performClick();
+        SignActivity sign = open(shadowOf(group).peekNextStartedActivityForResult().intent);
+        assertEquals("已连续签到0天", text(sign, R.id.text_sign_days));
+        sign.findViewById(R.id.btn_sign).performClick();
+        waitUntil(() -> sign.signed);
+        assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("已连续签到1天", text(sign, R.id.text_sign_days));
+        assertEquals("今天已签到", text(sign, R.id.btn_sign));
+        AppDriver.pressBack(sign);
+        answer(welfare, sign);
+        waitUntil(() -> String.valueOf(before + 5).equals(text(welfare, R.id.text_welfare_point)));
+        waitUntil(() -> welfare.findViewById(R.id.text_score).getVisibility() == View.GONE); // the badge now says signed
+    }
+
+    @Test public void ratingGrantsItsPointsOnce() throws Exception {
+        WelfareActivity welfare = welfare(true);
+        int before = Integer.parseInt(text(welfare, R.id.text_welfare_point));
+        task(welfare, "给应用评分").performClick();
+        waitUntil(() -> String.valueOf(before + 10).equals(text(welfare, R.id.text_welfare_point)));
+        task(welfare, "给应用评分").performClick();
+        AppDriver.settle(500);
+        assertEquals(String.valueOf(before + 10), text(welfare, R.id.text_welfare_point));
+    }
+
+    @Test public void theDownloadTaskOpensItsPageInTheAppAfterItsTip() throws Exception {
+        WelfareActivity welfare = welfare(false);
+        task(welfare, "下载体验应用").performClick();
+        Dialog tip = AppDriver.dialog();
+        assertEquals("在浏览器中下载", ((TextView) tip.findViewById(R.id.text_explain)).getText().toString());
+        tip.findViewById(R.id.rightButton).performClick();
+        Intent page = shadowOf(group).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("WelfareActivity", page.getStringExtra("from"));
+        assertTrue(page.getStringExtra("url").endsWith("/page/task/3"));
+    }
+
+    @Test public void theOfferWallNeedsALoginThenOpensAfterItsTipAndGrantsNothing() throws Exception {
+        WelfareActivity welfare = welfare(false);
+        task(welfare, "积分墙任务").performClick();
+        ShadowActivity.IntentForResult login = shadowOf(group).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        newUser();
+        welfare.onActivityResult(login.requestCode, Activity.RESULT_OK, null);
+        Dialog tip = AppDriver.dialog();
+        assertEquals("以任务页说明为准", ((TextView) tip.findViewById(R.id.text_explain)).getText().toString());
+        tip.findViewById(R.id.rightButton).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("DOW: no offers for user "));
     }
 }
