@@ -9,11 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -150,8 +152,8 @@ public class WelfareTest {
         assertEquals(String.valueOf(before + 10), text(welfare, R.id.text_welfare_point));
     }
 
-    @Test public void theDownloadTaskOpensItsPageInTheAppAfterItsTip() throws Exception {
-        WelfareActivity welfare = welfare(false);
+    @Test public void theDownloadTaskOpensItsPageInTheAppAfterItsTipWhoseShareIsReported() throws Exception {
+        WelfareActivity welfare = welfare(true);
         task(welfare, "下载体验应用").performClick();
         Dialog tip = AppDriver.dialog();
         assertEquals("在浏览器中下载", ((TextView) tip.findViewById(R.id.text_explain)).getText().toString());
@@ -160,6 +162,18 @@ public class WelfareTest {
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("WelfareActivity", page.getStringExtra("from"));
         assertTrue(page.getStringExtra("url").endsWith("/page/task/3"));
+
+        int before = AppDriver.ask("tasklist", null).getInt("points");
+        WebViewActivity web = open(page);
+        shadowOf(web).clickMenuItem(R.id.action_web_share);
+        ListView platforms = ((AlertDialog) AppDriver.dialog()).getListView();
+        platforms.performItemClick(platforms, 0, 0); // Sina Weibo
+        int after = before;
+        for (int i = 0; i < 50 && after == before; i++) {
+            AppDriver.settle(100);
+            after = AppDriver.ask("tasklist", null).getInt("points");
+        }
+        assertEquals(before + 5, after); // the server heard of the share and paid the daily share task
     }
 
     @Test public void theOfferWallNeedsALoginThenOpensAfterItsTipAndGrantsNothing() throws Exception {
