@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,11 +53,12 @@ public class WelfareTest {
 
     private FmTmActivityGroup group;
 
-    /** Each test is a fresh install: the request cache (and its no-repeat marks) of an earlier one is dropped. */
+    /** Each test is a fresh install, logged out: the request cache (and its no-repeat marks) of an earlier one is dropped. */
     @Before public void freshInstall() throws Exception {
         AppDriver.forgetSingletons();
         ReflectionHelpers.setStaticField(CacheManager.class, "instance", null);
         ReflectionHelpers.setStaticField(RequestFactory.class, "appContext", null);
+        AppDriver.ask("userlogout", "{}"); // the server remembers a login of this device from an earlier test
     }
 
     /** The Welfare tab, once its task list has come. */
@@ -187,5 +189,42 @@ public class WelfareTest {
         assertEquals("以任务页说明为准", ((TextView) tip.findViewById(R.id.text_explain)).getText().toString());
         tip.findViewById(R.id.rightButton).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("DOW: no offers for user "));
+    }
+
+    @Test public void aServerFailureIsToldAndTheListStaysEmpty() throws Exception {
+        group = openGroup();
+        group.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putString("serverUrl", "http://127.0.0.1:9/service40.action?").commit();
+        group.findViewById(R.id.group_bottom_welfare).performClick();
+        WelfareActivity welfare = (WelfareActivity) group.getLocalActivityManager().getCurrentActivity();
+        waitUntil(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((ViewGroup) welfare.findViewById(R.id.llayout_task)).getChildCount());
+        assertEquals(View.GONE, welfare.findViewById(R.id.rlayout_prog).getVisibility());
+    }
+
+    @Test public void signingInWhileLoggedOutAsksForALoginThenOpensTheSignScreen() throws Exception {
+        WelfareActivity welfare = welfare(false);
+        welfare.findViewById(R.id.rlayout_sign).performClick();
+        ShadowActivity.IntentForResult login = shadowOf(group).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        newUser();
+        welfare.onActivityResult(login.requestCode, Activity.RESULT_OK, null);
+        waitUntil(() -> shadowOf(group).peekNextStartedActivityForResult() != null);
+        Intent sign = shadowOf(group).getNextStartedActivityForResult().intent;
+        assertEquals(SignActivity.class.getName(), sign.getComponent().getClassName());
+        assertEquals(0, sign.getIntExtra("checkinCnt", -1));
+        assertEquals(5, sign.getIntExtra("checkinPoints", -1));
+    }
+
+    @Test public void aSecondSignInTheSameDayIsRefusedByTheServer() throws Exception {
+        welfare(true);
+        SignActivity first = open(new Intent(group, SignActivity.class));
+        first.findViewById(R.id.btn_sign).performClick();
+        waitUntil(() -> first.signed);
+        SignActivity stale = open(new Intent(group, SignActivity.class)); // opened before the first one signed
+        stale.findViewById(R.id.btn_sign).performClick();
+        waitUntil(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(false, stale.signed);
+        assertEquals("立即签到", text(stale, R.id.btn_sign));
     }
 }
