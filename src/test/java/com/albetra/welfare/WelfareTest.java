@@ -13,6 +13,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -226,5 +229,32 @@ public class WelfareTest {
         waitUntil(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(false, stale.signed);
         assertEquals("立即签到", text(stale, R.id.btn_sign));
+    }
+
+    /** The system's word on the mobile network, as the group's connectivity receiver hears it. */
+    private void network(boolean connected) throws Exception {
+        ConnectivityManager manager = (ConnectivityManager) group.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(null,
+                ConnectivityManager.TYPE_MOBILE, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        group.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppDriver.idle();
+    }
+
+    @Test public void offlineTheTabOffersARefreshThatLoadsTheTasksOnceOnline() throws Exception {
+        group = openGroup();
+        network(false);
+        group.findViewById(R.id.group_bottom_welfare).performClick();
+        WelfareActivity welfare = (WelfareActivity) group.getLocalActivityManager().getCurrentActivity();
+        AppDriver.idle();
+        assertEquals(View.VISIBLE, welfare.findViewById(R.id.text_offline_refresh).getVisibility());
+        assertEquals(View.GONE, welfare.findViewById(R.id.llayout_task).getVisibility());
+        assertEquals("ID：联网刷新后显示", text(welfare, R.id.text_welfare_name));
+
+        network(true);
+        welfare.findViewById(R.id.text_offline_refresh).performClick();
+        waitUntil(() -> welfare.findViewById(R.id.llayout_task).getVisibility() == View.VISIBLE);
+        assertEquals(Arrays.asList("分享给好友", "给应用评分", "下载体验应用", "积分墙任务"), titles(welfare));
+        assertEquals(View.GONE, welfare.findViewById(R.id.text_offline_refresh).getVisibility());
     }
 }
