@@ -26,6 +26,7 @@ import com.albetra.util.SettingsStore;
 import com.albetra.util.StatisticsManager;
 import com.android.Mobi.fmutils.JsonRequestCallback;
 import com.android.Mobi.fmutils.RequestFactory;
+import com.android.Mobi.fmutils.cache.CacheManager;
 import com.android.Mobi.fmutils.request.JsonPostRequest;
 
 import org.json.JSONObject;
@@ -91,11 +92,12 @@ public class AppDriver {
 
     /** Robolectric makes an application per test: singletons made in an earlier test drop theirs. */
     public static void forgetSingletons() throws Exception {
-        for (Class<?> type : new Class<?>[] {CityStateManager.class, StatisticsManager.class}) {
+        for (Class<?> type : new Class<?>[] {CityStateManager.class, StatisticsManager.class, CacheManager.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        org.robolectric.util.ReflectionHelpers.setStaticField(RequestFactory.class, "appContext", null); // the request cache with it
     }
 
     /** The next activity the app started, from any of its screens or receivers. */

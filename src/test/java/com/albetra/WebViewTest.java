@@ -15,9 +15,8 @@ import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.android.Mobi.fmutils.RequestFactory;
-import com.android.Mobi.fmutils.cache.CacheManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Rule;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,10 +35,8 @@ public class WebViewTest {
     @ClassRule public static final ServerStandIn SERVER = new ServerStandIn();
     @Rule public final ServerStandIn server = SERVER;
 
-    @Before public void freshInstall() throws Exception {
+    @Before @After public void freshInstall() throws Exception {
         AppDriver.forgetSingletons();
-        ReflectionHelpers.setStaticField(CacheManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(RequestFactory.class, "appContext", null);
     }
 
     private WebViewActivity page(String url) throws Exception {

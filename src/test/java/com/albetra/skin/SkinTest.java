@@ -14,6 +14,8 @@ import com.albetra.FmTmApplication;
 import com.albetra.R;
 import com.albetra.ServerStandIn;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,8 +28,11 @@ public class SkinTest {
     @ClassRule public static final ServerStandIn SERVER = new ServerStandIn();
     @Rule public final ServerStandIn server = SERVER;
 
-    @Test public void aNewSkinRecoloursTheWelfareTabAndIsSaved() throws Exception {
+    @Before @After public void freshInstall() throws Exception {
         AppDriver.forgetSingletons();
+    }
+
+    @Test public void aNewSkinRecoloursTheWelfareTabAndIsSaved() throws Exception {
         FmTmActivityGroup group = openGroup();
         group.findViewById(R.id.group_bottom_welfare).performClick();
         AppDriver.idle();

@@ -22,8 +22,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.android.Mobi.fmutils.RequestFactory;
-import com.android.Mobi.fmutils.cache.CacheManager;
 import com.albetra.AppDriver;
 import com.albetra.FmTmActivityGroup;
 import com.albetra.FmTmApplication;
@@ -34,6 +32,7 @@ import com.albetra.ServerStandIn;
 import com.albetra.mine.account.LoginActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Rule;
@@ -43,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,9 +57,11 @@ public class WelfareTest {
     /** Each test is a fresh install, logged out: the request cache (and its no-repeat marks) of an earlier one is dropped. */
     @Before public void freshInstall() throws Exception {
         AppDriver.forgetSingletons();
-        ReflectionHelpers.setStaticField(CacheManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(RequestFactory.class, "appContext", null);
         AppDriver.ask("userlogout", "{}"); // the server remembers a login of this device from an earlier test
+    }
+
+    @After public void leaveNoCache() throws Exception {
+        AppDriver.forgetSingletons();
     }
 
     /** The Welfare tab, once its task list has come. */
