@@ -11,7 +11,6 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,13 +26,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
-import android.widget.Toast;
 
-import com.albetra.FmTmApplication;
 import com.albetra.R;
+import com.albetra.ServerStandIn;
+import com.albetra.compare.FMCaptureActivity;
+import com.albetra.compare.FMInputBarcodeActivity;
+import com.albetra.parity.FMComparePriceActivity;
 import com.albetra.entity.FMShoppingPlanDetailEntity;
 import com.albetra.entity.FMShoppingPlanEntity;
 import com.albetra.view.KeyboardLayout;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -41,6 +44,8 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,11 +55,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /** Shopping plans in shoppingPlan.db: create, rename, preview and delete; alarms; items; goods from other pages. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanTest {
+    @ClassRule public static final ServerStandIn SERVER = new ServerStandIn();
+    @Rule public final ServerStandIn server = SERVER;
     private Context app;
 
     @Before
@@ -68,34 +77,18 @@ public class PlanTest {
         ShadowChoreographer.setPaused(true);
     }
 
-    /** One frame: the lists' empty-state animations repeat for ever, so frames only come when asked for. */
+    /** One frame: the lists' animations and scrollers post themselves again, so only the tasks due are run, once. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 200 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
     }
 
     static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        View view = toast.getView();
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        return view == null ? ShadowToast.getTextOfLatestToast() : String.valueOf(view.findViewById(android.R.id.message) == null
-                ? findText(view) : ((TextView) view.findViewById(android.R.id.message)).getText());
-    }
-
-    static String findText(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                String text = findText(((android.view.ViewGroup) view).getChildAt(i));
-                if (text != null) {
-                    return text;
-                }
-            }
-        }
-        return null;
+        View view = ShadowToast.getLatestToast().getView();
+        return view == null ? ShadowToast.getTextOfLatestToast() : ((TextView) view.findViewById(R.id.text)).getText().toString();
     }
 
     /** The soft keyboard opens over the layout and closes again. */
@@ -197,7 +190,6 @@ public class PlanTest {
         View first = row(list.get(), 0);
         float y = list.get().listView.getTop() + first.getTop() + first.getHeight() / 2f;
         swipe(listView, y, 40, 300);
-        ShadowDialog confirm = shadowOf(ShadowDialog.getLatestDialog());
         assertEquals("确定删除这个购物计划吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.rightButton).performClick();
         finishAnimation();
@@ -224,9 +216,9 @@ public class PlanTest {
     }
 
     @Test
-    public void goodsFromTheCompareAndPromotionPagesGoIntoAPlan() {
+    public void goodsFromTheCompareAndPromotionPagesGoIntoAPlan() throws Exception {
         // No plan yet: the dialog's only row starts a new plan, named by the user, with the goods in it.
-        FMPlanListDialog dialog = openPlanDialog("1002", "草原纯牛奶 250ml×12", "价格：39.90", 1);
+        FMPlanListDialog dialog = openPlanDialog("1001", "山泉天然矿泉水 550ml", "价格：1.60", 1);
         assertEquals(1, dialog.listView.getAdapter().getCount());
         shadowOf(dialog.listView).performItemClick(0);
         assertEquals(View.VISIBLE, dialog.editText.getVisibility());
@@ -241,14 +233,22 @@ public class PlanTest {
 
         FMShoppingPlanEntity plan = ShoppingPlanManager.getInstance().getPlans().get(0);
         assertEquals("超市", new PlanDao(app).queryPlans().get(0).getPlanName());
-        FMShoppingPlanDetailEntity milk = new PlanDao(app).queryPlanDetails(plan.getId()).get(0);
-        assertEquals("1002", milk.getGoodsId());
-        assertEquals("价格：39.90", milk.getRemark());
-        assertEquals("1", milk.getPromotionContent());
-        assertEquals("1", milk.getNumber());
+        FMShoppingPlanDetailEntity water = new PlanDao(app).queryPlanDetails(plan.getId()).get(0);
+        assertEquals("1001", water.getGoodsId());
+        assertEquals("价格：1.60", water.getRemark());
+        assertEquals("1", water.getPromotionContent());
+        assertEquals("1", water.getNumber());
 
-        // A second dialog lists the plan; a name already taken is refused; picking the plan adds the goods.
-        FMPlanListDialog second = openPlanDialog("1001", "山泉天然矿泉水 550ml", null, 0);
+        // The compare page's "add to plan" opens a second dialog listing the plan; a name already taken
+        // is refused; picking the plan adds the goods.
+        FMComparePriceActivity compare = Robolectric.buildActivity(FMComparePriceActivity.class,
+                new Intent(app, FMComparePriceActivity.class).putExtra("goodsId", "1002")).setup().get();
+        Intent[] opened = new Intent[1];
+        waitFor(() -> {
+            compare.findViewById(R.id.collect).performClick();
+            return (opened[0] = shadowOf(compare).getNextStartedActivity()) != null;
+        });
+        FMPlanListDialog second = Robolectric.buildActivity(FMPlanListDialog.class, opened[0]).setup().get();
         second.findViewById(R.id.create).performClick();
         second.editText.setText("超市");
         second.findViewById(R.id.save).performClick();
@@ -261,8 +261,9 @@ public class PlanTest {
         assertEquals("已加入购物计划", toastText());
         List<FMShoppingPlanDetailEntity> items = new PlanDao(app).queryPlanDetails(plan.getId());
         assertEquals(2, items.size());
-        assertEquals("山泉天然矿泉水 550ml", items.get(0).getGoodsName());
-        assertEquals(" · 山泉天然矿泉水 550ml · 草原纯牛奶 250ml×12", plan.getDetail());
+        assertEquals("草原纯牛奶 250ml×12", items.get(0).getGoodsName());
+        assertTrue(items.get(0).getRemark().startsWith("参考价："));
+        assertEquals(" · 草原纯牛奶 250ml×12 · 山泉天然矿泉水 550ml", plan.getDetail());
     }
 
     static void pickTime(AlertDialog dialog, Calendar when) {
@@ -355,13 +356,6 @@ public class PlanTest {
         assertEquals("1", detail.totalView.getText().toString());
         assertEquals("草原纯牛奶 250ml×12", text(detail.itemList.getChildAt(0), R.id.name));
 
-        // The scan button opens the scanner in plan mode for this plan.
-        detail.findViewById(R.id.scan).performClick();
-        Intent scan = shadowOf(detail).getNextStartedActivity();
-        assertEquals("com.albetra.compare.FMCaptureActivity", scan.getComponent().getClassName());
-        assertEquals(35, scan.getIntExtra("from", 0));
-        assertEquals(plan.getId(), scan.getIntExtra("id", 0));
-
         // Pulling the list down adds an item, named in the item editor.
         drag(detail.shoppingListView, 100, 5, 300);
         Intent editor = shadowOf(detail).getNextStartedActivity();
@@ -405,5 +399,51 @@ public class PlanTest {
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         pickTime(ShadowAlertDialog.getLatestAlertDialog(), tomorrow);
         assertEquals(1, new PlanDao(app).queryPlans().get(0).getIstimerAvailable());
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        boolean met = done.getAsBoolean();
+        for (int i = 0; i < 500 && !met; i++) {
+            idle();
+            Thread.sleep(20);
+            met = done.getAsBoolean();
+        }
+        assertTrue(met);
+    }
+
+    @Test
+    public void aScannedOrTypedBarcodeIsLookedUpAndAddedToThePlan() throws Exception {
+        ActivityController<FMShoppingPlanActivity> list = Robolectric.buildActivity(FMShoppingPlanActivity.class).setup();
+        idle();
+        FMShoppingPlanEntity plan = createPlan(list, "周末采购");
+        row(list.get(), 0).performClick();
+        FMShoppingPlanDetailActivity detail = Robolectric.buildActivity(FMShoppingPlanDetailActivity.class,
+                shadowOf(list.get()).getNextStartedActivity()).setup().get();
+        idle();
+
+        // The scan button opens the scanner in plan mode; a product code is looked up and saved with its price.
+        detail.findViewById(R.id.scan).performClick();
+        FMCaptureActivity scanner = Robolectric.buildActivity(FMCaptureActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        scanner.handleDecode(new Result("6901234500028", null, null, BarcodeFormat.EAN_13), null);
+        PlanDao dao = new PlanDao(app);
+        waitFor(() -> dao.queryPlanDetails(plan.getId()).size() == 1);
+        FMShoppingPlanDetailEntity milk = dao.queryPlanDetails(plan.getId()).get(0);
+        assertEquals("草原纯牛奶 250ml×12", milk.getGoodsName());
+        assertEquals("1002", milk.getGoodsId());
+        assertTrue(milk.getRemark().startsWith("参考价："));
+
+        // Typed in the scanner's input page: too short is refused, an unknown code is told, a known one is added.
+        scanner.findViewById(R.id.input).performClick();
+        FMInputBarcodeActivity input = Robolectric.buildActivity(FMInputBarcodeActivity.class, shadowOf(scanner).getNextStartedActivity()).setup().get();
+        ((EditText) input.findViewById(R.id.input)).setText("6901234");
+        input.findViewById(R.id.searchBtn).performClick();
+        assertEquals("请输入正确的条码", toastText());
+        ((EditText) input.findViewById(R.id.input)).setText("6909999999999");
+        input.findViewById(R.id.searchBtn).performClick();
+        waitFor(() -> "未找到该条码的商品".equals(toastText()));
+        ((EditText) input.findViewById(R.id.input)).setText("6901234500011");
+        input.findViewById(R.id.searchBtn).performClick();
+        waitFor(() -> dao.queryPlanDetails(plan.getId()).size() == 2);
+        assertEquals("山泉天然矿泉水 550ml", dao.queryPlanDetails(plan.getId()).get(0).getGoodsName());
     }
 }
