@@ -49,7 +49,7 @@ public class ShopTest {
         Intent intent = new Intent(FmTmApplication.getInstance(), FMShopDetailActivity.class).putExtra("shopID", shopId);
         FMShopDetailActivity shop = Robolectric.buildActivity(FMShopDetailActivity.class, intent).setup().get();
         waitFor(() -> shop.findViewById(R.id.shop_detail).getVisibility() == View.VISIBLE
-                || ShadowDialog.getLatestDialog() != null);
+                || ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof com.albetra.view.ProgressDialog));
         return shop;
     }
 
