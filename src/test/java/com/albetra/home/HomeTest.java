@@ -171,7 +171,7 @@ public class HomeTest {
         ChangeCityActivity city = open(next());
         assertEquals("北京", text(city, R.id.text_city_checked_now));
         ViewGroup hot = (ViewGroup) city.findViewById(R.id.llayout_hot_city_list);
-        assertEquals(5, hot.getChildCount());
+        waitUntil(() -> hot.getChildCount() == 5); // from the cityInfo file, or from the server when the file is outdated
         View guangdong = ((ViewGroup) city.findViewById(R.id.llayout_province_city_list)).getChildAt(2);
         assertEquals("广东", ((TextView) guangdong.findViewById(R.id.text_province)).getText());
 
@@ -200,6 +200,7 @@ public class HomeTest {
                 .putString("province", "西藏自治区").putString("city", "拉萨市").putString("address", "拉萨市城关区").commit();
         ChangeCityActivity city = open(new Intent(RuntimeEnvironment.getApplication(), ChangeCityActivity.class)
                 .putExtra("curCity", "北京"));
+        waitUntil(() -> ((ViewGroup) city.findViewById(R.id.llayout_hot_city_list)).getChildCount() > 0);
         shadowOf(city).clickMenuItem(R.id.action_location);
         waitUntil(() -> "切换城市失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("拉萨市城关区", text(city, R.id.text_current_location));
