@@ -5,7 +5,7 @@ import static com.albetra.forum.ForumScreens.pickPicture;
 import static com.albetra.forum.ForumScreens.postDetail;
 import static com.albetra.forum.ForumScreens.rows;
 import static com.albetra.forum.ForumScreens.texts;
-import static com.albetra.forum.ForumScreens.waitFor;
+import static com.albetra.mine.MineSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -2,7 +2,7 @@ package com.albetra.forum;
 
 import static com.albetra.forum.ForumScreens.logIn;
 import static com.albetra.forum.ForumScreens.pickPicture;
-import static com.albetra.forum.ForumScreens.waitFor;
+import static com.albetra.mine.MineSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

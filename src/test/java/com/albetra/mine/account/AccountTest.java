@@ -1,5 +1,6 @@
 package com.albetra.mine.account;
 
+import static com.albetra.mine.MineSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -38,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -52,20 +51,12 @@ public class AccountTest {
         FmTmApplication.getInstance().setStartInfo(start);
     }
 
-    public static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
     public static void waitForToast(String text) throws InterruptedException {
-        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     public static LoginActivity logIn(String account, String password) throws InterruptedException {
@@ -82,7 +73,7 @@ public class AccountTest {
         type(login, R.id.et_account, "u" + System.nanoTime() + "@example.com");
         type(login, R.id.et_password, "secret1");
         login.findViewById(R.id.btn_register).performClick();
-        waitUntil(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
+        waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
         Intent complete = shadowOf(login).getNextStartedActivityForResult().intent;
         shadowOf(login).receiveResult(complete, Activity.RESULT_CANCELED, null);
         return complete.getIntExtra("fmuid", 0);
@@ -95,7 +86,7 @@ public class AccountTest {
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         Bitmap head = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
@@ -108,7 +99,7 @@ public class AccountTest {
         FileUtils.writeToFile("FmTmActivityGroup", JSON.toJSONString(cached));
 
         LoginActivity login = logIn("xiaoming", "123456");
-        waitUntil(login::isFinishing);
+        waitFor(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(1, FmTmApplication.getInstance().getLoginState());
         StartUserInfoEntity user = FmTmApplication.getInstance().getStartInfo().getUserInfo();
@@ -143,7 +134,7 @@ public class AccountTest {
     @Test public void thirdPartyLoginSignsInWithThePlatformAccount() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.btn_login_weibo).performClick();
-        waitUntil(login::isFinishing);
+        waitFor(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(1, FmTmApplication.getInstance().getLoginState());
         assertEquals("SinaWeibo", FmTmApplication.getInstance().getStartInfo().getUserInfo().getNickname());
@@ -154,7 +145,7 @@ public class AccountTest {
         type(login, R.id.et_account, "new" + System.nanoTime() + "@example.com");
         type(login, R.id.et_password, "secret1");
         login.findViewById(R.id.btn_register).performClick();
-        waitUntil(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
+        waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
         Intent complete = shadowOf(login).getNextStartedActivityForResult().intent;
         assertEquals(CompleteNameAndHeadActivity.class.getName(), complete.getComponent().getClassName());
         assertTrue(complete.getIntExtra("fmuid", 0) > 102);
@@ -175,7 +166,7 @@ public class AccountTest {
         String name = "头像" + fmuid;
         type(activity, R.id.et_nickname, name);
         activity.findViewById(R.id.btn_complete).performClick();
-        waitUntil(activity::isFinishing);
+        waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(name, result.getStringExtra("nickname"));
@@ -204,7 +195,7 @@ public class AccountTest {
 
         type(activity, R.id.et_email, " xiaoming@example.com ");
         activity.findViewById(R.id.btn_send_email).performClick();
-        waitUntil(activity::isFinishing);
+        waitFor(activity::isFinishing);
         assertEquals("邮件已发送，请查收", ShadowToast.getTextOfLatestToast());
     }
 
@@ -221,16 +212,16 @@ public class AccountTest {
         String name = "改名" + fmuid;
         type(activity, R.id.et_nickname, name);
         activity.findViewById(R.id.btn_save_nickname).performClick();
-        waitUntil(() -> activity.successCount == 1);
+        waitFor(() -> activity.successCount == 1);
         assertEquals(name, activity.nickname);
 
         activity.findViewById(R.id.image_switch_forum_push).performClick();
-        waitUntil(() -> activity.successCount == 2);
+        waitFor(() -> activity.successCount == 2);
         assertEquals(R.drawable.switch_off, shadowOf(activity.findViewById(R.id.image_switch_forum_push).getBackground()).getCreatedFromResId());
 
         activity.findViewById(R.id.rlayout_head).performClick();
         pickHead(activity);
-        waitUntil(() -> activity.successCount == 3);
+        waitFor(() -> activity.successCount == 3);
         assertTrue(activity.profilePic.contains("/img/up"));
         activity.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -254,7 +245,7 @@ public class AccountTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull(confirm);
         confirm.findViewById(R.id.leftButton).performClick();
-        waitUntil(activity::isFinishing);
+        waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(0, FmTmApplication.getInstance().getLoginState());
     }
