@@ -314,9 +314,10 @@ public class FmTmActivityGroup extends ActivityGroup implements Observer {
     }
 
     private void showActivity(String activityName, Intent intent) {
-        getLocalActivityManager().removeAllActivities();
         View v = viewCache.get(activityName);
         //我的和福利页面每次都重建
+        getLocalActivityManager().destroyActivity(MineActivity.class.getName(), true);
+        getLocalActivityManager().destroyActivity(WelfareActivity.class.getName(), true);
         if (activityName.equals(MineActivity.class.getName()) || activityName.equals(WelfareActivity.class.getName())) {
             v = getLocalActivityManager().startActivity(activityName,
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).getDecorView();

@@ -522,9 +522,11 @@ public class FmTmApplication extends Application {
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
+	/**
+	 * Closes the given page alone; the screen below it comes back.
+	 */
 	public void finishApp(Activity activity) {
 		removeActivity(activity);
-		exitApp();
 	}
 
 	public void setActivityGroup(Activity activityGroup) {

@@ -2,10 +2,12 @@ package com.albetra;
 
 import static com.albetra.AppDriver.open;
 import static com.albetra.AppDriver.openGroup;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 
 import com.albetra.mine.score.MyScoreActivity;
 import com.albetra.mine.setting.FeedbackActivity;
@@ -37,6 +39,10 @@ public class EntryAndTrackingTest {
         Intent callback = new Intent(Intent.ACTION_VIEW).putExtra("_wxapi_command_type", 1);
         assertTrue(open(new Intent(callback).setClass(RuntimeEnvironment.getApplication(), WXEntryActivity.class)).isFinishing());
         assertTrue(open(new Intent(callback).setClass(RuntimeEnvironment.getApplication(), UMWXEntryActivity.class)).isFinishing());
+        // WeChat answers through <package>.wxapi.WXEntryActivity
+        ResolveInfo wechat = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(
+                new Intent(callback).setClassName("com.albetra", "com.albetra.wxapi.WXEntryActivity"), 0);
+        assertEquals(WXEntryActivity.class.getName(), wechat.activityInfo.targetActivity);
     }
 
     @Test public void screensAndTabSwitchesAreRecorded() throws Exception {

@@ -23,6 +23,7 @@ import com.albetra.FmTmApplication;
 import com.albetra.R;
 import com.albetra.entity.FMHistoryBarcodeEntity;
 import com.albetra.mine.history.HistoryManager;
+import com.albetra.parity.FMComparePriceActivity;
 import com.albetra.view.CustomDialog;
 import com.albetra.view.CustomPhotoView;
 import com.albetra.view.TextToast;
@@ -190,11 +191,15 @@ public class FMPhotoActivity extends BasicActivity implements OnClickListener {
 								}
 
 								curDate = history.currentTimeText();
-								// Only EAN-13 results are saved with 0 as the first argument.
-								// Every other format is saved with -1 and opens
-								// FMTwoDimensionCodeActivity.
+								// Only EAN-13 results are saved with 0 as the first argument and
+								// open the price comparison. Every other format is saved with -1
+								// and opens FMTwoDimensionCodeActivity.
 								if (result.getBarcodeFormat() == BarcodeFormat.EAN_13) {
 									history.saveHistory(new FMHistoryBarcodeEntity(0, text, "", "", name, curDate, -1, "", "", "", ""));
+									Intent intent = new Intent(this, FMComparePriceActivity.class);
+									intent.putExtra("barcode", text);
+									intent.putExtra("from", 23);
+									startActivity(intent);
 								}else {
 									history.saveHistory(new FMHistoryBarcodeEntity(-1, text, "", "", name, curDate, -1, "", "", "", ""));
 									

@@ -751,7 +751,7 @@ public class FMTwoDimensionCodeActivity extends BaseActionBarActivity implements
 						getResources().getDrawable(R.drawable.qr_4));
 				entities.add(emailvcard);
 			} else {
-				if (!url.startsWith("http://") && !url.startsWith("ftp")
+				if (!url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("ftp")
 						&& !url.startsWith("rtsp") && !url.startsWith("mms")) {
 					url = "http://" + url;
 				}

@@ -154,12 +154,7 @@ public class ForumActivity extends BaseActivity implements OnClickListener {
 		titleLayout = (RelativeLayout) findViewById(R.id.rlayout_title);
 		titleText = (TextView) findViewById(R.id.text_title);
 		scoreExchangeText = (TextView) findViewById(R.id.text_score_exchange);
-		scoreExchangeText.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-			}
-		});
+		scoreExchangeText.setOnClickListener(new ExchangeEntryClickListener(this));
 
 		// 动态获取ActionBar高度
 		int actionBarSize = 200;

@@ -780,6 +780,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             Intent intent = new Intent(this, FMShoppingPlanActivity.class);
             startActivity(intent);
             break;
+        case R.id.text_offline_refresh:
+            refreshScrollView.setRefreshing();
+            break;
         case R.id.llayout_home_create_code:
             TCAgent.onEvent(this, "HomeActivity_createCode");
             MobclickAgent.onEvent(this, "Home_QR");

@@ -1432,8 +1432,8 @@ public class FMComparePriceActivity extends BaseActionBarActivity implements OnC
 	 */
 	@Override
 	public void exit() {
-		// Exits the whole app only when there is no return package, no return URL and the start
-		// source is 5. Otherwise it shows the return dialog with code 3.
+		// Closes the page at once only when there is no return package, no return URL and the
+		// start source is 5. Otherwise it shows the return dialog with code 3 first.
 		if (TextUtils.isEmpty(FmTmApplication.getInstance().getReturnPackage())
 				&& FmTmApplication.getInstance().getStartFrom() == 5
 				&& TextUtils.isEmpty(FmTmApplication.getInstance().getReturnUrl())) {

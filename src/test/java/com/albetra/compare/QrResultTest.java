@@ -73,6 +73,11 @@ public class QrResultTest {
 		Intent web = shadowOf(a).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("http://www.example.com/sale", web.getStringExtra("url"));
+
+		// an https link keeps its scheme
+		FMTwoDimensionCodeActivity secure = open("https://shop.example.org/item?id=42");
+		row(secure, "https://shop.example.org/item?id=42").performClick();
+		assertEquals("https://shop.example.org/item?id=42", shadowOf(secure).getNextStartedActivity().getStringExtra("url"));
 	}
 
 	@Test

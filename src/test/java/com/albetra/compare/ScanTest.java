@@ -1,6 +1,7 @@
 package com.albetra.compare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
+import android.view.KeyEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
@@ -44,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +93,15 @@ public class ScanTest {
 		assertEquals(FMComparePriceActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("6901234567892", next.getStringExtra("barcode"));
 		assertEquals(23, next.getIntExtra("from", 0));
+
+		// Back asks first, then closes the comparison alone: the scanner below and the app go on
+		FMComparePriceActivity compare = Robolectric.buildActivity(FMComparePriceActivity.class, next).setup().get();
+		compare.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowDialog.getLatestDialog().findViewById(R.id.rightButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(compare.isFinishing());
+		assertFalse(a.isFinishing());
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
 	@Test
@@ -134,9 +147,12 @@ public class ScanTest {
 		assertEquals(FMTwoDimensionCodeActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("TEL:010-12345678", next.getStringExtra("text"));
 
-		// a product barcode is only written to the scan history
+		// a product barcode is written to the scan history and compared
 		Activity ean = pickAndDecode(scanner, new MultiFormatWriter().encode("6901234567892", BarcodeFormat.EAN_13, 400, 120));
-		assertEquals(null, shadowOf(ean).getNextStartedActivity());
+		next = shadowOf(ean).getNextStartedActivity();
+		assertEquals(FMComparePriceActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("6901234567892", next.getStringExtra("barcode"));
+		assertEquals(23, next.getIntExtra("from", 0));
 		assertTrue(ean.isFinishing());
 		assertTrue(new HistoryManager().getHistory().stream().anyMatch(h -> h.getType() == 0 && h.getTypeDetail().equals("6901234567892")));
 	}

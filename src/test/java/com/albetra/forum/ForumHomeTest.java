@@ -19,6 +19,7 @@ import com.albetra.FmTmActivityGroup;
 import com.albetra.FmTmApplication;
 import com.albetra.R;
 import com.albetra.ServerStandIn;
+import com.albetra.mine.exchange.ExchangeStoreActivity;
 import com.android.Mobi.fmutils.cache.CacheManager;
 
 import org.junit.ClassRule;
@@ -74,6 +75,11 @@ public class ForumHomeTest {
             }
         }
         assertTrue(themes, themes.matches("4+"));
+
+        // 金币兑换 in the title bar opens the exchange store through the group
+        home.findViewById(R.id.text_score_exchange).performClick();
+        assertEquals(ExchangeStoreActivity.class.getName(),
+                shadowOf(group).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test public void theHomeOpensMorePostsAThemeAndTheThemesAndKeepsTheirChanges() throws Exception {

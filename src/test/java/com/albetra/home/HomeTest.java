@@ -106,7 +106,10 @@ public class HomeTest {
         pager.getChildAt(0).performClick();
         assertEquals("ImageBanner", next().getStringExtra("from"));
 
-        // a pull reloads the start data and the first page
+        // after a trip to the Forum tab, a pull reloads the start data and the first page
+        group.findViewById(R.id.group_bottom_circle).performClick();
+        group.findViewById(R.id.group_bottom_home).performClick();
+        idle();
         StartEntity start = FmTmApplication.getInstance().getStartInfo();
         home.refreshScrollView.setRefreshing();
         waitUntil(() -> !home.refreshScrollView.isRefreshing() && FmTmApplication.getInstance().getStartInfo() != start);
@@ -152,6 +155,13 @@ public class HomeTest {
         }
         assertNull(tap(home, R.id.rlayout_seckill));
         assertEquals(FMCreateTwoDimensionCodeActivity.class.getName(), tap(home, R.id.llayout_home_create_code));
+
+        // with the server back, 刷新 loads the page as a pull does
+        server.point();
+        tap(home, R.id.text_offline_refresh);
+        waitUntil(() -> FmTmApplication.getInstance().getStartInfo() != null && !home.refreshScrollView.isRefreshing());
+        assertEquals(View.GONE, home.findViewById(R.id.text_offline_refresh).getVisibility());
+        assertEquals(25, recommendations(home).getChildCount());
     }
 
     @Test public void offlineTheCityCannotBeChanged() throws Exception {

@@ -113,8 +113,8 @@ public class BarcodeHistoryAdapter extends ArrayAdapter<FMHistoryBarcodeEntity> 
 			
 			String filePath = entity.getFilePath();
 			// The placeholder is set first and then replaced in the same call. An exception or a
-			// null bitmap both fall back to the no-goods image. Barcode rows load through
-			// HistoryManager; the other layout reads the file through imageLoader.
+			// null bitmap both fall back to the no-goods image. Both layouts load through
+			// HistoryManager.
 			if(TextUtils.isEmpty(filePath)) {
 				image.setImageBitmap(noGoodsBitmap);
 			} else {
@@ -186,7 +186,7 @@ public class BarcodeHistoryAdapter extends ArrayAdapter<FMHistoryBarcodeEntity> 
 				Bitmap bitmap = null;
 				
 				try {
-					bitmap = imageLoader.readFileBitmap(filePath);
+					bitmap = HistoryManager.getInstance().loadBitmap(filePath);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

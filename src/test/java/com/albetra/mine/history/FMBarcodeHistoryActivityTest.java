@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -36,10 +39,14 @@ public class FMBarcodeHistoryActivityTest {
         String now = history.currentTimeText();
         history.saveHistory(new FMHistoryBarcodeEntity(0, "6901234500028", "草原纯牛奶 250ml×12", "¥36.50", "h1", now, 0, "", "", "", ""));
         history.saveHistory(new FMHistoryBarcodeEntity(3, "周末去超市", "周末去超市", "", "h2", now, 0, "", "", "", ""));
+        history.saveBitmap("h2", Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888), true);
         FMBarcodeHistoryActivity activity = Robolectric.buildActivity(FMBarcodeHistoryActivity.class, new Intent()).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.list);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(Arrays.asList("文本", "周末去超市", "刚刚"), texts(list.getAdapter().getView(0, null, list)));
+        // the text row shows the thumbnail kept under its key
+        ImageView thumbnail = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.image);
+        assertEquals(7, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
         assertEquals(Arrays.asList("草原纯牛奶 250ml×12", "条码：6901234500028", "¥36.50", "刚刚"), texts(list.getAdapter().getView(1, null, list)));
         tap(list, 0);
         Intent code = shadowOf(activity).getNextStartedActivity();
