@@ -181,7 +181,7 @@ public class HomeTest {
         ChangeCityActivity city = open(next());
         assertEquals("北京", text(city, R.id.text_city_checked_now));
         ViewGroup hot = (ViewGroup) city.findViewById(R.id.llayout_hot_city_list);
-        waitUntil(() -> hot.getChildCount() == 5); // from the cityInfo file, or from the server when the file is outdated
+        waitUntil(() -> hot.getChildCount() == 6); // from the cityInfo file, or from the server when the file is outdated
         View guangdong = ((ViewGroup) city.findViewById(R.id.llayout_province_city_list)).getChildAt(2);
         assertEquals("广东", ((TextView) guangdong.findViewById(R.id.text_province)).getText());
 
