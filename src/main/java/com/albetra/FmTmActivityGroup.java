@@ -54,9 +54,7 @@ import com.albetra.view.CustomDialog;
 import com.albetra.welfare.WelfareActivity;
 import com.mobiqfeib.DevInit;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.concurrent.TimeUnit;
@@ -76,7 +74,6 @@ public class FmTmActivityGroup extends ActivityGroup implements Observer {
     private long lastBackPressTime = 0;
     boolean startInfoUploaded = false;
     int tabIndex = 0;
-    private Map<String, View> viewCache = new HashMap<String, View>();
     private int cityRetryCount = 0;
 
 
@@ -314,21 +311,12 @@ public class FmTmActivityGroup extends ActivityGroup implements Observer {
     }
 
     private void showActivity(String activityName, Intent intent) {
-        View v = viewCache.get(activityName);
-        //我的和福利页面每次都重建
+        //我的和福利页面每次都重建; the other tabs' activities are kept, and startActivity brings the
+        // kept one back (resumed, with its window) and pauses the one shown before
         getLocalActivityManager().destroyActivity(MineActivity.class.getName(), true);
         getLocalActivityManager().destroyActivity(WelfareActivity.class.getName(), true);
-        if (activityName.equals(MineActivity.class.getName()) || activityName.equals(WelfareActivity.class.getName())) {
-            v = getLocalActivityManager().startActivity(activityName,
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).getDecorView();
-        } else {
-            if (v == null) {
-                Window w = getLocalActivityManager().startActivity(activityName,
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                v = w.getDecorView();
-            }
-        }
-        viewCache.put(activityName, v);
+        View v = getLocalActivityManager().startActivity(activityName,
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).getDecorView();
         contentLayout.removeAllViews();
         contentLayout.addView(v);
         v.requestFocus();

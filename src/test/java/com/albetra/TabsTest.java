@@ -64,8 +64,9 @@ public class TabsTest {
         tap(group, R.id.group_bottom_scan);
         assertEquals(FMCaptureActivity.class.getName(), next().getComponent().getClassName());
         assertEquals(MineActivity.class, shown(group));
-        tap(group, R.id.group_bottom_home); // the group shows Home's kept window again
+        tap(group, R.id.group_bottom_home); // the group shows Home's kept window again, Home resumed
         assertSame(home, content(group));
+        assertEquals(HomeActivity.class, shown(group));
         assertEquals(1, group.bottomView.getState());
 
         // the exchange store, opened by a tab through the group, closes with 112 to ask for the Welfare tab
