@@ -100,7 +100,9 @@ public class AppDriver {
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        org.robolectric.util.ReflectionHelpers.setStaticField(RequestFactory.class, "appContext", null); // the request cache with it
+        // the request cache with it, bound to this test's application: left unset, the first queue made
+        // took it, such as a page of a banner that an earlier test's Home still auto-scrolls
+        org.robolectric.util.ReflectionHelpers.setStaticField(RequestFactory.class, "appContext", RuntimeEnvironment.getApplication());
     }
 
     /** The next activity the app started, from any of its screens or receivers. */
@@ -115,12 +117,14 @@ public class AppDriver {
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             @SuppressWarnings("unchecked")
             Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            List<ShadowApplication.Wrapper> earlier = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers();
             Service service = Robolectric.buildService(type, intent).create().get();
             // Robolectric hands a sticky broadcast to a receiver inside registerReceiver; a device
-            // posts it, so the receivers a service registers get it after its onCreate.
+            // posts it, so the receivers a service registers get it after its onCreate (and only
+            // they: every screen and service here shares the application's context).
             for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
                 Intent sticky = RuntimeEnvironment.getApplication().registerReceiver(null, receiver.intentFilter);
-                if (receiver.context == service.getBaseContext() && sticky != null) {
+                if (!earlier.contains(receiver) && sticky != null) {
                     receiver.broadcastReceiver.onReceive(receiver.context, sticky);
                 }
             }
