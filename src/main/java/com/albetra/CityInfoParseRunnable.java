@@ -42,8 +42,10 @@ class CityInfoParseRunnable implements Runnable {
             if (entity == null)
                 entity = new StartEntity();
             StartUserInfoEntity userInfo = entity.getUserInfo();
-            if (userInfo == null)
+            if (userInfo == null) {
                 userInfo = new StartUserInfoEntity();
+                entity.setUserInfo(userInfo);
+            }
             userInfo.setCity(city);
             userInfo.setCityId(cityId);
             // Only the title, the type list and the shop list of dm are copied; other dm fields
