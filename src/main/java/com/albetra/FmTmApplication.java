@@ -502,9 +502,11 @@ public class FmTmApplication extends Application {
 	 * Finishes the activity and drops it from the list.
 	 */
 	public void removeActivity(Activity activity) {
-		if (activity != null && !activity.isFinishing()) {
+		if (activity != null) {
 			activities.remove(activity);
-			activity.finish();
+			if (!activity.isFinishing()) {
+				activity.finish();
+			}
 		}
 	}
 
