@@ -78,8 +78,9 @@ public class SplashActivity extends InstrumentedActivity {
             if (file.exists()) {
                 int networkType = RequestFactory.getNetworkType(SplashActivity.this);
                 if (networkType == ConnectivityManager.TYPE_WIFI || networkType == ConnectivityManager.TYPE_MOBILE) {//判断有网才上传崩溃日志
+                    InputStream inputStream = null;
                     try {
-                        InputStream inputStream = new FileInputStream(file);
+                        inputStream = new FileInputStream(file);
                         // available() is taken as the file length. The read must return exactly
                         // that many bytes, or nothing is uploaded.
                         int len = inputStream.available();
@@ -99,6 +100,14 @@ public class SplashActivity extends InstrumentedActivity {
                     } catch (Exception e) {
                         // Any failure is only logged, and the splash flow continues.
                         e.printStackTrace();
+                    } finally {
+                        if (inputStream != null) {
+                            try {
+                                inputStream.close();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
             }
