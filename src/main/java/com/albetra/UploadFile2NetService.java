@@ -33,7 +33,9 @@ public class UploadFile2NetService extends IntentService {
 
 	@Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-		fmHelper = RequestFactory.newRequestQueue(this);
+		if (fmHelper == null) {
+			fmHelper = RequestFactory.newRequestQueue(this);
+		}
         return super.onStartCommand(intent, flags, startId);
     }
     
