@@ -68,7 +68,7 @@ public class FMCardCreateActivity extends ComposeMenuActivity {
 			}
 			// For example, name Li, company X and mobile 13800000000 give
 			// "MECARD:N:Li;ORG:X;TEL:13800000000;".
-			name = "MECARD:N:" + name + ";";
+			name = "MECARD:N:" + escapeMECARD(name) + ";";
 			String company = companyEdit.getText().toString();
 			String title = titleEdit.getText().toString();
 			String companyTel = companyTelEdit.getText().toString();
@@ -78,10 +78,10 @@ public class FMCardCreateActivity extends ComposeMenuActivity {
 			String email = emailEdit.getText().toString();
 			String url = urlEdit.getText().toString();
 			if (!TextUtils.isEmpty(company)) {
-				name += "ORG:" + company + ";";
+				name += "ORG:" + escapeMECARD(company) + ";";
 			}
 			if (!TextUtils.isEmpty(title)) {
-				name += "TIL:" + title + ";";
+				name += "TIL:" + escapeMECARD(title) + ";";
 			}
 			if (!TextUtils.isEmpty(companyTel)) {
 				// Fields are checked in order. The first invalid phone, email or URL shows its
@@ -107,7 +107,7 @@ public class FMCardCreateActivity extends ComposeMenuActivity {
 				name += "TEL:" + homeTel + ";";
 			}
 			if (!TextUtils.isEmpty(address)) {
-				name += "ADR:" + address + ";";
+				name += "ADR:" + escapeMECARD(address) + ";";
 			}
 			if (!TextUtils.isEmpty(email)) {
 				if (!Validator.isEmail(email)) {
@@ -138,6 +138,10 @@ public class FMCardCreateActivity extends ComposeMenuActivity {
 			break;
 		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	private static String escapeMECARD(String input) {
+		return input.replace("\\", "\\\\").replace(";", "\\;");
 	}
 
 	@Override
