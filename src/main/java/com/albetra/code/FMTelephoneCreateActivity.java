@@ -68,6 +68,9 @@ public class FMTelephoneCreateActivity extends Activity implements View.OnClickL
     
     @Override
     public void onDestroy() {
+        if (isFinishing()) {
+            FmTmApplication.getInstance().removeActivity(this);
+        }
         super.onDestroy();
     }
     
