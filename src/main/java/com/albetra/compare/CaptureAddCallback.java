@@ -76,9 +76,11 @@ class CaptureAddCallback extends JsonRequestCallback<JSONObject> {
 				if(!ShoppingPlanManager.getInstance().savePlanDetail(shoppingPlanDetailEntity)){
 					//保存失败，所以在内存中将此清单删除
 					ShoppingPlanManager.getInstance().removePlanDetail(0);
+					ImageToast.makeImageToast(activity, new Integer(R.drawable.add_detail_fail), Toast.LENGTH_SHORT).show();
+				} else {
+					//清单已保存
+					TextToast.makeTextToast(activity, activity.getString(R.string.FMCaptureActivity_add_detail), Toast.LENGTH_SHORT).show();
 				}
-				//清单已保存
-				TextToast.makeTextToast(activity, activity.getString(R.string.FMCaptureActivity_add_detail), Toast.LENGTH_SHORT).show();
 				activity.resetConfig();
 			} else if(errorCode==4){
 				activity.showNetworkError();
@@ -96,7 +98,7 @@ class CaptureAddCallback extends JsonRequestCallback<JSONObject> {
 	public void onError(FMutilsError err) {
 		super.onError(err);
 		try {
-			Integer resource=Integer.parseInt("2130837748");
+			Integer resource=Integer.valueOf(R.drawable.add_detail_fail);
 			ImageToast.makeImageToast(activity, resource, Toast.LENGTH_SHORT).show();
 		} catch (Exception e2) {
 		}
