@@ -229,8 +229,8 @@ public class FMPhotoActivity extends BasicActivity implements OnClickListener {
 	
 	/**
 	 * Scales to exactly 100x100 whatever the aspect ratio; a 400x200 input scales by 0.25 and 0.5.
-	 * The rotation is applied after scaling. The input is recycled, so callers must not use bmp
-	 * afterwards.
+	 * The rotation is applied after scaling. The input is recycled unless it is itself returned, so
+	 * callers must not use bmp afterwards.
 	 */
 	private Bitmap scaleAndRotate(Bitmap bmp, int rotateDegrees) {
 		// 缩小图片
@@ -245,7 +245,9 @@ public class FMPhotoActivity extends BasicActivity implements OnClickListener {
 		// 返回缩放后的图片
 		Bitmap resizeBmp = Bitmap.createBitmap(bmp, 0, 0, width, height, matrix,
 				true);
-		bmp.recycle();
+		if (resizeBmp != bmp) {
+			bmp.recycle();
+		}
 		
 		return resizeBmp;
 	}
