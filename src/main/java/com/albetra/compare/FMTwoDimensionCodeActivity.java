@@ -630,7 +630,7 @@ public class FMTwoDimensionCodeActivity extends BaseActionBarActivity implements
 		// to A–Z. For example, "27" gives "B" and "03" gives "D". The letter is followed by
 		// characters 2–7 of the text. A prefix that does not parse leaves count at 0 and yields
 		// "A". Counts above the first range get no letter.
-		if (count >= 26 && count <= 52) {
+		if (count >= 26 && count <= 51) {
 			int index2 = count - 25;
 			ticket = "ABCDEFGHIJKLMNOPQRSTUVWXYZ".substring(count - 26, index2)
 					+ text.substring(2, 8);
@@ -647,8 +647,16 @@ public class FMTwoDimensionCodeActivity extends BaseActionBarActivity implements
 		// valid clock range.
 		String shour = text.substring(text.length() - 7, text.length() - 5);
 		String smin = text.substring(text.length() - 5, text.length() - 3);
-		int hour = Integer.parseInt(shour);
-		int min = Integer.parseInt(smin);
+		int hour = -1;
+		int min = -1;
+		try {
+			hour = Integer.parseInt(shour);
+		} catch (NumberFormatException e) {
+		}
+		try {
+			min = Integer.parseInt(smin);
+		} catch (NumberFormatException e) {
+		}
 		if (hour >= 0 && hour < 24) {
 			departureTime = departureTime + shour
 					+ getString(R.string.FMTwoDimensionCodeActivity_hour);
