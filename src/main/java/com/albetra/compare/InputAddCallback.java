@@ -84,14 +84,10 @@ class InputAddCallback extends JsonRequestCallback<JSONObject> {
 				TextToast.makeTextToast(activity, activity.getString(R.string.FMInputBarcodeActivity_no_goods), Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
-			// Any JSON failure, such as a missing resCode, ends like a success: signal the capture
-			// handler and unregister.
-			if (FMCaptureActivity.handler != null) {
-				Message mes = new Message();
-				mes.what = 1;
-				FMCaptureActivity.handler.sendMessage(mes);
-			}
-			activity.unregister();
+			// Any JSON failure, such as a missing resCode, ends like a failed lookup: show the
+			// keyboard again and report that no goods were found.
+			activity.inputEdit.postDelayed(new InputShowKeyboardTask(this), 400L);
+			TextToast.makeTextToast(activity, activity.getString(R.string.FMInputBarcodeActivity_no_goods), Toast.LENGTH_SHORT).show();
 		}
 	}
 	
