@@ -35,6 +35,7 @@ public class EmojiconGridFragment extends Fragment implements AdapterView.OnItem
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.emojicon_grid, container, false);
 		// the emoticons block, U+1F600 to U+1F64F
+		emojicons.clear();
 		for (int codePoint = 0x1F600; codePoint <= 0x1F64F; codePoint++) {
 			emojicons.add(new Emojicon(codePoint));
 		}
