@@ -121,12 +121,13 @@ public class FMComparePriceEntity {
     }
 
     /**
-     * reads the goodsInfo field directly and sums shop and friend totals before dividing. Integer
+     * reads goodsInfo through getGoodsInfo and sums shop and friend totals before dividing. Integer
      * division truncates: score 14 over 4 comments gives 3. No comments at all give 0.
      */
     public int getGrade() {
-        int commentNum = this.goodsInfo.getTotalComment() + this.goodsInfo.getFeimaorTotalComment();
-        return commentNum > 0 ? (this.goodsInfo.getTotalScore() + this.goodsInfo.getFeimaorTotalScore()) / commentNum : 0;
+        GoodsInfoEntity info = getGoodsInfo();
+        int commentNum = info.getTotalComment() + info.getFeimaorTotalComment();
+        return commentNum > 0 ? (info.getTotalScore() + info.getFeimaorTotalScore()) / commentNum : 0;
     }
 
     public FMComparePriceShopListEntity getShopPriceList() {
