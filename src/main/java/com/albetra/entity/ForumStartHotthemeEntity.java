@@ -19,7 +19,7 @@ public class ForumStartHotthemeEntity implements Parcelable {
     int umId;
 
     /**
-     * Reads fields in exactly the order writeToParcel writes them: three strings, then four ints.
+     * Reads fields in exactly the order writeToParcel writes them: three strings, then five ints.
      * Adding or reordering a field means changing both methods together, or later values land in
      * the wrong fields.
      */
@@ -34,6 +34,7 @@ public class ForumStartHotthemeEntity implements Parcelable {
             entity.themeNum = source.readInt();
             entity.themeType = source.readInt();
             entity.themeAuth = source.readInt();
+            entity.umId = source.readInt();
             return entity;
         }
 
@@ -60,6 +61,7 @@ public class ForumStartHotthemeEntity implements Parcelable {
         desc.writeInt(themeNum);
         desc.writeInt(themeType);
         desc.writeInt(themeAuth);
+        desc.writeInt(umId);
     }
 
     public String getThemeName() {
@@ -131,8 +133,8 @@ public class ForumStartHotthemeEntity implements Parcelable {
         if (this == o) return true;
         if (o instanceof ForumStartHotthemeEntity) {
             ForumStartHotthemeEntity entity = (ForumStartHotthemeEntity) o;
-            // All seven parceled fields take part, so an entity equals the copy rebuilt from its
-            // own parcel.
+            // The seven theme fields take part (umId is parceled but not compared), so an entity
+            // equals the copy rebuilt from its own parcel.
             return themeId == entity.themeId
                     && themeNum == entity.themeNum
                     && themeType == entity.themeType
