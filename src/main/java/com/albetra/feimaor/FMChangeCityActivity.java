@@ -95,12 +95,11 @@ public class FMChangeCityActivity extends Activity {
 			provinceRequest.setTag((Object) "cityrequest");
 			requestQueue.add(provinceRequest);
 		} else {
-			// The list is built here only if city info exists or the locator is loading; otherwise
-			// only the load is started.
-			if (FeimaorApplication.getInstance().getCityInfo() != null
-					|| FeimaorApplication.getInstance().getLocator().isLoading()) {
+			// The list is built here only if city info exists; otherwise the load is started unless
+			// the locator is already loading.
+			if (FeimaorApplication.getInstance().getCityInfo() != null) {
 				populateCityList();
-			} else {
+			} else if (!FeimaorApplication.getInstance().getLocator().isLoading()) {
 			FeimaorApplication.getInstance().getLocator().load();
 			}
 		}
