@@ -358,7 +358,7 @@ public class FMHolidayActivity extends Activity implements View.OnClickListener,
 	final void setupHolidayList() {
 
 		if (holidayEntity != null) {
-			rootLayout.setBackgroundColor(Color.rgb(holidayEntity.getBackgroundColor() & 0xFF, holidayEntity.getBackgroundColor() & 0xFF, holidayEntity.getBackgroundColor() & 0xFF));
+			rootLayout.setBackgroundColor(Color.rgb((holidayEntity.getBackgroundColor() & 0xFF0000) >> 16, (holidayEntity.getBackgroundColor() & 0xFF00) >> 8, holidayEntity.getBackgroundColor() & 0xFF));
 		}
 
 		// program header
@@ -507,7 +507,7 @@ public class FMHolidayActivity extends Activity implements View.OnClickListener,
 			appTabButton.setTextColor(Color.rgb(51, 51, 51));
 
 			if (holidayEntity != null) {
-				rootLayout.setBackgroundColor(Color.rgb(holidayEntity.getBackgroundColor() & 0xFF, holidayEntity.getBackgroundColor() & 0xFF, holidayEntity.getBackgroundColor() & 0xFF));
+				rootLayout.setBackgroundColor(Color.rgb((holidayEntity.getBackgroundColor() & 0xFF0000) >> 16, (holidayEntity.getBackgroundColor() & 0xFF00) >> 8, holidayEntity.getBackgroundColor() & 0xFF));
 			}
 			appList.setVisibility(View.GONE);
 			// 活动webView形式
@@ -537,7 +537,7 @@ public class FMHolidayActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (position == appAdapter.getCount() + 1 && appFooterAdded) {
+		if (position == appAdapter.getCount() && appFooterAdded) {
 			return;
 		}
 		AppDetailDialog itemDialog = new AppDetailDialog(FMHolidayActivity.this, (AppEntity) appListEntity.getApps().get(position));
@@ -570,7 +570,7 @@ public class FMHolidayActivity extends Activity implements View.OnClickListener,
 			if (!TextUtils.isEmpty(uri)) {
 				try {
 					// make sure a protocol is set
-					if (!uri.startsWith("http://")) {
+					if (!uri.startsWith("http://") && !uri.startsWith("https://")) {
 						uri = "http://" + uri;
 					}
 
