@@ -709,8 +709,8 @@ public class FMMainActivity extends ActivityGroup implements View.OnClickListene
 		if (!TextUtils.isEmpty(lastCity) && lastCity.length() >= 2) {
 		    lastCity = lastCity.substring(0, 2);
 		}
-		double lastLongitude = FeimaorApplication.getInstance().getLatitude();  
-		double lastLatitude = FeimaorApplication.getInstance().getLongitude();
+		double lastLongitude = FeimaorApplication.getInstance().getLongitude();  
+		double lastLatitude = FeimaorApplication.getInstance().getLatitude();
 		 // Both requests are sent only when both shortened values are non-empty. The modifyCity
 		 // request is queued before the locationpos request.
 		 if(!TextUtils.isEmpty(lastTime) && !TextUtils.isEmpty(lastCity)) {
