@@ -297,12 +297,13 @@ public class FMScanActivity extends FragmentActivity implements View.OnClickList
         }
         if (!TextUtils.isEmpty(province) && !TextUtils.isEmpty(city)) {
             String json = "{\"pname\":\"" + province + "\",\"cname\":\"" + city + "\"}";
+            JSONObject body = null;
             try {
-                new JSONObject(json);
+                body = new JSONObject(json);
             } catch (JSONException e) {
             }
             JsonPostRequest request = new JsonPostRequest(1,
-                    NetworkUtil.buildUrl(activity, "modifyCity", FeimaorApplication.getInstance().getUtil()), null,
+                    NetworkUtil.buildUrl(activity, "modifyCity", FeimaorApplication.getInstance().getUtil()), body,
                     new ModifyCityListener(activity));
             request.prepare();
             requestQueue.add(request);
