@@ -614,7 +614,7 @@ public class FeimaorApplication extends Application {
 		AliasCallback cb = new AliasCallback(this, s);
 		if(!aliasSetDone) {
 			JPushInterface.setAliasAndTags(FeimaorApplication.getInstance().getApplicationContext(),
-					s.getAccount().getUserId(), tags, cb);
+					s != null ? s.getAccount().getUserId() : null, tags, cb);
 		}
 	}
 	
@@ -792,15 +792,19 @@ public class FeimaorApplication extends Application {
 			dest.mkdirs();
 		}
 		ZipFile zf = new ZipFile(zipPath);
+		try {
 		Enumeration<? extends ZipEntry> entries = zf.entries();
 		while (entries.hasMoreElements()) {
 			ZipEntry entry = ((ZipEntry) entries.nextElement());
 			if (entry .isDirectory()) {
 				String entryName = entry.getName();
-				int n = entryName.length();
+				int n = entryName.length() - 1;
 				if (n >= 0 && n < entryName.length()) {
 					String folderName = entryName.substring(0, entryName.length() - 1);
 					File folder = new File(dest.getPath() + File.separator + folderName);
+					if (!isInsideDir(dest, folder)) {
+						throw new IOException("Zip entry outside target directory: " + entryName);
+					}
 					folder.mkdirs();
 				}
 				continue;
@@ -834,6 +838,9 @@ public class FeimaorApplication extends Application {
 			}
 		}
 		return true;
+		} finally {
+			zf.close();
+		}
 	}
 
 	private static boolean isInsideDir(File dir, File f) throws IOException {
@@ -1010,14 +1017,25 @@ public class FeimaorApplication extends Application {
 		// effect.
 		if (!file.exists()) // 防止重复
 		{
+			FileOutputStream out = null;
 			try {
 				file.createNewFile();
-				FileOutputStream out = new FileOutputStream(file);
+				out = new FileOutputStream(file);
 				bm.compress(Bitmap.CompressFormat.PNG, 100, out);
 				out.flush();
 				out.close();
+				out = null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				file.delete();
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
