@@ -116,7 +116,7 @@ public class FMCardCreateActivity extends Activity implements OnClickListener {
 				}
 				// Fields are appended in a fixed order: N, ORG, TIL, up to three TEL, ADR, EMAIL,
 				// URL. Example: name "Li" and phone "5551234" give "MECARD:N:Li;TEL:5551234;".
-				String encode = "MECARD:N:"+name+";";
+				String encode = "MECARD:N:"+escapeMecard(name)+";";
 				String org = orgInput.getText().toString();
 				String title = titleInput.getText().toString();
 				String phone1 = phone1Input.getText().toString();
@@ -126,9 +126,9 @@ public class FMCardCreateActivity extends Activity implements OnClickListener {
 				String email = emailInput.getText().toString();
 				String website = urlInput.getText().toString();
 				if (!TextUtils.isEmpty(org))
-					encode += "ORG:"+org+";";
+					encode += "ORG:"+escapeMecard(org)+";";
 				if (!TextUtils.isEmpty(title))
-					encode += "TIL:"+title+";";
+					encode += "TIL:"+escapeMecard(title)+";";
 				if (!TextUtils.isEmpty(phone1)) {
 					// Validation stops at the first bad field. Its toast is shown and no screen is
 					// opened.
@@ -153,7 +153,7 @@ public class FMCardCreateActivity extends Activity implements OnClickListener {
 					encode += "TEL:"+phone3+";";
 				}
 				if (!TextUtils.isEmpty(address))
-					encode += "ADR:"+address+";";
+					encode += "ADR:"+escapeMecard(address)+";";
 				if (!TextUtils.isEmpty(email)) {
 					Pattern pattern = Pattern.compile("^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$");
 					Matcher matcher = pattern.matcher(email);
@@ -200,5 +200,9 @@ public class FMCardCreateActivity extends Activity implements OnClickListener {
 		Matcher m = p.matcher(mobiles);
 
 		return m.matches();
+	}
+
+	private static String escapeMecard(String value) {
+		return value.replace("\\", "\\\\").replace(";", "\\;");
 	}
 }
