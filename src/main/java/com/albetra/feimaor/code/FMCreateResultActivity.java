@@ -131,7 +131,7 @@ public class FMCreateResultActivity extends EncodeActivity implements OnClickLis
 			// Splits into up to three parts: TO, SUB and BODY. Example:
 			// "MATMSG:TO:x;SUB:Hi;BODY:Yo" gives phone "x", title "Hi" and content "Yo". The
 			// offsets 10, 4 and 5 are the lengths of "MATMSG:TO:", "SUB:" and "BODY:".
-			String[] tmpList = encodeData.split(";");
+			String[] tmpList = encodeData.split(";(?=SUB:|BODY:)|;$");
 			String phone = tmpList[0].substring(tmpList[0].indexOf("MATMSG:TO:")+10);
 			String title = "", content = "";
 			if (tmpList.length==2) {
@@ -202,7 +202,7 @@ public class FMCreateResultActivity extends EncodeActivity implements OnClickLis
 			ok.setText(getString(R.string.send_text));
 			// encodeData must contain at least one ":", since tmpList[1] is read unconditionally.
 			// For "A:B:C" the phone is "B" and the message is "C".
-			String[] tmpList = encodeData.split(":");
+			String[] tmpList = encodeData.split(":", 3);
 			String phone = tmpList[1];
 			String message = "";
 			if (tmpList.length>=3)
@@ -286,9 +286,13 @@ public class FMCreateResultActivity extends EncodeActivity implements OnClickLis
 					.insertImage(getContentResolver(), getBitmap(), "", "")))
 					MessageToast.makeText(this, getString(R.string.save_creation_failed), Toast.LENGTH_SHORT).show();
 				else {
-					sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED",
-							Uri.parse("file://"+Environment.getExternalStorageDirectory()
-							+File.separator+"DCIM"+File.separator+"Camera")));
+					try {
+						sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED",
+								Uri.parse("file://"+Environment.getExternalStorageDirectory()
+								+File.separator+"DCIM"+File.separator+"Camera")));
+					} catch (SecurityException e) {
+						// insertImage has already added the image to the media store.
+					}
 					MessageToast.makeText(this, getString(R.string.save_creation_success), Toast.LENGTH_SHORT).show();
 				}
 				setSize(squareSideLength, 0);
@@ -323,7 +327,7 @@ public class FMCreateResultActivity extends EncodeActivity implements OnClickLis
 	{
 		// Callers other than source type 50 skip the parsing and send encodeData whole as the
 		// text.
-		String[] tmpList = encodeData.split(";");
+		String[] tmpList = encodeData.split(";(?=SUB:|BODY:)|;$");
 		String phone = "", title = "", content = "";
 		if (sourceType == 50)
 		{
