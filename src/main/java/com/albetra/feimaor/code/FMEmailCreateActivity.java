@@ -96,6 +96,10 @@ public class FMEmailCreateActivity extends Activity implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
     }
+
+    private static String escapeMatmsg(String value) {
+        return value.replace("\\", "\\\\").replace(";", "\\;");
+    }
     
     @Override
     public void onClick(View v) {
@@ -125,10 +129,10 @@ public class FMEmailCreateActivity extends Activity implements View.OnClickListe
             String subject = subjectEdit.getText().toString();
             String body = bodyEdit.getText().toString();
             if (!TextUtils.isEmpty(subject)) {
-                data += "SUB:" + subject + ";";
+                data += "SUB:" + escapeMatmsg(subject) + ";";
             }
             if (!TextUtils.isEmpty(body)) {
-                data += "BODY:" + body + ";";
+                data += "BODY:" + escapeMatmsg(body) + ";";
             } 
             // The component is named explicitly, so the ZXing encode action does not choose the
             // receiver. The MATMSG prefix carries the kind of data while ENCODE_TYPE stays
