@@ -74,9 +74,9 @@ public class FMCaptureActivity extends CaptureActivity implements
 	private int fromSource;
 	private Bitmap scanBitmap;
 	private boolean flashOn = false;
-	private double longitude = FeimaorApplication.getInstance().getLatitude();
+	private double longitude = FeimaorApplication.getInstance().getLongitude();
 
-	private double latitude = FeimaorApplication.getInstance().getLongitude();
+	private double latitude = FeimaorApplication.getInstance().getLatitude();
 
 
 	private Bitmap panelBackground = null;
@@ -105,7 +105,7 @@ public class FMCaptureActivity extends CaptureActivity implements
 		FeimaorApplication.getInstance().addActivity(this);
 		progressBar = (ProgressBar)findViewById(R.id.progressbar);
 		
-		cameraPrefs = getSharedPreferences("Camera_Config", MODE_WORLD_WRITEABLE);
+		cameraPrefs = getSharedPreferences("Camera_Config", MODE_PRIVATE);
 		
 		panelBackground = imageLoader.loadBitmap(R.drawable.ic_gesture_panelbg);
 		toggleButtonBitmap = imageLoader.loadBitmap(R.drawable.ic_gesture_button);
