@@ -97,12 +97,15 @@ public class FMChoicePhotoActivity extends Activity {
 							Cursor actualimagecursor = getContentResolver().query(
 									data.getData(), proj, null, null, null);
 							if (actualimagecursor != null) {
-								int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-								actualimagecursor.moveToFirst();
-								path = actualimagecursor
-										.getString(actual_image_column_index);
-								if (!actualimagecursor.isClosed()) {
-									actualimagecursor.close();
+								try {
+									int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+									actualimagecursor.moveToFirst();
+									path = actualimagecursor
+											.getString(actual_image_column_index);
+								} finally {
+									if (!actualimagecursor.isClosed()) {
+										actualimagecursor.close();
+									}
 								}
 								Intent intent = new Intent(this, FMPhotoActivity.class);
 								intent.putExtra("fileName", path);
