@@ -58,8 +58,8 @@ public class FMInputBarcodeActivity extends Activity implements View.OnClickList
     LoadingDialog shoppingListProgress;
 
     /* 经度 */
-    private double longitude = FeimaorApplication.getInstance().getLatitude();
-    private double latitude = FeimaorApplication.getInstance().getLongitude();
+    private double longitude = FeimaorApplication.getInstance().getLongitude();
+    private double latitude = FeimaorApplication.getInstance().getLatitude();
 
     @Override
     @SuppressWarnings("deprecation")
@@ -171,6 +171,7 @@ public class FMInputBarcodeActivity extends Activity implements View.OnClickList
         dialog.setCancelable(false);
         dialog.setMessage(message);
         dialog.setPositiveButton(getString(R.string.button_confirm), new ErrorDialogListener(this));
+        dialog.show();
     }
 
     /**
