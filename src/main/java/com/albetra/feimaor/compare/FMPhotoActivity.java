@@ -180,7 +180,8 @@ public class FMPhotoActivity extends Activity implements View.OnClickListener {
                                 matrix.postRotate(0);
                                 Bitmap resizeBitmap = Bitmap.createBitmap(smallBitmap, 0, 0, w,
                                         h, matrix, true);
-                                smallBitmap.recycle();
+                                if (smallBitmap != photo)
+                                    smallBitmap.recycle();
 
                                 smallBitmap = resizeBitmap;
 
@@ -216,7 +217,7 @@ public class FMPhotoActivity extends Activity implements View.OnClickListener {
                         }
                     }
 
-                    if ((bitmap != null) && (!bitmap.isRecycled()))
+                    if ((bitmap != null) && (bitmap != photo) && (!bitmap.isRecycled()))
                         bitmap.recycle();
                 }
                 break;
