@@ -266,9 +266,9 @@ public class FMTwoDimensionCodeActivity extends Activity implements View.OnClick
         }
 
         // The two leading digits map to a letter prefix; characters 2..8 follow it
-        if ((index < 26) || (index > 52))
+        if ((index < 26) || (index > 51))
         {
-          // Values 0 to 25 pick the letter directly, so 00 gives A and 03 gives D. Values above 52
+          // Values 0 to 25 pick the letter directly, so 00 gives A and 03 gives D. Values above 51
           // add no letter, and the number is then only the six digits.
           if (index < 26)
           {
@@ -292,8 +292,22 @@ public class FMTwoDimensionCodeActivity extends Activity implements View.OnClick
         // characters 139-140. A tail of 0830123 gives hour 08 and minute 30.
         String hourText = this.scanText.substring(this.scanText.length() - 7, this.scanText.length() - 5);
         String minuteText = this.scanText.substring(this.scanText.length() - 5, this.scanText.length() - 3);
-        int hour = Integer.parseInt(hourText);
-        int minute = Integer.parseInt(minuteText);
+        int hour = -1;
+        int minute = -1;
+        try {
+          hour = Integer.parseInt(hourText);
+        }
+        catch (NumberFormatException e)
+        {
+          hour = -1;
+        }
+        try {
+          minute = Integer.parseInt(minuteText);
+        }
+        catch (NumberFormatException e)
+        {
+          minute = -1;
+        }
 
         // An hour or minute outside its range is dropped from the text rather than rejected, so
         // the time can come out partial or empty.
@@ -906,7 +920,7 @@ public class FMTwoDimensionCodeActivity extends Activity implements View.OnClick
       }
       else
       {
-        if ((!s.startsWith("http://")) && (!s.startsWith("ftp")) && (!s.startsWith("rtsp")) && (!s.startsWith("mms")))
+        if ((!s.startsWith("http://")) && (!s.startsWith("https://")) && (!s.startsWith("ftp")) && (!s.startsWith("rtsp")) && (!s.startsWith("mms")))
         {
           s = "http://" + s;
         }
