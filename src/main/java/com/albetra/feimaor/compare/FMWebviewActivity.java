@@ -2,6 +2,7 @@ package com.albetra.feimaor.compare;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -154,7 +155,11 @@ public class FMWebviewActivity extends Activity implements View.OnClickListener 
                 // 创建Intent
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.parse(url), mimetype);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
 
@@ -249,7 +254,8 @@ public class FMWebviewActivity extends Activity implements View.OnClickListener 
                 if (webView.getUrl() != "" && webView.getUrl() != null) {
                     try {
                         String shareUrl = "http://www.share.example/sharefm.action?jiaid="
-                                + FeimaorApplication.getInstance().getSession().getUser().getId()
+                                + (FeimaorApplication.getInstance().getSession() != null
+                                        ? FeimaorApplication.getInstance().getSession().getUser().getId() : "")
                                 + "&url=" + URLEncoder.encode(webView.getUrl(), "UTF-8");
                         FeimaorApplication.getInstance().setTag(webView.getUrl());
                         new ShareHelper(this, shareUrl, shareText);
