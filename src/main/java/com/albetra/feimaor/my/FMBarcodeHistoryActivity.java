@@ -336,10 +336,11 @@ public class FMBarcodeHistoryActivity extends Activity implements
 							// A failed save rolls back the plan manager's pending changes.
 							if (!success) {
 								PlanManager.getInstance().rollback();
+							} else {
+								MessageToast.create(this,
+										getString(R.string.fm_plan_add_success),
+										0).show();
 							}
-							MessageToast.create(this,
-									getString(R.string.fm_plan_add_success),
-									0).show();
 						}
 					} else {
 						// 二维码
@@ -367,12 +368,12 @@ public class FMBarcodeHistoryActivity extends Activity implements
 							}
 							((PlanItem) PlanManager.getInstance().getPlans().get(0))
 									.setSummary(summary);
+							MessageToast.create(this,
+									getString(R.string.fm_plan_add_success),
+									0).show();
 						} else {
 							PlanManager.getInstance().rollback();
 						}
-						MessageToast.create(this,
-								getString(R.string.fm_plan_add_success),
-								0).show();
 					}
 				} else {
 					// Outside plan mode, a tap opens price comparison for type 0 and the
