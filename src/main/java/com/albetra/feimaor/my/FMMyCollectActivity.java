@@ -154,7 +154,7 @@ public class FMMyCollectActivity extends Activity implements View.OnClickListene
 		}
         
 		// Restored data is the only source on this path, because the branch at the end of onCreate
-		// makes no request when state exists. Each show*List method dereferences its own data
+		// makes no request when state exists, unless feimaoData was saved as null on tab 0. Each show*List method dereferences its own data
 		// field, so that field must not be null.
 		if (savedInstanceState != null) {
 			
@@ -207,7 +207,11 @@ public class FMMyCollectActivity extends Activity implements View.OnClickListene
 			collectType=savedInstanceState.getInt("collectType");
 			pageIndex=savedInstanceState.getInt("pageIndex");
 			if(collectType==0){
-				showFeimaoList();
+				if (feimaoData == null) {
+					loadData(true,0);
+				} else {
+					showFeimaoList();
+				}
 				menusView.setSelected(0);
 			} else if(collectType==1){
 				showEshopList();
