@@ -223,7 +223,7 @@ public class FMMyCommentActivity extends Activity implements View.OnClickListene
 		if (position == 0)
 			return;
 
-		if (position + 1 == commentData.getTotalCount() && footerShown)
+		if (position > commentData.getItems().size() && footerShown)
 			return;
 		
 		Intent intent = new Intent(this, FMComparePriceActivity.class);
