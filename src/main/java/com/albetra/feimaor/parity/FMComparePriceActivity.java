@@ -1322,7 +1322,7 @@ public class FMComparePriceActivity extends Activity implements OnClickListener{
 					String timeYMD = FeimaorApplication.formatTimestamp().substring(0, 10);
 					String [] ymdArray = timeYMD.split("-");
 					String ymd = ymdArray[0]+ymdArray[1]+ymdArray[2];
-					url = "http://www.share-site.example/sharefm.action?name=" + "g_"+goodsId+"_"+ymd+"&jiaid="+FeimaorApplication.getInstance().getSession().getUser().getUserId();
+					url = "http://www.share-site.example/sharefm.action?name=" + "g_"+goodsId+"_"+ymd+"&jiaid="+(FeimaorApplication.getInstance().getSession()!=null?FeimaorApplication.getInstance().getSession().getUser().getUserId():"");
 					new ShareDialog(this,url,15);
 					break;
 				case R.id.rl_compare_footer:
@@ -1445,8 +1445,7 @@ public class FMComparePriceActivity extends Activity implements OnClickListener{
 			super.onResume();
 			planOpening = false;
 			if(FeimaorApplication.getInstance().isShoppingPlanState()){
-				// A new watcher is created on every resume in plan state. onPause unregisters it
-				// only if plan state is still on.
+				// A new watcher is created on every resume in plan state. onPause unregisters it.
 				networkWatcher = new com.albetra.feimaor.util.NetworkWatcher(this);
 				networkWatcher.setListener(new NetworkChangeListener(this));
 					if(stateIcon != null){
@@ -1498,8 +1497,9 @@ public class FMComparePriceActivity extends Activity implements OnClickListener{
 		@Override
 		protected void onPause() {
 			super.onPause();
-			if(FeimaorApplication.getInstance().isShoppingPlanState()&&networkWatcher!=null){
+			if(networkWatcher!=null){
 				networkWatcher.unregister();
+				networkWatcher = null;
 			}
 		}
 		
