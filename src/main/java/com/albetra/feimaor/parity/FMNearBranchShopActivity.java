@@ -52,8 +52,8 @@ public class FMNearBranchShopActivity extends Activity implements OnClickListene
 	private float density = FeimaorApplication.getInstance().getUtil().getDisplayMetrics().density;
 	
 	private String shopName = "";
-	private double longitude = FeimaorApplication.getInstance().getLatitude();
-	private double latitude = FeimaorApplication.getInstance().getLongitude();
+	private double longitude = FeimaorApplication.getInstance().getLongitude();
+	private double latitude = FeimaorApplication.getInstance().getLatitude();
 	
     private MapView mapView = null;
     BaiduMap baiduMap;
