@@ -149,7 +149,7 @@ public class FMRelatedSaleActivity extends Activity implements OnClickListener, 
     	
     	uiHandler = new UiHandler(this);
     	// The restore path relies on saleList having been saved under "saleListEntity".
-    	if (savedInstanceState != null) {
+    	if (savedInstanceState != null && saleList != null) {
 			totalCount = saleList.getTotalCount();
 			refreshList();
 		} else {
