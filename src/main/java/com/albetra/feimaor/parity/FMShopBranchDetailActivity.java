@@ -420,8 +420,8 @@ public class FMShopBranchDetailActivity extends Activity implements
 												String tipStr = getString(R.string.see_more_text);
 												String tipStr2 = getString(R.string.shrink_text);
 												int len = langs.length();
-												int offset = langs
-														.lastIndexOf(moreText)
+												String body = langs + "\n" + shopInfo.getAddress();
+												int offset = body.length()
 														+ moreText.length();
 												// In both states, the label and the trailing tip are
 												// colored orange, and the text between them keeps
@@ -429,7 +429,7 @@ public class FMShopBranchDetailActivity extends Activity implements
 												if (0 == btntype) {
 													btntype = 1;
 													SpannableStringBuilder ssb = new SpannableStringBuilder(
-															langs
+															body
 																	+ moreText
 																	+ tipStr2);
 													ssb.setSpan(
@@ -456,7 +456,7 @@ public class FMShopBranchDetailActivity extends Activity implements
 												} else {
 													btntype = 0;
 													SpannableStringBuilder ssb = new SpannableStringBuilder(
-															langs + moreText
+															body + moreText
 																	+ tipStr);
 													ssb.setSpan(
 															new ForegroundColorSpan(
@@ -628,7 +628,7 @@ public class FMShopBranchDetailActivity extends Activity implements
 
 	/**
 	 * For all three modes: a null result shows a toast and returns. Any other error also shows the
-	 * toast, and an ambiguous-address error then returns. Other results draw the first route line
+	 * toast and then returns. Other results draw the first route line
 	 * and let its overlay handle marker clicks.
 	 */
 	private OnGetRoutePlanResultListener routePlanListener = new OnGetRoutePlanResultListener() {
@@ -637,8 +637,7 @@ public class FMShopBranchDetailActivity extends Activity implements
 			if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 				Toast.makeText(FMShopBranchDetailActivity.this, "抱歉，＂我的位置＂"
 						+ shopName + "未搜索到结果!", Toast.LENGTH_SHORT).show();
-				if (result == null)
-					return;
+				return;
 			}
 			if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
 
@@ -661,8 +660,7 @@ public class FMShopBranchDetailActivity extends Activity implements
 			if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 				Toast.makeText(FMShopBranchDetailActivity.this, "抱歉，＂我的位置＂"
 						+ shopName + "未搜索到结果!", Toast.LENGTH_SHORT).show();
-				if (result == null)
-					return;
+				return;
 			}
 			if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
 				return;
@@ -683,8 +681,7 @@ public class FMShopBranchDetailActivity extends Activity implements
 			if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 				Toast.makeText(FMShopBranchDetailActivity.this, "抱歉，＂我的位置＂"
 						+ shopName + "未搜索到结果!", Toast.LENGTH_SHORT).show();
-				if (result == null)
-					return;
+				return;
 			}
 			if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
 				return;
@@ -847,6 +844,8 @@ public class FMShopBranchDetailActivity extends Activity implements
 		super.onDestroy();
 		if (mapView != null)
 			mapView.onDestroy();
+		if (routeSearch != null)
+			routeSearch.destroy();
 	}
 
 	@Override
