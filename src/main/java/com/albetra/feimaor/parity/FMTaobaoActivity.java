@@ -68,11 +68,16 @@ public class FMTaobaoActivity extends Activity implements View.OnClickListener, 
 			titleLayout.setBackgroundDrawable(new BitmapDrawable(titleBg));
 		}
 		updateHandler = new TaobaoHandler(this);
-		// On recreation the saved entity is reused and no request is sent. An entity that carries
+		// On recreation a saved entity is reused and no request is sent; with none saved the list
+		// is requested again. An entity that carries
 		// an error shows the network-failure dialog and returns before the list is built.
 		if(savedInstanceState != null){
 			goodsId = savedInstanceState.getString("goodsId");
 			taobaoEntity = (TaobaoEntity) savedInstanceState.getSerializable("taobaoEntity");
+			if(taobaoEntity == null){
+				loadTaobaoList();
+				return;
+			}
 			if(taobaoEntity.hasError()){
 				showErrorDialog(getString(R.string.error_network_failed));
 				return;
