@@ -145,6 +145,7 @@ public class FMEditPlanDetailNameActivity extends Activity {
 						}
 					} else {
 						MessageToast.makeText(this, getString(R.string.shopping_plan_update_name_failed), 1).show();
+						item.setName(planName);
 						// A failed update keeps the screen open and refocuses the field after 400
 						// ms.
 						nameEditText.postDelayed(new DetailNameSaveFailedRefocusRunnable(this), 400);
