@@ -32,11 +32,10 @@ public class FMPlanPreviewActivity extends Activity implements View.OnClickListe
 	private int screenWidth = FeimaorApplication.getInstance().getUtil()
 			.getDisplayMetrics().widthPixels;
 	/**
-	 * Field initializers run before onCreate. A failed status bar lookup counts as 0, so the full
-	 * screen height is used.
+	 * Set in onCreate, once resources are available. A failed status bar lookup counts as 0, so
+	 * the full screen height is used.
 	 */
-	private int availableHeight = FeimaorApplication.getInstance().getUtil()
-			.getDisplayMetrics().heightPixels - getStatusBarHeight();
+	private int availableHeight;
 	private float density = FeimaorApplication.getInstance().getUtil()
 			.getDisplayMetrics().density;
 
@@ -56,6 +55,8 @@ public class FMPlanPreviewActivity extends Activity implements View.OnClickListe
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		FeimaorApplication.getInstance().addActivity(this);
+		availableHeight = FeimaorApplication.getInstance().getUtil()
+				.getDisplayMetrics().heightPixels - getStatusBarHeight();
 
 		Intent intent = getIntent();
 		yOffset = intent.getIntExtra("y", 0);
