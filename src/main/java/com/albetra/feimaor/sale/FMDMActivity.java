@@ -48,10 +48,15 @@ public class FMDMActivity extends FragmentActivity {
 
 		// Both fragments are added once, each into its own container. Later orientation changes
 		// only swap which container is visible.
-		landscapeFragment = new FMDM_land();
-		portraitFragment = new FMDM_pr();
-		fragmentTransaction.add(R.id.root_rl, portraitFragment);
-		fragmentTransaction.add(R.id.landscape_linear, landscapeFragment);
+		if (savedInstanceState == null) {
+			landscapeFragment = new FMDM_land();
+			portraitFragment = new FMDM_pr();
+			fragmentTransaction.add(R.id.root_rl, portraitFragment);
+			fragmentTransaction.add(R.id.landscape_linear, landscapeFragment);
+		} else {
+			landscapeFragment = getSupportFragmentManager().findFragmentById(R.id.landscape_linear);
+			portraitFragment = getSupportFragmentManager().findFragmentById(R.id.root_rl);
+		}
 
 		fragmentTransaction.commit();
 
