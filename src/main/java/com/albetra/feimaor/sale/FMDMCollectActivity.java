@@ -416,7 +416,6 @@ public class FMDMCollectActivity extends Activity implements View.OnClickListene
     
     // The tag is the item's toString value.
     request.setTag(name);// 设置请求标识，方便中止请求
-    request.send();// 发送收藏请求
     
     requestQueue.add(request);
   }
@@ -528,7 +527,7 @@ public class FMDMCollectActivity extends Activity implements View.OnClickListene
                 if(sonFiles[k].exists())
                 {
                   // 删除文件
-                  sonFiles[k].delete();
+                  deleteAll(sonFiles[k]);
                 }
               }
               // 删除文件夹
@@ -544,6 +543,19 @@ public class FMDMCollectActivity extends Activity implements View.OnClickListene
         }
       }
     }
+  }
+  
+  private static void deleteAll(File file)
+  {
+    File[] children = file.listFiles();
+    if(children != null)
+    {
+      for(int i = 0; i < children.length; i++)
+      {
+        deleteAll(children[i]);
+      }
+    }
+    file.delete();
   }
   
   final void refreshDownloadStatus()
@@ -697,7 +709,7 @@ public class FMDMCollectActivity extends Activity implements View.OnClickListene
           filePath = FeimaorApplication.getInstance().getSubDir(File.separator + cityId) + File.separator + cityId
                   + File.separator + fileName;
           File file = new File(filePath);
-          if(file.exists() && file.listFiles().length > 0)
+          if(file.isDirectory() && file.listFiles().length > 0)
           {
             temp.add(collectItems.get(i));
           }
@@ -736,7 +748,7 @@ public class FMDMCollectActivity extends Activity implements View.OnClickListene
           filePath = FeimaorApplication.getInstance().getSubDir(File.separator + cityId) + File.separator + cityId
                   + File.separator + fileName;
           File file = new File(filePath);
-          if(file.exists() && file.listFiles().length > 0)
+          if(file.isDirectory() && file.listFiles().length > 0)
           {
             temp.add(saleItems.get(i));
           }
