@@ -199,6 +199,9 @@ public class FMGoodSaleActivity extends Activity implements
 
 	@Override
 	public void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 		super.onDestroy();
 	}
 
