@@ -349,7 +349,7 @@ public class FMSaleListActivity extends Activity implements View.OnClickListener
         itemCount = saleListEntity.getProducts().size();
         if (adapter != null)
         {
-            if (adapter.getCount() >= totalPages && footerShown == true)
+            if (totalPages <= saleListEntity.getPageIndex() && footerShown == true)
             {
                 footerShown = false;
                 listView.removeFooterView(footerView);
