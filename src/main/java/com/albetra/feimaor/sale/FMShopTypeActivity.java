@@ -65,6 +65,8 @@ public class FMShopTypeActivity extends Activity implements View.OnClickListener
     DataHandler shopType;
     String mainId;
     
+    private boolean reloadOnStart = false;
+    
     @Override
     public void onCreate(Bundle bundle)
     {
@@ -102,7 +104,7 @@ public class FMShopTypeActivity extends Activity implements View.OnClickListener
         
         mainId = getIntent().getStringExtra("pmainid");
         
-        // Loading starts only here in onCreate. onStart does not reload.
+        // Loading starts here in onCreate. onStart reloads only a load cut short by onStop.
         loadShopTypes();
     }
     
@@ -225,6 +227,13 @@ public class FMShopTypeActivity extends Activity implements View.OnClickListener
         filter.addAction("com.albetra.feimaor");
         receiver = new ShopTypeReceiver(this);
         registerReceiver(receiver, filter);
+        
+        if (reloadOnStart)
+        {
+            reloadOnStart = false;
+            loadingDialog.dismiss();
+            loadShopTypes();
+        }
     }
     
     @Override
@@ -232,7 +241,8 @@ public class FMShopTypeActivity extends Activity implements View.OnClickListener
     {
         super.onStop();
         // Requests are cancelled on stop as well as on destroy. A load cut short by leaving the
-        // screen is not reissued by onStart.
+        // screen is reissued by onStart.
+        reloadOnStart = shopType == null;
         requestQueue.cancelAll();
         unregisterReceiver(receiver);
     }
