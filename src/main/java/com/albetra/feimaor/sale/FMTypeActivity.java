@@ -230,7 +230,8 @@ public class FMTypeActivity extends Activity implements View.OnClickListener
     public void onDestroy()
     {
         super.onDestroy();
-        // Cancels image requests still queued for rows on this screen.
+        // Cancels image requests still queued for rows on this screen, then stops the queue.
         requestQueue.cancelAll();
+        requestQueue.stop();
     }
 }
