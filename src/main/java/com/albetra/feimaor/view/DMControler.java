@@ -381,7 +381,7 @@ public class DMControler extends RelativeLayout implements View.OnClickListener,
 			 * 根据保存的显示状态设置菜单
 			 */
 			boolean enterFirst = prefs.getBoolean("firstEnter", false);
-			showState = prefs.getBoolean("showState", true);
+			showState = prefs.getBoolean("showState" + orientation, true);
 
 			if (enterFirst == false) {
 				if (showState) {
@@ -551,7 +551,7 @@ public class DMControler extends RelativeLayout implements View.OnClickListener,
 				thumbnailBar.setVisibility(View.GONE);
 			}
 			previewLayout.setVisibility(View.GONE);
-			toggleButton.setBackgroundResource(R.drawable.fm_browser_hid);
+			toggleButton.setBackgroundResource(R.drawable.fm_browser_show);
 			showState = false;
 		} else {
 			pageIndicator.setVisibility(View.VISIBLE);
@@ -560,7 +560,7 @@ public class DMControler extends RelativeLayout implements View.OnClickListener,
 				thumbnailBar.setVisibility(View.VISIBLE);
 			}
 			previewLayout.setVisibility(View.VISIBLE);
-			toggleButton.setBackgroundResource(R.drawable.fm_browser_show);
+			toggleButton.setBackgroundResource(R.drawable.fm_browser_hid);
 			showState = true;
 		}
 
