@@ -49,7 +49,7 @@ public class FMFlowLayout extends ViewGroup {
             View childView = getChildAt(i);
             int childWidth = childView.getMeasuredWidth();
             int childHeight = childView.getMeasuredHeight();
-            if (width + childWidth > specWidth) {
+            if (width > 0 && width + childWidth > specWidth) {
                 lines++;
                 // lines counts wraps. Stopping when it equals maxLines, after the final add below,
                 // gives exactly maxLines lines; -1 never matches.
@@ -87,7 +87,7 @@ public class FMFlowLayout extends ViewGroup {
             int childWidth = childView.getMeasuredWidth();
             int childHeight = childView.getMeasuredHeight();
             
-            if (left + childWidth > width) {
+            if (left > 0 && left + childWidth > width) {
             	// lines starts at 1 here, so this stops at the same child as onMeasure; later
             	// children are not laid out.
             	if(lines == maxLines){
