@@ -171,7 +171,7 @@ public class ShoppingDetailListView extends FrameLayout implements GestureDetect
 
 					listView.offsetTopAndBottom((int) -f);
 				} else {
-					if (refreshState == 1 && f < 0.0F && headerLayout.getTop() <= 0) {
+					if (refreshState == 1 && f < 0.0F && headerLayout != null && headerLayout.getTop() <= 0) {
 						if (headerLayout.getTop() - f > 0.0F)
 							f = headerLayout.getTop();
 						headerLayout.offsetTopAndBottom((int) -f);
@@ -251,6 +251,7 @@ public class ShoppingDetailListView extends FrameLayout implements GestureDetect
 				case 0:
 					touchDown = false;
 					moved = false;
+					lastTouchY = f;
 					super.dispatchTouchEvent(ev);
 					break;
 
