@@ -27,8 +27,10 @@ class FloorListRefreshListener implements PullToRefreshBase.OnRefreshListener2<L
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        activity.requestQueue = RequestFactory
-                .newRequestQueue(activity);
+        if (activity.requestQueue == null) {
+            activity.requestQueue = RequestFactory
+                    .newRequestQueue(activity);
+        }
         // Unlike the reply list, there is no page-count or repeat check here. Every pull-up
         // requests the current page with mode 121.
         activity.loadTask = activity.new LoadPostTask();
