@@ -300,11 +300,12 @@ public class ForumActivity extends BaseActivity implements OnClickListener {
 	{
 		if(!TextUtils.isEmpty(json))
 		{
-			response = JSON.parseObject(json, new TypeReference<BaseEntity<ForumStartEntity>>() {
+			BaseEntity<ForumStartEntity> parsed = JSON.parseObject(json, new TypeReference<BaseEntity<ForumStartEntity>>() {
 			});
 
-			if (response != null) {
-				if (response.getResCode() == 0 && response.getResContent() != null) {
+			if (parsed != null) {
+				if (parsed.getResCode() == 0 && parsed.getResContent() != null) {
+					response = parsed;
 					// 没有缓存
 					if (forumStart == null || !forumStart.equals(response.getResContent())) {
 						forumStart = response.getResContent();
@@ -562,10 +563,12 @@ public class ForumActivity extends BaseActivity implements OnClickListener {
 
 	private void fetchForumStart()
 	{
-		// Each fetch replaces requestQueue and imageLoader, and onDestroy cancels whichever queue
-		// is current at that time.
-		requestQueue = RequestFactory.newRequestQueue(this);
-		imageLoader = new UriImageLoader(requestQueue, FmTmApplication.getInstance().getMemoryCache());
+		// A fetch reuses requestQueue and imageLoader, creating them only when no queue exists yet,
+		// and onDestroy cancels that queue.
+		if (requestQueue == null) {
+			requestQueue = RequestFactory.newRequestQueue(this);
+			imageLoader = new UriImageLoader(requestQueue, FmTmApplication.getInstance().getMemoryCache());
+		}
 		// The request is posted with a null body. It is tagged "ForumActivity" with a 2000-day
 		// cache expiry.
 		JsonPostRequest request = new JsonPostRequest(RequestFactory.buildUrl(this, "forumStart",
