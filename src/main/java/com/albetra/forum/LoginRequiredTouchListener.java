@@ -28,10 +28,12 @@ class LoginRequiredTouchListener implements View.OnTouchListener {
             // Login state 0 is logged out. Opens login with request code 100 and returns true to
             // consume the touch. When logged in, it returns false and the view handles the touch
             // normally.
-            Intent intent = new Intent(activity, LoginActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            activity.startActivityForResult(intent, 100);
-            activity.overridePendingTransition(R.anim.bottom_in, R.anim.top_out);
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                Intent intent = new Intent(activity, LoginActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                activity.startActivityForResult(intent, 100);
+                activity.overridePendingTransition(R.anim.bottom_in, R.anim.top_out);
+            }
 
             fake = true;
         }
