@@ -401,6 +401,8 @@ public class MoreHotPostsActivity extends BaseActionBarActivity {
 			// The "loading more" footer is hidden on every response, whether parsing succeeds or
 			// not.
 			handler.obtainMessage(3, 3).sendToTarget(); // 隐藏“更多”加载等待
+			refreshList.onRefreshComplete();
+			emptyRefresh.onRefreshComplete();
 			if (parseResponse(json)) {
 				return;
 			}
