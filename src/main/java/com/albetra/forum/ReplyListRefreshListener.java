@@ -26,9 +26,11 @@ class ReplyListRefreshListener implements PullToRefreshBase.OnRefreshListener2<L
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // A fresh request queue is created on every pull-up, even when no page is requested.
-        activity.requestQueue = RequestFactory
-                .newRequestQueue(activity);
+        // A request queue is created on the first pull-up and reused after that.
+        if (activity.requestQueue == null) {
+            activity.requestQueue = RequestFactory
+                    .newRequestQueue(activity);
+        }
         // Load the next page only once and only if there is more than one page
         if (!(activity.lastPageNum == activity.pageIndexes[activity.currentTab])
                 && activity.pageCounts[activity
