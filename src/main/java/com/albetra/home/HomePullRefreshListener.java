@@ -22,6 +22,6 @@ class HomePullRefreshListener implements PullToRefreshBase.OnRefreshListener<Obs
 		activity.startLoadTask.execute();
 		activity.pageLoadTask = activity.new PageLoadTask();
 		activity.pageLoadTask.execute(0);
-		activity.isUnused = false;
+		activity.isUnused = true;
 	}
 }
