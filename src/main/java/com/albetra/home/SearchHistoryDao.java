@@ -51,6 +51,10 @@ public class SearchHistoryDao {
         // Without a wildcard, LIKE works as an equality test that ignores ASCII case.
         Cursor cursor = db.rawQuery("select id as _id, word from searchHistory where word like ?", new String[] { word });
 
-        return cursor.moveToNext();
+        try {
+            return cursor.moveToNext();
+        } finally {
+            cursor.close();
+        }
     }
 }
