@@ -1,5 +1,6 @@
 package com.albetra.home;
 
+import android.database.Cursor;
 import android.support.v4.widget.SimpleCursorAdapter;
 import android.support.v7.widget.SearchView;
 import android.text.TextUtils;
@@ -100,15 +101,16 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
         // Non-empty text shows prefix-matched history; empty text, or no matches once
         // keywordsLoaded is set, falls back to the keywords panel.
         if (!TextUtils.isEmpty(newText)) {
-            activity.cursor = activity.searchLoader.queryHistory(newText);
-            if (activity.cursor != null && activity.cursor.getCount() > 0) {
+            Cursor cursor = activity.searchLoader.queryHistory(newText);
+            if (cursor != null && cursor.getCount() > 0) {
+                activity.cursor = cursor;
                 // The adapter is created once, and later queries only swap in the new cursor.
                 if (activity.suggestionAdapter == null) {
                     activity.suggestionAdapter = new SimpleCursorAdapter(activity, R.layout.item_search_history, activity.cursor, new String[] { "word" },
                             new int[] { R.id.tv }, 0);
                     activity.historyList.setAdapter(activity.suggestionAdapter);
                 } else {
-                    activity.suggestionAdapter.swapCursor(activity.cursor);
+                    activity.suggestionAdapter.changeCursor(activity.cursor);
                 }
                 // keywordsLoaded guards the clear-history footer so it is added only once.
                 if (!activity.keywordsLoaded) {
@@ -124,6 +126,9 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
                 }
                 activity.showHistoryList();
             } else {
+            	if (cursor != null) {
+            		cursor.close();
+            	}
             	if (activity.keywordsLoaded) {
             		activity.showKeywordsPanel();
             	}
