@@ -351,7 +351,7 @@ public class SecKillActivity extends BaseActionBarActivity {
 	    	holder.nameText.setText(entity.getGoodsName());
 			holder.origPriceText.setText(entity.getOrigPrice());
 			//有中划线
-			holder.origPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.origPriceText.getPaint().setFlags(holder.origPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.priceText.setText(entity.getPrice());
 			// The label is 去 plus buyIcon. The listener below is rebound on every call, so a
 			// recycled cell acts on its current entity.
