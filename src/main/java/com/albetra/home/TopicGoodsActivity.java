@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.android.Mobi.fmutils.RequestFactory;
 import com.android.Mobi.fmutils.RequestQueue;
 import com.android.Mobi.fmutils.cache.UriImageLoader;
@@ -233,8 +234,13 @@ public class TopicGoodsActivity extends BaseActionBarActivity{
 	boolean loadFromJson(String jsonStr) {
 		// Null or empty input returns false without parsing.
 		if (!TextUtils.isEmpty(jsonStr)) {
-			BaseEntity entity = JSON.parseObject(jsonStr, 
-					new TopicGoodsTypeToken(this));
+			BaseEntity entity;
+			try {
+				entity = JSON.parseObject(jsonStr, 
+						new TopicGoodsTypeToken(this));
+			} catch (JSONException e) {
+				return false;
+			}
 			// Success needs resCode 0 and non-null content; otherwise the caller tries the next
 			// source.
 			if (entity != null && entity.getResCode() == 0 
@@ -257,6 +263,7 @@ public class TopicGoodsActivity extends BaseActionBarActivity{
 		// so total 60 gives 3. More than one page makes the list footer visible.
 		if (pageIndex == 0) {
 			goodsList.clear();
+			listView.removeFooterView(endFooter);
 			bannerUrl = entity.getBanner();
 			//总页数
 			totalPages = (int) Math.ceil(entity.getTotal() / 25.0);
@@ -283,6 +290,7 @@ public class TopicGoodsActivity extends BaseActionBarActivity{
 			// An empty first page shows the empty state only when there is no banner. With a
 			// banner, position 0 still shows it, so the end footer goes beneath it instead.
 			if (pageIndex == 0) {
+				goodsAdapter.notifyDataSetChanged();
 				if (TextUtils.isEmpty(bannerUrl)) {					
 					showEmptyState(FmTmApplication.getInstance().getVersionCode()
 							== 211 ? true : false);
