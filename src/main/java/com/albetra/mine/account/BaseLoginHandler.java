@@ -111,10 +111,27 @@ class BaseLoginHandler extends Handler {
                 if (activity.progressDialog.isShowing()) {
                     activity.progressDialog.dismiss();
                 }
-                Toast.makeText(activity, R.string.email_send_succ,
-                        Toast.LENGTH_SHORT).show();
-                // Any reply closes the screen; resCode is not read in this case.
-                activity.exit();
+                JSONObject sendEmail = (JSONObject) msg.obj;
+                int resCode_2 = -1;
+                try {
+                    resCode_2 = sendEmail.getInt("resCode");
+                } catch (JSONException e2) {
+                    e2.printStackTrace();
+                }
+                if (resCode_2 != 0) {
+                    try {
+                        String errmsg = sendEmail.getString("errmsg");
+                        Toast.makeText(activity, errmsg, Toast.LENGTH_SHORT)
+                                .show();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    Toast.makeText(activity, R.string.email_send_succ,
+                            Toast.LENGTH_SHORT).show();
+                    // Only an accepted reply closes the screen.
+                    activity.exit();
+                }
 
                 break;
             case 3: // 通用错误
