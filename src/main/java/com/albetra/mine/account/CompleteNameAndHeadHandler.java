@@ -76,14 +76,13 @@ class CompleteNameAndHeadHandler extends Handler {
                 }
                 if (activity.pendingCount == 0) {
                     Intent intent = new Intent();
-                    // If neither a name nor a picture is set, the screen stays open and the dialog
-                    // stays up.
+                    if (activity.progressDialog.isShowing()) {
+                        activity.progressDialog.dismiss();
+                    }
+                    // If neither a name nor a picture is set, the screen stays open.
                     if (TextUtils.isEmpty(activity.nickname)
                             && TextUtils.isEmpty(activity.profilePic)) {
                         break;
-                    }
-                    if (activity.progressDialog.isShowing()) {
-                        activity.progressDialog.dismiss();
                     }
                     // Both extras are always sent; either one may be null.
                     intent.putExtra("nickname", activity.nickname);
@@ -114,14 +113,15 @@ class CompleteNameAndHeadHandler extends Handler {
 
                     // errmsg stays null when the reply has none.
                     Toast.makeText(activity, errmsg, Toast.LENGTH_SHORT).show();
+                    activity.nickname = null;
                 }
                 if (activity.pendingCount == 0) {
+                    if (activity.progressDialog.isShowing()) {
+                        activity.progressDialog.dismiss();
+                    }
                     if (TextUtils.isEmpty(activity.nickname)
                             && TextUtils.isEmpty(activity.profilePic)) {
                         break;
-                    }
-                    if (activity.progressDialog.isShowing()) {
-                        activity.progressDialog.dismiss();
                     }
                     Intent intent2 = new Intent();
                     intent2.putExtra("nickname", activity.nickname);
