@@ -137,7 +137,7 @@ public class MyCollectionCompareFragment extends Fragment {
     }
 
     private void showList() {
-        activity.updateSelection(items.size(), false);
+        activity.updateSelection(items.size(), editing);
         if (items.size() < 25) {
             refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             if (listView.getFooterViewsCount() < 2) {
