@@ -431,7 +431,7 @@ public class MyCollectionPostFragment extends Fragment {
             // as a resource id.
             holder.replyText.setText("" + post.getReplyNum());
             if (editInitialized) {
-                holder.checkBox.setTag("");
+                holder.checkBox.setTag(selectedPosts.contains(post) ? "check" : "");
             }
             // A checkbox tag of "check" draws the selected image. Any other tag, including none,
             // draws the unselected one.
