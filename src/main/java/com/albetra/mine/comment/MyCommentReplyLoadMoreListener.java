@@ -44,6 +44,8 @@ class MyCommentReplyLoadMoreListener implements PullToRefreshBase.OnRefreshListe
 			// Type 121 marks a next-page load, and the callback raises pageIndex on success.
 			this.fragment.loadTask.execute(new Integer[] {
 					Integer.valueOf(this.fragment.pageIndex), Integer.valueOf(121) });
+		} else {
+			refreshView.onRefreshComplete();
 		}
 		String str = "pageIndex" + this.fragment.pageIndex + ",,,lastPageNum" + this.fragment.defaultPage;
 		Log.e(MyCommentReplyFragment.TAG, str);
