@@ -241,10 +241,10 @@ public class NearbyBarcodeFragment extends Fragment {
 		}
 
 		protected String[] requestPage(Integer... params) {
-			// A page is requested only while it is below totalPages, or while totalPages is still
-			// -1 because no first page has arrived. Otherwise message 3 carries the request type
-			// to the handler.
-			if ((totalPages > 0 && params[0] < totalPages) || totalPages == -1) {
+			// The first page is always requested; a later page only while it is below totalPages,
+			// or while totalPages is still -1 because no first page has arrived. Otherwise
+			// message 3 carries the request type to the handler.
+			if ((totalPages > 0 && params[0] < totalPages) || totalPages == -1 || params[0] == 0) {
 				// pageIndex must be set before requestBarcodeList, because the request body is
 				// built from it.
 				pageIndex = params[0];
