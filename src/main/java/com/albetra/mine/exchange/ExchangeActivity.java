@@ -311,7 +311,7 @@ public class ExchangeActivity extends BaseActionBarActivity {
                 break;
 
             case 3:
-                editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
         }
 
