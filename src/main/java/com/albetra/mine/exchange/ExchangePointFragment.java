@@ -73,6 +73,7 @@ public class ExchangePointFragment extends Fragment implements View.OnClickListe
         LinearLayout contentLayout;
         TextView pointView;
         Button exchangeButton;
+        CharSequence exchangeText;
     }
 
     @Override
@@ -92,7 +93,8 @@ public class ExchangePointFragment extends Fragment implements View.OnClickListe
         storeActivity = (ExchangeStoreActivity) getActivity();
         adapter = new PointsAdapter();
 
-        requestQueue = RequestFactory.newRequestQueue(storeActivity);
+        requestQueue = RequestFactory
+.newRequestQueue(storeActivity);
         requestHelper = new UriImageLoader(requestQueue, FmTmApplication.getInstance().getImageCache());
         loadingDialog = new ProgressDialog(storeActivity);
 
@@ -327,6 +329,7 @@ public class ExchangePointFragment extends Fragment implements View.OnClickListe
                 holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.llayout);
                 holder.pointView = (TextView) convertView.findViewById(R.id.text_point);
                 holder.exchangeButton = (Button) convertView.findViewById(R.id.btn_exchange);
+                holder.exchangeText = holder.exchangeButton.getText();
 
                 convertView.setTag(holder);
             } else {
@@ -373,6 +376,7 @@ public class ExchangePointFragment extends Fragment implements View.OnClickListe
                         R.color.exchange_type_grey));
                 holder.exchangeButton.setText(getString(R.string.remain_exchange_null));
             } else {
+                holder.exchangeButton.setText(holder.exchangeText);
                 switch (typeid) {
                     case 1:
                         holder.backgroundLayout.setBackgroundResource(R.mipmap.exchange_bg_yellow);
