@@ -390,8 +390,8 @@ public class ExchangeScoreFragment extends Fragment implements View.OnClickListe
 			viewHolder.spendText.setText(spendText);
 
 			viewHolder.priceText.setText(scoreEntity.getOrigPrice());
-			viewHolder.priceText.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+			viewHolder.priceText.getPaint().setFlags(viewHolder.priceText.getPaint().getFlags()
+					| Paint.STRIKE_THRU_TEXT_FLAG);
 
 			return convertView;
 		}
