@@ -13,10 +13,11 @@ class ExchangeScrollListener implements com.handmark.pulltorefresh.library.j {
 	public void a(int l, int t, int oldl, int oldt) {
 		// f is the share of scrollable height covered. For example, scrollY 300 over 1000×1.0−400
 		// gives 0.5, so header alpha is 127 and navigation alpha 64.
-		float f = (float) activity.webView.getScrollY() / (float)
+		float range = (float)
 				(activity.webView.getContentHeight() *
 						activity.webView.getScale() -
 						activity.webView.getHeight());
+		float f = range > 0F ? (float) activity.webView.getScrollY() / range : 0F;
 		activity.actionBarBackground.setAlpha((int)(f * 255F));
 		activity.navigationBackground.setAlpha((int)((1.0F - f) * 128F));
 		ViewCompat.setAlpha(activity.middleView, f);
