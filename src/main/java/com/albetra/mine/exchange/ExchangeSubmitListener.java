@@ -20,16 +20,17 @@ class ExchangeSubmitListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Fields are checked in order 1, 2, 3, and a later field is looked at only after the
-		// earlier one was filled. An empty label for field 1 means nothing has to be filled, and
+		// earlier one was filled or may stay empty. An empty label
+ for field 1 means nothing has to be filled, and
 		// three empty strings are sent.
 		boolean canSubmit = false;
 		String para1 = "";
 		String para2 = "";
 		String para3 = "";
 		if (!TextUtils.isEmpty(activity.para1Value)) {// 判断第一个参数，若不为空
-			if (!TextUtils.isEmpty(activity.para1Input.getText())) {
+			if (!TextUtils.isEmpty(activity.para1Input.getText()) || activity.exchangeEntity.getPara1optional() != 0) {
 				para1 = activity.para1Input.getText().toString().trim();
-				canSubmit = activity.validateInput(activity.para1Value, para1,
+				canSubmit = TextUtils.isEmpty(activity.para1Input.getText()) || activity.validateInput(activity.para1Value, para1,
 						activity.exchangeEntity.getPara1check());
 				// 判断第二个参数,若参数存在
 				if (!TextUtils.isEmpty(activity.para2Value)) {
