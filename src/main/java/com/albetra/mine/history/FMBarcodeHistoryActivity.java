@@ -225,6 +225,7 @@ public class FMBarcodeHistoryActivity extends BaseActionBarActivity implements O
 			if (editMode) {
 				editMode = false;
 				selectedPaths.clear();
+				deleteButton.setText(getString(R.string.delete));
 				bottomLayout.setVisibility(View.GONE);
 				historyAdapter.notifyDataSetChanged();
 				invalidateOptionsMenu();
@@ -340,10 +341,11 @@ public class FMBarcodeHistoryActivity extends BaseActionBarActivity implements O
 									.savePlanDetail(detailEntity)) {
 								ShoppingPlanManager.getInstance()
 										.removePlanDetail(0);
+							} else {
+								TextToast.makeTextToast(this,
+										getString(R.string.FMBarcodeHistoryActivity_add_success),
+										Toast.LENGTH_SHORT).show();
 							}
-							TextToast.makeTextToast(this,
-									getString(R.string.FMBarcodeHistoryActivity_add_success),
-									Toast.LENGTH_SHORT).show();
 
 						}
 
@@ -375,11 +377,11 @@ public class FMBarcodeHistoryActivity extends BaseActionBarActivity implements O
 
 							((FMShoppingPlanEntity) ShoppingPlanManager.getInstance().getPlans().get(0))
 									.setDetail(displayDetail);
-						}
 
-						TextToast.makeTextToast(this,
-								getString(R.string.FMBarcodeHistoryActivity_add_success),
-								Toast.LENGTH_SHORT).show();
+							TextToast.makeTextToast(this,
+									getString(R.string.FMBarcodeHistoryActivity_add_success),
+									Toast.LENGTH_SHORT).show();
+						}
 
 					}
 
