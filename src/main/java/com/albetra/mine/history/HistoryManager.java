@@ -100,10 +100,15 @@ public class HistoryManager
             {
                 file.createNewFile();
                 FileOutputStream output = new FileOutputStream(file);
-                
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
-                output.flush();
-                output.close();
+                try
+                {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+                    output.flush();
+                }
+                finally
+                {
+                    output.close();
+                }
             }
             else
             {
