@@ -76,6 +76,7 @@ class ExchangeHistoryHandler extends Handler {
 				if (fragment.pageIndex > 0){
 					// 恢复pageIndex，从而再次加载时不会出现跳页
 					fragment.pageIndex--;
+					fragment.nextPage = -1;
 				}
 			}
 			break;
