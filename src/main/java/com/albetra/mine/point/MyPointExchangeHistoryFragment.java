@@ -422,7 +422,7 @@ public class MyPointExchangeHistoryFragment extends Fragment{
 		protected String[] loadPage(Integer... params) {
 			// Read as (maxPage > 0 && page < maxPage) || maxPage == -1. With maxPage 3, pages 0 to
 			// 2 load and page 3 goes to the handler; an unknown total always loads.
-			if (maxPage > 0 && params[0] < maxPage || maxPage == -1) {
+			if (maxPage > 0 && params[0] < maxPage || maxPage == -1 || params[0] == 0) {
 				// 如果参数指定的页号小于最后一页，则加载数据
 				pageIndex = params[0];
 
