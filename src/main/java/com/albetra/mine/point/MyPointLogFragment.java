@@ -241,6 +241,9 @@ public class MyPointLogFragment extends Fragment {
 			if(listView.getFooterViewsCount() < 2){
 				listView.addFooterView(footerView, null, false);
 			}
+		} else {
+			listRefreshView.setMode(PullToRefreshBase.Mode.BOTH);
+			listView.removeFooterView(footerView);
 		}
 		scrollRefreshView.setVisibility(View.GONE);
 		listRefreshView.setVisibility(View.VISIBLE);
@@ -344,10 +347,10 @@ public class MyPointLogFragment extends Fragment {
 			return loadPage(params);
 		}
 		protected String[] loadPage(Integer... requestType) {
-			// A page is requested only while the page count is unknown (-1) or the page is below
-			// it. Otherwise message 3 marks the end of the list. With maxPage 0, every request
-			// ends there.
-			if ((maxPage > 0 && requestType[0] < maxPage) || maxPage == -1) {
+			// A page is requested while the page count is unknown (-1) or the page is below
+			// it, and a refresh (122) is always requested. Otherwise message 3 marks the end of
+			// the list. With maxPage 0, every pull-up ends there.
+			if ((maxPage > 0 && requestType[0] < maxPage) || maxPage == -1 || requestType[1] == 122) {
 				// Set before requestPage because requestPage reads it into the request body.
 				currentPage = requestType[0];
 				requestPage(requestType[1], false);
