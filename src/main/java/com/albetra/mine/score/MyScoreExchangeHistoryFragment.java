@@ -277,9 +277,10 @@ public class MyScoreExchangeHistoryFragment extends Fragment {
         }
 
         protected String[] loadPage(Integer... params) {
-            // A request goes out while the page count is unknown (-1) or the index is below it.
-            // With 3 pages, indexes 0 to 2 load, and 3 posts message 3 with the flag instead.
-            if ((totalPages > 0 && params[0] < totalPages) || totalPages == -1) {
+            // A request goes out for the first page, while the page count is unknown (-1) or the
+            // index is below it. With 3 pages, indexes 0 to 2 load, and 3 posts message 3 with the
+            // flag instead.
+            if ((totalPages > 0 && params[0] < totalPages) || totalPages == -1 || params[0] == 0) {
                 pageIndex = params[0];
                 requestPage(params[1], false);
                 // The body already holds the requested index, so resetting to the first page
