@@ -323,6 +323,8 @@ public class MySetActivity extends BaseActionBarActivity implements
                         cacheSizeStr = cacheSize / 1024 + "KB";
                     } else if (cacheSize < 1024 * 1024 * 1024) {
                         cacheSizeStr = cacheSize / 1024 / 1024 + "MB";
+                    } else {
+                        cacheSizeStr = cacheSize / 1024 / 1024 / 1024 + "GB";
                     }
                     Toast.makeText(this, String.format(getString(R.string.has_clear_cache), cacheSizeStr), Toast.LENGTH_SHORT).show();
                 } else {
@@ -364,8 +366,8 @@ public class MySetActivity extends BaseActionBarActivity implements
                 // leaves the folders that held them.
                 if (dir.listFiles().length == 0) {
                     if (!dir.getAbsoluteFile().equals(
-                            FmTmApplication.getInstance()
-                                    .getStorageDir())) {
+                            new File(FmTmApplication.getInstance()
+                                    .getStorageDir()).getAbsoluteFile())) {
                         dir.delete();
                     }
                 } else {
