@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -141,6 +142,15 @@ public class FMGoodsDetailActivity extends BaseActionBarActivity implements View
 		    // Network images are not fetched while the description page loads.
 		    webSettings.setBlockNetworkImage(true);
 		    webSettings.setJavaScriptEnabled(true);
+		    webView.setWebChromeClient(new WebChromeClient() {
+		        @Override
+		        public void onProgressChanged(WebView view, int newProgress) {
+		            super.onProgressChanged(view, newProgress);
+		            if (newProgress == 100) {
+		                view.getSettings().setBlockNetworkImage(false);
+		            }
+		        }
+		    });
 		    
 		    webView.loadUrl(this.descpUrl);
 		    webView.requestFocus();
