@@ -126,7 +126,8 @@ public class FMReplyActivity extends FragmentActivity implements View.OnClickLis
 		// backslashes and quotes are escaped so the message stays a valid JSON string
 		String message = (contentEdit.getText().toString().trim())
 				.replace("\\", "\\\\").replace("\"", "\\\"")
-				.replace("\r\n", "\n").replace("\n", "\\n");
+				.replace("\r\n", "\n").replace("\n", "\\n")
+				.replace("\r", "\\r").replace("\t", "\\t");
 
 		// The ids go in as JSON numbers. For example, goodsId "g1" and commentId 5 give
 		// {"goodsId":"g1","commentId":5,...}.
@@ -159,6 +160,12 @@ public class FMReplyActivity extends FragmentActivity implements View.OnClickLis
 		}
 		requestQueue.stop();
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		requestQueue.stop();
+		super.onDestroy();
 	}
 
 	@Override
