@@ -520,6 +520,10 @@ public class FMShopBranchDetailActivity extends BaseActionBarActivity implements
 		if (mapView != null) {
 			mapView.onDestroy();
 		}
+		if (routeSearch != null) {
+			routeSearch.destroy();
+			routeSearch = null;
+		}
 		
 			
 	}
