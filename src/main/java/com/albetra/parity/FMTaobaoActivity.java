@@ -60,7 +60,7 @@ public class FMTaobaoActivity extends BaseActionBarActivity implements View.OnCl
         handler = new TaobaoHandler(this);
         // On recreation the saved entity is shown again without a new request. A saved error
         // entity reopens the error dialog.
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.getSerializable("taobaoEntity") != null) {
         	goodsId = savedInstanceState.getString("goodsId");
         	entity = (FMTaobaoEntity) savedInstanceState.getSerializable("taobaoEntity");
         	if (entity.getError()) {
