@@ -141,6 +141,8 @@ public class FriendCommentAdapter extends ArrayAdapter<FMFrindCommentListInfoEnt
             holder.detailView.setOnClickListener(new TextToggleListener(true, commentContent, reserveWidth));
         } else {
             holder.detailView.setContentText(commentContent);
+            holder.detailView.setOnClickListener(null);
+            holder.detailView.setClickable(false);
         }
         String source = comment.getFrom();
         // A null or empty source hides the line.
@@ -230,6 +232,7 @@ public class FriendCommentAdapter extends ArrayAdapter<FMFrindCommentListInfoEnt
                 }
             }
         } else {
+            convertView.findViewById(R.id.replies_divider).setVisibility(View.GONE);
             holder.repliesLayout.setVisibility(View.GONE);
         }
 
