@@ -28,13 +28,15 @@ class ReplySubmitCallback extends JsonRequestCallback<JSONObject> {
         }
         String str = null;
         try {
-            // errmsg is read only for a nonzero code. If it is missing, the method returns and the
-            // send button stays unclickable.
+            // errmsg is read only for a nonzero code. If it is missing, a data error is shown and the
+            // send button is made clickable again.
             if (i != 0) {
                 str = response.getString("errmsg");
             }
         } catch (JSONException messageException) {
             messageException.printStackTrace();
+            DialogUtils.showDataError(activity);
+            activity.sendButton.setClickable(true);
             return;
         }
         if (i == 0) {
