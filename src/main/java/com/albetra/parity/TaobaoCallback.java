@@ -50,6 +50,7 @@ class TaobaoCallback extends JsonRequestCallback<JSONObject> {
 
         } catch (JSONException e) {
             this.activity.showError(this.activity.getString(R.string.data_error));
+            return;
         }
         if (resCode == 0) {
             this.activity.entity = JSON.parseObject(jsonObject.toString(), new TaobaoEntityTypeRef(this)).getResContent();
