@@ -38,7 +38,7 @@ class EditDialogQuantityWatcher implements TextWatcher {
 			// after 1234 restores 1234.
 			if (quantity > 9999) {
 				dialog.numberEdit.setText("" + dialog.quantity);
-				dialog.numberEdit.setSelection(4);
+				dialog.numberEdit.setSelection(dialog.numberEdit.getText().length());
 				TextToast.makeTextToast(dialog.activity,
 						dialog.activity.getString(R.string.FMShoppingPlanEditDialog_exceed),
 						Toast.LENGTH_SHORT).show();
