@@ -49,7 +49,7 @@ public class FMPlanPreviewActivity extends Activity implements View.OnClickListe
 	 * Usable height leaves out the status bar. If that lookup fails it returns 0 and the full
 	 * display height is used.
 	 */
-	private int screen_height = FmTmApplication.getInstance().getFmUtil().getDisplayMetrics().heightPixels - getStatusBarHeight();
+	private int screen_height = FmTmApplication.getInstance().getFmUtil().getDisplayMetrics().heightPixels;
 	
 	private float dens = FmTmApplication.getInstance().getFmUtil().getDisplayMetrics().density;
 	
@@ -66,6 +66,7 @@ public class FMPlanPreviewActivity extends Activity implements View.OnClickListe
 		// of onCreate.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
+		screen_height -= getStatusBarHeight();
 		FmTmApplication.getInstance().addActivity(this);
 		Intent intent = getIntent();
 		start_y = intent.getIntExtra("y", 0);
