@@ -136,10 +136,12 @@ public class FMShoppingPlanActivity extends BaseActionBarActivity implements
 					return true;
 				}
 				FMShoppingPlanEntity entity = (FMShoppingPlanEntity) ShoppingPlanManager.getInstance().getPlans().get(adapter.focusedPosition);
+				String oldName = entity.getPlanName();
 				// 设置名字
 				entity.setPlanName(planName);
 				// 保存修改
 				if (!ShoppingPlanManager.getInstance().updatePlanInDb(entity)) {
+					entity.setPlanName(oldName);
 					// If the database update fails, the touch is consumed and focus stays on the
 					// name field.
 					TextToast.makeTextToast(adapter.focusedView.getContext(), getString(R.string.FMEditPlanDetailNameActivity_input_fail),
