@@ -59,11 +59,13 @@ class NameEditorActionListener implements TextView.OnEditorActionListener {
 
         FMShoppingPlanEntity entity = (FMShoppingPlanEntity) ShoppingPlanManager.getInstance().getPlans().get(position);
         // The name is set before updatePlan so the entity being saved carries it.
+        String oldName = entity.getPlanName();
         entity.setPlanName(text);
         if (ShoppingPlanManager.getInstance().updatePlanInDb(entity)) {
             ((FMShoppingPlanEntity) ShoppingPlanManager.getInstance().getPlans().get(position)).setPlanName(
                     text);
         } else {
+            entity.setPlanName(oldName);
             TextToast.makeTextToast(v.getContext(), v
                     .getResources().getString(
                             R.string.FMEditPlanDetailNameActivity_input_fail),
