@@ -279,6 +279,7 @@ public class PlanAdapter extends ArrayAdapter<FMShoppingPlanEntity> {
                             clockParam.addRule(RelativeLayout.CENTER_VERTICAL);
                         }
                     } else {
+                        planEntity.setIstimerAvailable(1);
                         if (ShoppingPlanManager.getInstance().updatePlanInDb(planEntity)) {
                             Intent intent = new Intent(activity,
                                     com.albetra.plan.AlarmReceiver.class);
@@ -292,7 +293,6 @@ public class PlanAdapter extends ArrayAdapter<FMShoppingPlanEntity> {
                                     activity.getString(R.string.FMShoppingPlanAdapter_set_success),
                                     0)
                                     .show();
-                            planEntity.setIstimerAvailable(1);
                             ((FMShoppingPlanEntity) ShoppingPlanManager.getInstance().getPlans().get(position)).setIstimerAvailable(1);
                             view.setTag("set");
                             RelativeLayout.LayoutParams clockParam = new RelativeLayout.LayoutParams(
@@ -301,7 +301,7 @@ public class PlanAdapter extends ArrayAdapter<FMShoppingPlanEntity> {
                             clockParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                             clockParam.addRule(RelativeLayout.CENTER_VERTICAL);
                             clockDrawable
-                                    .setBackgroundResource(R.drawable.closetimer);
+                                    .setBackgroundResource(R.drawable.opentimer);
                         }
                     }
                 }
