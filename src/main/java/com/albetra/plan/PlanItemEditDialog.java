@@ -106,11 +106,12 @@ public class PlanItemEditDialog extends Dialog implements View.OnClickListener{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		super.onKeyDown(keyCode, event);
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			// Back starts the exit animation. Its end handler saves and dismisses.
 			contentView.startAnimation(outAnimation);
+			return true;
 		}
+		super.onKeyDown(keyCode, event);
 		return false;
 	}
 	
