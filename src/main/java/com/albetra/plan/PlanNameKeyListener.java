@@ -46,6 +46,7 @@ class PlanNameKeyListener implements ShoppingPlanListView.KeyPreImeListener{
 							return true;
 						} else {
 							FMShoppingPlanEntity planEntity = ShoppingPlanManager.getInstance().getPlans().get(this.activity.adapter.focusedPosition);
+							String oldName = planEntity.getPlanName();
 							planEntity.setPlanName(nameStr);
 							
 							// The list entry is renamed only if the database write succeeds. On
@@ -54,6 +55,7 @@ class PlanNameKeyListener implements ShoppingPlanListView.KeyPreImeListener{
 								ShoppingPlanManager.getInstance().getPlans().get(this.activity.adapter.focusedPosition).setPlanName(nameStr);// 更新list数组
 							}else{
 								
+								planEntity.setPlanName(oldName);
 								TextToast.makeTextToast(this.activity.adapter.focusedView.getContext(), this.activity.getString(R.string.FMEditPlanDetailNameActivity_input_fail), 1).show();
 								return true;
 							}
