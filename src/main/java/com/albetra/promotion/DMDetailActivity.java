@@ -90,8 +90,9 @@ public class DMDetailActivity extends BaseActionBarActivity {
 	 */
 	void loadPictures() {
 		ArrayList<String> paths = new ArrayList<String>();
+		ZipFile zip = null;
 		try {
-			ZipFile zip = new ZipFile(zipFile);
+			zip = new ZipFile(zipFile);
 			pageDir.mkdirs();
 			Enumeration<? extends ZipEntry> entries = zip.entries();
 			while (entries.hasMoreElements()) {
@@ -103,15 +104,29 @@ public class DMDetailActivity extends BaseActionBarActivity {
 				}
 				if (!page.exists()) {
 					page.getParentFile().mkdirs();
+					File part = new File(page.getPath() + ".part");
 					InputStream in = zip.getInputStream(entry);
-					FileOutputStream out = new FileOutputStream(page);
-					byte[] buffer = new byte[8192];
-					int count;
-					while ((count = in.read(buffer)) != -1) {
-						out.write(buffer, 0, count);
+					try {
+						FileOutputStream out = new FileOutputStream(part);
+						try {
+							byte[] buffer = new byte[8192];
+							int count;
+							while ((count = in.read(buffer)) != -1) {
+								out.write(buffer, 0, count);
+							}
+						} finally {
+							out.close();
+						}
+					} catch (IOException e) {
+						part.delete();
+						throw e;
+					} finally {
+						in.close();
 					}
-					out.close();
-					in.close();
+					if (!part.renameTo(page)) {
+						part.delete();
+						throw new IOException("Cannot store page " + page.getPath());
+					}
 				}
 				paths.add(page.getPath());
 			}
@@ -119,6 +134,13 @@ public class DMDetailActivity extends BaseActionBarActivity {
 		} catch (IOException e) {
 			zipFile.delete();
 			paths.clear();
+		} finally {
+			if (zip != null) {
+				try {
+					zip.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		if (paths.isEmpty()) {
 			showEmptyState();
