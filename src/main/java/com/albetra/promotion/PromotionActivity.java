@@ -69,7 +69,9 @@ public class PromotionActivity extends BaseActionBarActivity implements View.OnC
 		// the shared list matches what this screen last held.
 		if (savedInstanceState != null) {
 			promotionEntity = (AuslesePromotionEntity) savedInstanceState.getSerializable("AuslesePromotionEntity");
-			FmTmApplication.getInstance().setDmList(promotionEntity.getDmlist());
+			if (promotionEntity != null) {
+				FmTmApplication.getInstance().setDmList(promotionEntity.getDmlist());
+			}
 		}
 		
 		setMiddleView(FmTmApplication.getInstance().createTitleView(getString(R.string.market_promotion)));
@@ -94,6 +96,12 @@ public class PromotionActivity extends BaseActionBarActivity implements View.OnC
 	@Override
 	public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
 		super.onSaveInstanceState(outState, outPersistentState);
+		outState.putSerializable("AuslesePromotionEntity", promotionEntity);
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putSerializable("AuslesePromotionEntity", promotionEntity);
 	}
 	
@@ -322,8 +330,7 @@ public class PromotionActivity extends BaseActionBarActivity implements View.OnC
 		if (dmSize > 2) {
 			dmImage3.setDefaultImageResId(R.mipmap.load_fail);
 			loadImage(dmImage3, dmList.get(2).getHomePagePicUrl());
-			lParams.setMargins(0, 0, 0, 0);
-			dmImage3.setLayoutParams(lParams);
+			dmImage3.setLayoutParams(new LinearLayout.LayoutParams(imageWidth, imageHeight));
 			dmName3.setText(dmList.get(2).getPromotionName());
 			dmDate3.setText(dmList.get(2).getDate());
 		}
