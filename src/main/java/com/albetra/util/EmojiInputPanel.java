@@ -187,9 +187,9 @@ public class EmojiInputPanel {
 				if (linecount == 0) {
 					return false;
 				}
-				// An accepted char also skips the following char, treating the two as one
-				// surrogate pair.
-				i++;
+				// An accepted char that starts a surrogate pair also skips the following char,
+				// treating the two as one code point.
+				i += Character.charCount(Character.codePointAt(text, i)) - 1;
 			}
 		}
 		return true;
