@@ -182,8 +182,9 @@ public class LocalDataCache {
 				for (int i = 0; i < files.length; i++) {
 					String n = files[i].getName();
 					if (n.contains("cityInfo_")) {
+						FileInputStream is = null;
 						try {
-							FileInputStream is = new FileInputStream(dataDir
+							is = new FileInputStream(dataDir
 									+ File.separator + n);
 							if (is != null) {
 								int len = is.available();
@@ -205,6 +206,12 @@ public class LocalDataCache {
 							}
 							return true;
 						} catch (Exception e) {
+							if (is != null) {
+								try {
+									is.close();
+								} catch (Exception ex) {
+								}
+							}
 							return false;
 						}
 					}
@@ -300,8 +307,9 @@ public class LocalDataCache {
 				for (int i = 0; i < files.length; i++) {
 					String n = files[i].getName();
 					if (n.contains("keywordsInfo_")) {
+						FileInputStream is = null;
 						try {
-							FileInputStream is = new FileInputStream(dataDir
+							is = new FileInputStream(dataDir
 									+ File.separator + n);
 							if (is != null) {
 								int len = is.available();
@@ -322,6 +330,12 @@ public class LocalDataCache {
 							}
 							return true;
 						} catch (Exception e) {
+							if (is != null) {
+								try {
+									is.close();
+								} catch (Exception ex) {
+								}
+							}
 							return false;
 						}
 					}
