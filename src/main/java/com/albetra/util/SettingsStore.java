@@ -9,7 +9,7 @@ import com.albetra.FmTmApplication;
 import java.util.Set;
 
 /**
- * Typed wrapper over the private "settings" preferences file. The exact runtime class of the value
+ * Typed wrapper over the private "settings" preferences file. The runtime class of the value
  * chooses the typed accessor.
  */
 public class SettingsStore {
@@ -21,7 +21,7 @@ public class SettingsStore {
         SharedPreferences.Editor editor = settings
                 .edit();
 
-        // Only exact class matches are stored. A null value throws NullPointerException, and a
+        // Only the classes below (or any Set) are stored. A null value throws NullPointerException, and a
         // value of any other class (Double, for example) is committed as no change.
         if (data.getClass() == Integer.class)
             editor.putInt(key, (Integer) data);
@@ -33,7 +33,7 @@ public class SettingsStore {
             editor.putLong(key, (Long) data);
         else if (data.getClass() == String.class)
             editor.putString(key, (String) data);
-        else if (data.getClass() == Set.class) {
+        else if (data instanceof Set) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 editor.putStringSet(key, (Set) data);
             else
@@ -64,7 +64,7 @@ public class SettingsStore {
             return (T) Long.valueOf(settings.getLong(key, ((Long)defData).longValue()));
         if (defData.getClass() == Float.class)
             return (T) Float.valueOf(settings.getFloat(key, ((Float)defData).floatValue()));
-        if (defData.getClass() == Set.class) {
+        if (defData instanceof Set) {
             Set set = (Set) defData;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 set = settings.getStringSet(key, set);
