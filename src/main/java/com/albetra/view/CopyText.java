@@ -257,6 +257,10 @@ public class CopyText extends EmojiconEditText {
 		// TRANSPARENT over 0..length is how the highlight is cleared.
 		SpannableStringBuilder htmlSpannable = new SpannableStringBuilder(
 				getText());
+		for (BackgroundColorSpan old : htmlSpannable.getSpans(0,
+				htmlSpannable.length(), BackgroundColorSpan.class)) {
+			htmlSpannable.removeSpan(old);
+		}
 		htmlSpannable.setSpan(new BackgroundColorSpan(color), start, end,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		setText(htmlSpannable);
