@@ -135,7 +135,7 @@ public class CustomTextView extends TextView {
 			// at the same characters.
 			lineWidth += (int) Math.ceil(charWidthBuffer[0]);
 
-			if (lineWidth <= viewWidth) {
+			if (lineWidth <= viewWidth || lineWidth == (int) Math.ceil(charWidthBuffer[0])) {
 				if (i == text.length() - 1) {
 					lineIndex++;
 					String lineText = text.substring(lastLineTextIndex, text.length());
@@ -240,7 +240,7 @@ public class CustomTextView extends TextView {
 			}
 
 			lineWidth += (int) Math.ceil(charWidthBuffer[0]);
-			if (lineWidth > viewWidth) {
+			if (lineWidth > viewWidth && lineWidth != (int) Math.ceil(charWidthBuffer[0])) {
 				lineIndex++;
 
 				// Stops counting at maxLine, so the height covers at most maxLine lines.
