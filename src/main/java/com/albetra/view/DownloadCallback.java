@@ -41,7 +41,7 @@ class DownloadCallback extends JsonRequestCallback<Void> {
 			dialog.rightButton.setText(" 继续 ");
 			break;
 		}
-		if (TextUtils.isEmpty(DownloadDialog.savePath)) { // 未指定保存路径
+		if (TextUtils.isEmpty(dialog.dialogSavePath)) { // 未指定保存路径
 			dialog.rightButton.setBackgroundResource(R.drawable.tips_green_btn);
 			dialog.rightButton.setClickable(false);
 		} else {
@@ -54,7 +54,7 @@ class DownloadCallback extends JsonRequestCallback<Void> {
 	public void onSuccess(Void response) {
 		dialog.rightButton.setBackgroundResource(R.drawable.tips_green_btn);
 		dialog.rightButton.setClickable(true);
-		if (!TextUtils.isEmpty(DownloadDialog.savePath)) {
+		if (!TextUtils.isEmpty(dialog.dialogSavePath)) {
 			// 指定了保存路径
 			dialog.deleteButton.setBackgroundResource(R.drawable.tips_green_btn);
 			dialog.deleteButton.setClickable(true);
@@ -62,10 +62,10 @@ class DownloadCallback extends JsonRequestCallback<Void> {
 			dialog.deleteButton.setBackgroundResource(R.drawable.tips_gray_btn);
 			dialog.deleteButton.setClickable(false);
 		}
-		dialog.downloader.remove(DownloadDialog.url); // 下载完之后，移除下载任务
+		dialog.downloader.remove(dialog.dialogUrl); // 下载完之后，移除下载任务
         String[]s = null;
         try {
-            s = DownloadDialog.filePath.split("\\.");
+            s = dialog.dialogFilePath.split("\\.");
         }catch (Exception e){
 
         }
@@ -78,7 +78,7 @@ class DownloadCallback extends JsonRequestCallback<Void> {
 		} else {
 			// 利用隐式Intent启动打开文件活动
 			Intent intent=new Intent(Intent.ACTION_VIEW);
-	        intent.setDataAndType(Uri.fromFile(new File(DownloadDialog.filePath)),DownloadDialog.mimeType);
+	        intent.setDataAndType(Uri.fromFile(new File(dialog.dialogFilePath)),dialog.dialogMimeType);
 	        dialog.context.startActivity(intent);
 		}
 	}
@@ -96,7 +96,7 @@ class DownloadCallback extends JsonRequestCallback<Void> {
 			break;
 		case 416:
 			try {
-				File file = new File(DownloadDialog.filePath + ".tmp");
+				File file = new File(dialog.dialogFilePath + ".tmp");
 				file.delete();
 			} catch (Exception e) {
 				;
@@ -108,9 +108,9 @@ class DownloadCallback extends JsonRequestCallback<Void> {
 		}
 		dialog.retryCount++;
 		dialog.rightButton.setText(" 重试 ");
-		if (null != DownloadDialog.savePath && dialog.retryCount < 10) {
+		if (null != dialog.dialogSavePath && dialog.retryCount < 10) {
 			dialog.task.discard();// 重试前将之前的下载关闭
-			dialog.downloader.remove(DownloadDialog.url);
+			dialog.downloader.remove(dialog.dialogUrl);
 			dialog.startDownload();
 		}
 	}

@@ -16,13 +16,13 @@ class DownloadCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		if (DownloadDialog.savePath == null) {
-			if (this.dialog.downloader.contains(DownloadDialog.url)) {
+		if (this.dialog.dialogSavePath == null) {
+			if (this.dialog.downloader.contains(this.dialog.dialogUrl)) {
 				this.dialog.task.discard();// 停止下载
 			}
 		} else {
 			if (RequestFactory.getNetworkType(this.dialog.context) == 1) {
-				if (this.dialog.downloader.contains(DownloadDialog.url)) {
+				if (this.dialog.downloader.contains(this.dialog.dialogUrl)) {
 					this.dialog.task.discard();// 停止下载
 				}
 			}

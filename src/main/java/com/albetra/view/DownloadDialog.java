@@ -34,6 +34,12 @@ public class DownloadDialog extends Dialog implements android.view.View.OnClickL
     // 本地文件路径
     static String filePath = null;
 
+    // 本对话框自身的下载参数
+    final String dialogUrl = url;
+    final String dialogMimeType = mimeType;
+    final String dialogSavePath = savePath;
+    String dialogFilePath;
+
     int retryCount;// 重试计数
     com.android.Mobi.fmutils.toolbox.FileDownloader downloader = FmTmApplication.getInstance().getImageLoader();
     com.android.Mobi.fmutils.toolbox.FileDownloader.DownloadController task;// 后台下载任务
@@ -122,7 +128,7 @@ public class DownloadDialog extends Dialog implements android.view.View.OnClickL
         }
 
 
-        filePath = getFilePath(); // 取得下载文件的本地路径
+        dialogFilePath = filePath = getFilePath(); // 取得下载文件的本地路径
         startDownload();
         setOnCancelListener(new DownloadCancelListener(this));
     }
@@ -135,10 +141,10 @@ public class DownloadDialog extends Dialog implements android.view.View.OnClickL
      */
     public void startDownload() {
 
-        filePath = TextUtils.isEmpty(savePath) ? filePath : savePath;
-        task = downloader.add(filePath, url, new DownloadCallback(this));
+        filePath = dialogFilePath = TextUtils.isEmpty(dialogSavePath) ? dialogFilePath : dialogSavePath;
+        task = downloader.add(dialogFilePath, dialogUrl, new DownloadCallback(this));
 
-        if (savePath != null)
+        if (dialogSavePath != null)
             task.setTimeout(20000);// 设置下载超时时间
     }
 
@@ -164,10 +170,10 @@ public class DownloadDialog extends Dialog implements android.view.View.OnClickL
                 if (downloaded) {
 //    				打开文件
                     Intent myintent = new Intent(Intent.ACTION_VIEW);
-                    myintent.setDataAndType(Uri.fromFile(new File(filePath)), mimeType);
+                    myintent.setDataAndType(Uri.fromFile(new File(dialogFilePath)), dialogMimeType);
                     context.startActivity(myintent);
                 } else {
-					if(!downloader.contains(url)){
+					if(!downloader.contains(dialogUrl)){
 						startDownload();
 					}else{
                         switch (task.getStatus()) {
@@ -184,7 +190,7 @@ public class DownloadDialog extends Dialog implements android.view.View.OnClickL
                                 rightButton.setText(" 打开 ");
                                 // 打开文件
                                 Intent myintent = new Intent(Intent.ACTION_VIEW);
-                                myintent.setDataAndType(Uri.fromFile(new File(filePath)), mimeType);
+                                myintent.setDataAndType(Uri.fromFile(new File(dialogFilePath)), dialogMimeType);
                                 context.startActivity(myintent);
                                 break;
                             case 5:// 重试
@@ -198,12 +204,12 @@ public class DownloadDialog extends Dialog implements android.view.View.OnClickL
                 }
                 break;
             case R.id.delete:
-                File uneFile = new File(filePath);
+                File uneFile = new File(dialogFilePath);
                 if (uneFile.exists()) {
                     uneFile.delete();
                     Toast.makeText(context, "文件已删除", Toast.LENGTH_SHORT).show();
-                    if (downloader.contains(url)) {// 如果下载任务存在
-                        downloader.remove(url); // 移除下载任务
+                    if (downloader.contains(dialogUrl)) {// 如果下载任务存在
+                        downloader.remove(dialogUrl); // 移除下载任务
                     }
                     downloaded = false;
                     rightButton.setText(" 下载 ");
@@ -219,7 +225,7 @@ public class DownloadDialog extends Dialog implements android.view.View.OnClickL
     
 
     public void installApk() {
-       final String apkPath = filePath;
+       final String apkPath = dialogFilePath;
 
         chmod("644", apkPath);
         Intent intent = new Intent(Intent.ACTION_VIEW);
