@@ -209,7 +209,8 @@ public class ImageBanner extends RelativeLayout {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             try {
-                container.removeView(pageViews.get(position));
+                container.removeView((View) object);
+                pageViews.remove(object);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -225,9 +226,9 @@ public class ImageBanner extends RelativeLayout {
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(width, height);
             imageView.setLayoutParams(layoutParams);
 
-            // Each page gets its own loader and request queue, but the memory cache is shared from
-            // the application.
-            UriImageLoader imageLoader = new UriImageLoader(RequestFactory.newRequestQueue(context),
+            // Each page gets its own loader on the banner's request queue, and the memory cache is
+            // shared from the application.
+            UriImageLoader imageLoader = new UriImageLoader(requestQueue,
                     FmTmApplication.getInstance().getMemoryCache());
             imageView.setDefaultImageResId(R.mipmap.banner_bitmap);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
