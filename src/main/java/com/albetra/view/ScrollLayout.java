@@ -33,6 +33,7 @@ public class ScrollLayout extends LinearLayout {
 		// The attribute at index 0 of the styleable gives the delay in milliseconds, 500 by
 		// default.
 		duration = typedArray.getInteger(0, 500);
+		typedArray.recycle();
 	}
 
 	public List<String> getTextArray() {
