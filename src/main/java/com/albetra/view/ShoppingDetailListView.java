@@ -259,6 +259,7 @@ public class ShoppingDetailListView extends FrameLayout implements GestureDetect
                     case MotionEvent.ACTION_DOWN: {
                         touchDown = false;
                         moved = false;
+                        lastY = deltaY;
                         super.dispatchTouchEvent(event);
                         break;
                     }
