@@ -125,6 +125,9 @@ public class NetPhotoView extends FrameLayout {
 				loadDefaultImage();
 			} else { // 加载网络图片
 				if (postOnLoad) {
+					if (loadRequest != null) {
+						loadRequest.cancel();
+					}
 					loadRequest = imageLoader
 							.load(imageUrl, new ImageLoadCallback(this,
 									postOnLoad));
