@@ -82,7 +82,7 @@ public class SpinnerDrawable extends Drawable implements Animatable {
 
     @Override
     public void start() {
-        // Only the first call creates and starts the animation. Later calls do nothing, even after
+        // Only the first call creates and starts the animation. Later calls do nothing until
         // stop.
         if (animation == null) {
             animation = new SweepAnimation(this);
@@ -98,5 +98,6 @@ public class SpinnerDrawable extends Drawable implements Animatable {
     public void stop() {
         // Clears any animation on the host view, not only the one started here.
         view.clearAnimation();
+        animation = null;
     }
 }
