@@ -22,8 +22,14 @@ class SignRequestCallback extends JsonRequestCallback<JSONObject> {
 	public void onStart() {
 		super.onStart();
 		if (!activity.loadingDialog.isShowing()) {
-			activity.loadingDialog.dismiss();
+			activity.loadingDialog.show();
 		}
+	}
+
+	@Override
+	public void onFinish() {
+		super.onFinish();
+		activity.loadingDialog.dismiss();
 	}
 
 	@Override
