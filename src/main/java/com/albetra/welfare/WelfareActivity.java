@@ -912,9 +912,10 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
      * 获取兑换滚动条数据
      */
     private void loadExchangeBroadcast() {
-        // This replaces the queue held in the field. imageLoader keeps the queue it was built
-        // with, and later requests and onDestroy use the new one.
-        requestQueue = RequestFactory.newRequestQueue(this);
+        // This reuses the queue held in the field, the same one that imageLoader, later requests
+        // and onDestroy use. A new queue is built only if none exists.
+        if (requestQueue == null)
+            requestQueue = RequestFactory.newRequestQueue(this);
         JsonPostRequest request = new JsonPostRequest(RequestFactory.getUrl(this, "exchangebc",
                 FmTmApplication.getInstance().getFmUtil()), null, new ExchangeBcCallback(this));
         // 根据请求类型，设置不同的请求标记，来实现取消功能
