@@ -70,9 +70,14 @@ public class DiskLruCache {
         CountingInputStream in = null;
         try {
             in = new CountingInputStream(new FileInputStream(file));
-            // The header is read only to move past it. Expiry and etag come from the in-memory
-            // entry instead.
-            CacheEntryHeader.readFrom(in);
+            // The header is read to move past it and to check that it belongs to this key. Expiry
+            // and etag come from the in-memory entry instead.
+            CacheEntryHeader header = CacheEntryHeader.readFrom(in);
+            if (!key.equals(header.key)) {
+                size -= entry.size;
+                entries.remove(key);
+                return null;
+            }
             // Data length is the file length minus the header bytes counted, e.g. a 5000-byte file
             // with a 60-byte header gives 4940 bytes.
             byte[] data = readFully(in, (int) (file.length() - in.bytesRead));
@@ -148,14 +153,23 @@ public class DiskLruCache {
         // Room is reckoned on the data length alone.
         prune(value.data.length);
         File file = fileFor(key);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             CacheEntryHeader entry = new CacheEntryHeader(key, value);
-            entry.writeTo(fos);
+            if (!entry.writeTo(fos)) {
+                throw new IOException("Could not write header");
+            }
             fos.write(value.data);
             fos.close();
             recordEntry(key, entry);
         } catch (IOException e) {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
             if (!file.delete()) {
                 FMLog.debug("Could not clean up file %s",
                         file.getAbsolutePath());
@@ -224,9 +238,8 @@ public class DiskLruCache {
             Map.Entry<String, CacheEntryHeader> entry = iterator.next();
             CacheEntryHeader e = entry.getValue();
             boolean deleted = fileFor(e.key).delete();
-            if (deleted) {
-                size -= e.size;
-            } else {
+            size -= e.size;
+            if (!deleted) {
                 FMLog.debug("Could not delete cache entry for key=%s, filename=%s",
                         e.key, keyToFileName(e.key));
             }
