@@ -17,8 +17,8 @@ class SdcardImageRequest extends ImageRequest {
     @Override
     public NetworkResponse getResponse() {
         NetworkResponse response;
-        try {
-            byte[] data = UriImageLoader.readAllBytes(new FileInputStream(getUrl()));
+        try (FileInputStream in = new FileInputStream(getUrl())) {
+            byte[] data = UriImageLoader.readAllBytes(in);
             response = new NetworkResponse(data, "UTF-8");
         } catch (IOException ie) {
             response = new NetworkResponse(new byte[1], "UTF-8");
