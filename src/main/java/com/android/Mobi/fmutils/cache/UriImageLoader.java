@@ -34,7 +34,7 @@ public class UriImageLoader extends NetworkImageLoader {
             request = new AssetImageRequest(this, url.substring("assets://".length()), maxWidth, maxHeight);
         } else if (url.startsWith("sdcard://")) {
             request = new SdcardImageRequest(this, url.substring("sdcard://".length()), maxWidth, maxHeight);
-        } else if (url.startsWith("http://")) {
+        } else if (url.startsWith("http://") || url.startsWith("https://")) {
             request = new ImageRequest(url, maxWidth, maxHeight);
         } else if (url.startsWith("raw://")) {
             // Raw and drawable requests return early, which skips applyExpiry. They also keep the
