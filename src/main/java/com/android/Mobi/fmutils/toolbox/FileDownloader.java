@@ -123,6 +123,7 @@ public class FileDownloader {
 		final DownloadController task;
 		final File tmpFile;
 		private long expectedLength = -1;
+		private boolean brokeOff;
 
 		DownloadRequest(DownloadController task) {
 			super(0, task.url, task.callback);
@@ -162,6 +163,7 @@ public class FileDownloader {
 				in.close();
 			} catch (IOException e) {
 				FMLog.debug("Download of %s broke off: %s", task.url, e.toString());
+				brokeOff = true;
 			} finally {
 				try {
 					if (out != null) {
@@ -175,7 +177,7 @@ public class FileDownloader {
 
 		@Override
 		protected Response<Void> parseNetworkResponse(NetworkResponse response) {
-			if (expectedLength >= 0 && tmpFile.length() < expectedLength) {
+			if (brokeOff || (expectedLength >= 0 && tmpFile.length() < expectedLength)) {
 				return Response.error(new FMutilsError("Download broke off: " + task.url));
 			}
 			File file = new File(task.path);
