@@ -20,9 +20,8 @@ class ExchangeSubmitListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Fields are checked in order 1, 2, 3, and a later field is looked at only after the
-		// earlier one was filled or may stay empty. An empty label
- for field 1 means nothing has to be filled, and
-		// three empty strings are sent.
+		// earlier one was filled or may stay empty. An empty label for field 1 means nothing has
+		// to be filled, and three empty strings are sent.
 		boolean canSubmit = false;
 		String para1 = "";
 		String para2 = "";
