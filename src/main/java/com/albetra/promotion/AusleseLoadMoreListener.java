@@ -38,6 +38,8 @@ class AusleseLoadMoreListener implements PullToRefreshBase.OnRefreshListener2<Ex
 			fragment.loadTask = fragment.new LoadTask();
 			fragment.loadTask
 					.execute(new Integer[] { fragment.pageIndex, 121 });
+		} else {
+			refreshView.onRefreshComplete();
 		}
 		Log.e(AusleseFragment.TAG, "pageIndex" + fragment.pageIndex
 				+ ",,,lastPageNum" + fragment.startPage);

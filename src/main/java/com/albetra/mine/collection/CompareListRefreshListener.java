@@ -41,6 +41,8 @@ class CompareListRefreshListener implements PullToRefreshBase.d<ListView> {
             fragment.loadTask = fragment.new LoadTask();
             fragment.loadTask.execute(fragment.pageIndex,
                     121);
+        } else {
+            collectionStoreListViewPullToRefreshBase.onRefreshComplete();
         }
         Log.e(MyCollectionCompareFragment.TAG, "pageIndex" + fragment.pageIndex + ",,,lastPageNum"
                 + fragment.nextPage);

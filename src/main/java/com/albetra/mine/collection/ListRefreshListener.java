@@ -39,6 +39,8 @@ class ListRefreshListener implements PullToRefreshBase.d<ListView> {
 			fragment.loadTask = fragment.new LoadTask();
 			fragment.loadTask.execute(new Integer[] { fragment.pageIndex,
 					121 });
+		} else {
+			refreshView.onRefreshComplete();
 		}
 
 		Log.e(MyCollectionPostFragment.TAG, "pageIndex" + fragment.pageIndex + ",,,lastPageNum"

@@ -40,6 +40,8 @@ class StoreListRefreshListener implements PullToRefreshBase.d<ListView> {
             fragment.pageCounter =fragment.pageIndex;
             fragment.refreshTask = fragment.new RefreshTask();
             fragment.refreshTask.execute(fragment.pageIndex,121);
+        } else {
+            collectionStoreListViewPullToRefreshBase.onRefreshComplete();
         }
         Log.e(MyCollectionStoreFragment.logTag,"pageIndex"+fragment.pageIndex+",,,lastPageNum"+ fragment.pageCounter);
     }

@@ -43,6 +43,8 @@ class MyCommentGoodLoadMoreListener implements PullToRefreshBase.OnRefreshListen
             // Type 121 marks a next-page load, which the callback counts by raising pageIndex on
             // success.
             this.fragment.loadTask.execute(new Integer[]{Integer.valueOf(this.fragment.pageIndex), Integer.valueOf(121)});
+        } else {
+            refreshView.onRefreshComplete();
         }
         String str = "pageIndex" + this.fragment.pageIndex + ",,,lastPageNum" + this.fragment.defaultPage;
         Log.e(MyCommentGoodFragment.TAG, str);

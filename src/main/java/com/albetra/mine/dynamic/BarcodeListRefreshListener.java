@@ -36,6 +36,8 @@ class BarcodeListRefreshListener implements
 			fragment.nextPageIndex = fragment.pageIndex;
 			fragment.pageLoadTask = fragment.new BarcodeLoadTask();
 			fragment.pageLoadTask.execute(fragment.pageIndex, 121);
+		} else {
+			refreshView.onRefreshComplete();
 		}
 		Log.e(NearbyBarcodeFragment.TAG, "pageIndex" + fragment.pageIndex + ",,,lastPageNum" + fragment.nextPageIndex);
 	}

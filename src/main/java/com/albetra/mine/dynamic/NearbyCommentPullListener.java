@@ -37,6 +37,8 @@ class NearbyCommentPullListener implements PullToRefreshBase.OnRefreshListener2<
             this.fragment.lastRequestedPage = this.fragment.pageIndex;
             this.fragment.loadTask = this.fragment.new LoadTask();
             this.fragment.loadTask.execute(new Integer[] { Integer.valueOf(this.fragment.pageIndex), Integer.valueOf(121) });
+        } else {
+            refreshView.onRefreshComplete();
         }
         Log.e(NearbyCommentFragment.TAG, "pageIndex" + this.fragment.pageIndex + ",,,lastPageNum" + this.fragment.lastRequestedPage);
     }

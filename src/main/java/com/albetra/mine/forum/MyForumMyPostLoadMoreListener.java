@@ -45,7 +45,11 @@ class MyForumMyPostLoadMoreListener implements PullToRefreshBase.d<ListView> {
                 fragment.nextPage = fragment.pageIndex;
                 fragment.loadTask = fragment.new PostLoadTask();
                 fragment.loadTask.execute(fragment.pageIndex, 121);
+            } else {
+                refreshView.onRefreshComplete();
             }
+        } else {
+            refreshView.onRefreshComplete();
         }
 
         Log.e(MyForumMyPostFragment.TAG, "pageIndex" + fragment.pageIndex + ",,,lastPageNum" + fragment.nextPage);

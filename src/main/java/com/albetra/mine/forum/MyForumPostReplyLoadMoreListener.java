@@ -45,7 +45,11 @@ class MyForumPostReplyLoadMoreListener implements PullToRefreshBase.d<ListView> 
                 fragment.nextPage = fragment.pageIndex;
                 fragment.loadTask = fragment.new ReplyLoadTask();
                 fragment.loadTask.execute(fragment.pageIndex, 121);
+            } else {
+                refreshView.onRefreshComplete();
             }
+        } else {
+            refreshView.onRefreshComplete();
         }
 
         Log.e(MyForumPostReplyFragment.TAG, "pageIndex" + fragment.pageIndex + ",,,lastPageNum" + fragment.nextPage);

@@ -48,6 +48,8 @@ class ExchangeHistoryListRefreshListener implements PullToRefreshBase.OnRefreshL
             fragment.task = fragment.new ExchangeHistoryTask();
             // Type 121 makes the callback advance pageIndex on success.
             fragment.task.execute(fragment.pageIndex,121);
+        } else {
+            refreshView.onRefreshComplete();
         }
         Log.e(fragment.a, "pageIndex"+fragment.pageIndex+",,,lastPageNum"+fragment.currentPage);
     }

@@ -44,6 +44,8 @@ class ScoreLogListRefreshListener implements PullToRefreshBase.OnRefreshListener
             fragment.currentPage = fragment.pageIndex;
             fragment.task = fragment.new ScoreLogTask();
             fragment.task.execute(fragment.pageIndex, 121);
+        } else {
+            refreshView.onRefreshComplete();
         }
         Log.e(fragment.a, "pageIndex"+fragment.pageIndex+",,,lastPageNum"+fragment.currentPage);
     }
