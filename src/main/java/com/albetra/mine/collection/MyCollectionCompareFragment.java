@@ -214,7 +214,7 @@ public class MyCollectionCompareFragment extends Fragment {
     class LoadTask extends AsyncTask<Integer, Void, String[]> {
         @Override
         protected String[] doInBackground(Integer... params) {
-            if ((totalPages > 0 && params[0] < totalPages) || totalPages == -1) {
+            if ((totalPages > 0 && params[0] < totalPages) || totalPages == -1 || params[0] == 0) {
                 pageIndex = params[0];
                 requestPage(params[1], false);
                 if (params[1] == 122) {

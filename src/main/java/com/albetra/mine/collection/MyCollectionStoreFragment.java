@@ -604,7 +604,7 @@ public class MyCollectionStoreFragment extends Fragment {
             int requestType = params[1];
             
             if (MyCollectionStoreFragment.this.maxPage > 0 && targetPage < MyCollectionStoreFragment.this.maxPage
-                    || MyCollectionStoreFragment.this.maxPage == -1) {
+                    || MyCollectionStoreFragment.this.maxPage == -1 || targetPage == 0) {
                 
                 pageIndex = targetPage;
                 

@@ -332,8 +332,8 @@ public class MyCommentGoodFragment extends Fragment {
             // params[0] is the page and params[1] is the method passed to the callback. A page
             // loads only while it is below pageCount, or while the total is still unknown (-1).
             // Example: with pageCount 3, page 3 is refused and message 3 is sent with the method.
-            // After a total of 0, every page is refused.
-            if ((pageCount > 0 && params[0] < pageCount) || pageCount == -1) {
+            // Page 0, a reload, is always requested, also after a total of 0.
+            if ((pageCount > 0 && params[0] < pageCount) || pageCount == -1 || params[0] == 0) {
                 pageIndex = params[0];
                 requestComments(params[1], false);
                 // The reset to page 0 comes after requestComments, so the request just sent still

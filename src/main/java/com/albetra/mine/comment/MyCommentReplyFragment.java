@@ -321,9 +321,9 @@ public class MyCommentReplyFragment extends Fragment {
         @Override
         protected String[] doInBackground(Integer... params) {
             // params[0] is the page and params[1] is the method passed to the callback. A page
-            // loads only while it is below pageCount, or while the total is still unknown (-1).
-            // Otherwise message 3 is sent with the method.
-            if ((pageCount > 0 && params[0] < pageCount) || pageCount == -1) {
+            // loads only while it is below pageCount, or while the total is still unknown (-1);
+            // page 0, a reload, always loads. Otherwise message 3 is sent with the method.
+            if ((pageCount > 0 && params[0] < pageCount) || pageCount == -1 || params[0] == 0) {
                 pageIndex = params[0];
                 requestComments(params[1], false);
                 // The reset to page 0 comes after requestComments, so the request just sent still

@@ -508,7 +508,7 @@ public class NearbyCommentFragment extends Fragment implements View.OnClickListe
 		protected String[] loadPage(Integer... params) {
 			// With totalPages 3, pages 0 to 2 are requested. Page 3 or later sends message 3 with
 			// the request type instead.
-			if ((totalPages > 0 && params[0] < totalPages) || totalPages == -1) {
+			if ((totalPages > 0 && params[0] < totalPages) || totalPages == -1 || params[0] == 0) {
 				// pageIndex must be assigned before requestComments, because the request body is
 				// built from it.
 				pageIndex = params[0];

@@ -298,9 +298,9 @@ public class MyForumPostReplyFragment extends Fragment {
 
         // params[0]: page index, params[1]: request state
         protected String[] loadPage(Integer... params) {
-            // Only indexes below pageCount are requested, or any index while pageCount is -1. With
-            // 3 pages, index 3 sends message 3 to the handler instead.
-            if ((pageCount > 0 && params[0] < pageCount) || pageCount == -1) {
+            // Only index 0 and indexes below pageCount are requested, or any index while pageCount
+            // is -1. With 3 pages, index 3 sends message 3 to the handler instead.
+            if ((pageCount > 0 && params[0] < pageCount) || pageCount == -1 || params[0] == 0) {
                 pageIndex = params[0];
                 requestPage(params[1], false);
 

@@ -276,9 +276,10 @@ public class MyScoreLogFragment extends Fragment {
         }
 
         protected String[] loadPage(Integer... params) {
-            // A request goes out while the page count is unknown (-1) or the index is below it.
+            // A request goes out for page 0, or while the page count is unknown (-1) or the index
+            // is below it.
             // With 2 pages, indexes 0 and 1 load, and 2 posts message 3 with the flag instead.
-            if ((totalPages > 0 && params[0] < totalPages) || totalPages == -1) {
+            if ((totalPages > 0 && params[0] < totalPages) || totalPages == -1 || params[0] == 0) {
                 pageIndex = params[0];
                 requestPage(params[1], false);
                 // The body already holds the requested index, so resetting to the first page
