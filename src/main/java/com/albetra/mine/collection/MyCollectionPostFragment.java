@@ -258,7 +258,7 @@ public class MyCollectionPostFragment extends Fragment {
         }
     }
     private void refreshList() {
-        activity.updateSelection(postList.size(),false);
+        activity.updateSelection(postList.size(),editMode);
         // Fewer than 25 posts means everything fits on one page, so only pull-from-start is
         // allowed and the end-of-list footer is shown. The footer count check keeps repeated
         // refreshes from adding it again.

@@ -324,7 +324,7 @@ public class MyCollectionStoreFragment extends Fragment {
      * end footer is added. The footer count check keeps endView from being added twice.
      */
     private void updateList() {
-        activity.updateSelection(collectionList.size(),false);
+        activity.updateSelection(collectionList.size(),editMode);
         if (collectionList.size() < 25) {
             listRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             if (listView.getFooterViewsCount() < 2) {
@@ -571,7 +571,7 @@ public class MyCollectionStoreFragment extends Fragment {
             holder.timeText.setText(collectionStoreEntity.getCollectDate());
             
             if(checkTagsInitialized){
-                holder.checkBox.setTag("");
+                holder.checkBox.setTag(checkedEntities.contains(collectionStoreEntity) ? "check" : "");
             }
             
             if (editMode) {
