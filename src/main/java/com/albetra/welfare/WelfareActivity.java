@@ -214,7 +214,7 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
         pointUnitText = (TextView) findViewById(R.id.text_welfare_point_unit);
         loginNowText = (TextView) findViewById(R.id.text_welfare_login_now);
         // 登录文字下加下划线
-        loginNowText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        loginNowText.getPaint().setFlags(loginNowText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         loginNowText.setOnClickListener(this);
 
         signLayout = (RelativeLayout) findViewById(R.id.rlayout_sign);

@@ -124,7 +124,7 @@ public class ExchangeStoreActivity extends BaseActionBarActivity implements
 		numberText = (TextView) findViewById(R.id.text_number);
 		numberUnitText = (TextView) findViewById(R.id.text_number_unit);
 		earnText = (TextView) findViewById(R.id.text_earn);
-		earnText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		earnText.getPaint().setFlags(earnText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		earnText.setOnClickListener(this);
 		middleMenu = (MiddleMenu) findViewById(R.id.middle_menu);
 		List<String> list = new ArrayList<String>();
