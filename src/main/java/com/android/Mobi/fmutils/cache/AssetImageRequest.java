@@ -4,6 +4,7 @@ import com.android.Mobi.fmutils.NetworkResponse;
 import com.android.Mobi.fmutils.request.ImageRequest;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 class AssetImageRequest extends ImageRequest {
     final UriImageLoader loader;
@@ -20,8 +21,8 @@ class AssetImageRequest extends ImageRequest {
     @Override
     public NetworkResponse getResponse() {
         NetworkResponse response;
-        try {
-            byte[] data = UriImageLoader.readAllBytes(loader.assets.open(getUrl()));
+        try (InputStream in = loader.assets.open(getUrl())) {
+            byte[] data = UriImageLoader.readAllBytes(in);
             response = new NetworkResponse(data, "UTF-8");
         } catch (IOException ie) {
             response = new NetworkResponse(new byte[1], "UTF-8");
