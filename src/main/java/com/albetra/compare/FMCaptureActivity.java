@@ -479,11 +479,11 @@ public class FMCaptureActivity extends CaptureActivity implements View.OnClickLi
 					ShoppingPlanManager.getInstance().addPlanDetail(shoppingEntity);
 					if (!ShoppingPlanManager.getInstance().savePlanDetail(shoppingEntity)) {
 						ShoppingPlanManager.getInstance().removePlanDetail(0);
+					} else {
+						TextToast.makeText(this,
+								getString(R.string.FMCaptureActivity_add_detail),
+								Toast.LENGTH_SHORT).show();
 					}
-
-					TextToast.makeText(this,
-							getString(R.string.FMCaptureActivity_add_detail),
-							Toast.LENGTH_SHORT).show();
 					// Writes config 0 and removes this activity from the application's activity
 					// list.
 					resetConfig();

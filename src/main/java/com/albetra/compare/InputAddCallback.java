@@ -67,9 +67,9 @@ class InputAddCallback extends JsonRequestCallback<JSONObject> {
 				if(!ShoppingPlanManager.getInstance().savePlanDetail(shoppingPlanDetailEntity)){
 					//保存失败，所以在内存中将此清单删除
 					ShoppingPlanManager.getInstance().removePlanDetail(0);
+				} else {
+					TextToast.makeTextToast(activity, activity.getString(R.string.FMCaptureActivity_add_detail), Toast.LENGTH_SHORT).show();
 				}
-
-				TextToast.makeTextToast(activity, activity.getString(R.string.FMCaptureActivity_add_detail), Toast.LENGTH_SHORT).show();
 				// The capture handler is static and may be null; message 1 is sent only when it
 				// exists.
 				if(FMCaptureActivity.handler!=null) {
