@@ -1125,7 +1125,7 @@ public class FMComparePriceActivity extends BaseActionBarActivity implements OnC
 
 	private void openBuyUrl(String gotoUrl, boolean isTaobao, Serializable serializable, String goodsId) {
 		if (!TextUtils.isEmpty(gotoUrl)) {
-			if (!gotoUrl.startsWith("http://") && !gotoUrl.startsWith("ftp")
+			if (!gotoUrl.startsWith("http://") && !gotoUrl.startsWith("https://") && !gotoUrl.startsWith("ftp")
 					&& !gotoUrl.startsWith("rtsp") && !gotoUrl.startsWith("mms")) {
 				gotoUrl = "http://" + gotoUrl;
 			}
