@@ -162,9 +162,10 @@ public class FMCreateResultActivity extends EncodeActivity implements AdapterVie
 	}
 
 	final void shareEmail() {
-		// For from 50 the data is read as MATMSG. "MATMSG:TO:x;SUB:Hi;BODY:Yo;;" splits, with
-		// trailing empties dropped, into three parts giving x, Hi and Yo.
-		String[] data = encodeData.split(";");
+		// For from 50 the data is read as MATMSG. "MATMSG:TO:x;SUB:Hi;BODY:Yo;" splits at the ";"
+		// before SUB: and BODY: and at the last one into three parts giving x, Hi and Yo, so a ";"
+		// inside the subject or body stays.
+		String[] data = encodeData.split(";(?=SUB:|BODY:)|;$");
 		String mailto = null;
 		String subject = null;
 		String body = null;
