@@ -81,6 +81,9 @@ public class FMClipBoardCreateActivity extends ComposeMenuActivity {
 
 	@Override
 	public void onDestroy() {
+		if (isFinishing()) {
+			FmTmApplication.getInstance().removeActivity(this);
+		}
 		super.onDestroy();
 	}
 }

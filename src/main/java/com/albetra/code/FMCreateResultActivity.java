@@ -208,6 +208,9 @@ public class FMCreateResultActivity extends EncodeActivity implements AdapterVie
 
 	@Override
 	public void onDestroy() {
+		if (isFinishing()) {
+			FmTmApplication.getInstance().removeActivity(this);
+		}
 		super.onDestroy();
 		File file = new File(cacheDir);
 		if (file.exists()) {

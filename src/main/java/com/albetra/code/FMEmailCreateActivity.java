@@ -100,6 +100,9 @@ public class FMEmailCreateActivity extends ComposeMenuActivity {
 
 	@Override
 	public void onDestroy() {
+		if (isFinishing()) {
+			FmTmApplication.getInstance().removeActivity(this);
+		}
 		super.onDestroy();
 	}
 

@@ -87,6 +87,9 @@ public class FMSmsCreateActivity extends ComposeMenuActivity {
 
 	@Override
 	public void onDestroy() {
+		if (isFinishing()) {
+			FmTmApplication.getInstance().removeActivity(this);
+		}
 		super.onDestroy();
 	}
 

@@ -67,6 +67,9 @@ public class FMTextCreateActivity extends ComposeMenuActivity {
 
 	@Override
 	public void onDestroy() {
+		if (isFinishing()) {
+			FmTmApplication.getInstance().removeActivity(this);
+		}
 		super.onDestroy();
 	}
 
