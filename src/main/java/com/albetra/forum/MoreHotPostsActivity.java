@@ -408,6 +408,9 @@ public class MoreHotPostsActivity extends BaseActionBarActivity {
 			}
 
 			// 加载失败
+			if (pageIndex > 0) {
+				pageIndex--;
+			}
 			if (posts.size() == 0) {
 				showEmptyState(FmTmApplication.getInstance().getVersionCode() == 211);
 			}
