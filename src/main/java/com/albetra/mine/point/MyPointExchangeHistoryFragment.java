@@ -278,6 +278,9 @@ public class MyPointExchangeHistoryFragment extends Fragment{
 				listView.addFooterView(footerView, null, false);
 			}
 			
+		} else {
+			listRefreshView.setMode(PullToRefreshBase.Mode.BOTH);
+			listView.removeFooterView(footerView);
 		}
 		scrollRefreshView.setVisibility(View.GONE);
 		listRefreshView.setVisibility(View.VISIBLE);

@@ -219,6 +219,9 @@ public class MyScoreExchangeHistoryFragment extends Fragment {
             if (refreshableList.getFooterViewsCount() < 2) {
                 refreshableList.addFooterView(footerView, null, false);
             }
+        } else {
+            listView.setMode(PullToRefreshBase.Mode.BOTH);
+            refreshableList.removeFooterView(footerView);
         }
 
         scrollView.setVisibility(View.GONE);

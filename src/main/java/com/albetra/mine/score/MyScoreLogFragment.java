@@ -214,6 +214,9 @@ public class MyScoreLogFragment extends Fragment {
             if (refreshableList.getFooterViewsCount() < 2) {
                 refreshableList.addFooterView(footerView, null, false);
             }
+        } else {
+            listView.setMode(PullToRefreshBase.Mode.BOTH);
+            refreshableList.removeFooterView(footerView);
         }
 
         scrollView.setVisibility(View.GONE);
