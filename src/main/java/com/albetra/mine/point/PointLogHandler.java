@@ -79,6 +79,7 @@ class PointLogHandler extends Handler {
 				if (fragment.currentPage > 0) {
 					// 恢复currentPage，从而再次加载时不会出现跳页
 					fragment.currentPage--;
+					fragment.lastPageNum = -1;
 				}
 			}
 			break;

@@ -83,6 +83,7 @@ class ExchangeHistoryHandler extends Handler{
                     // page again.
                     if (fragment.pageIndex > 0) {
                         fragment.pageIndex--;
+                        fragment.currentPage = -1;
                     }
                 }
 

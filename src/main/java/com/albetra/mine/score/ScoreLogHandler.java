@@ -77,6 +77,7 @@ class ScoreLogHandler extends Handler {
                     //页码减一
                     if (fragment.pageIndex > 0) {
                         --fragment.pageIndex;
+                        fragment.currentPage = -1;
                     }
                 }
                 break;
