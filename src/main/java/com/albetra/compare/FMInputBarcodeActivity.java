@@ -199,6 +199,7 @@ public class FMInputBarcodeActivity extends BasicActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		requestQueue.stop();
 	}
 	
 	private void loadHistory() {

@@ -670,6 +670,7 @@ public class ForumActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		requestQueue.cancelAll();
+		requestQueue.stop();
 		super.onDestroy();
 	}
 

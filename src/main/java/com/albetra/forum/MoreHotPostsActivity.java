@@ -526,6 +526,7 @@ public class MoreHotPostsActivity extends BaseActionBarActivity {
 	@Override
 	protected void onDestroy() {
 		requestQueue.cancelAll();
+		requestQueue.stop();
 		super.onDestroy();
 	}
 }

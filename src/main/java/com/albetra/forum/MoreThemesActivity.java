@@ -93,6 +93,7 @@ public class MoreThemesActivity extends BaseActionBarActivity {
 	@Override
 	protected void onDestroy() {
 		requestQueue.cancelAll();
+		requestQueue.stop();
 		super.onDestroy();
 	}
 

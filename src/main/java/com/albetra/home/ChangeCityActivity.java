@@ -496,4 +496,9 @@ public class ChangeCityActivity extends BaseActionBarActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		requestQueue.stop();
+		super.onDestroy();
+	}
 }

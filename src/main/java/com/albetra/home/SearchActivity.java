@@ -132,6 +132,7 @@ public class SearchActivity extends BaseActionBarActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		requestQueue.stop();
 		// The cursor may never have been opened, hence the null check.
 		if (cursor != null && !cursor.isClosed()) {
 			cursor.close();

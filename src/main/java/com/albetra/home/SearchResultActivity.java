@@ -386,4 +386,10 @@ public class SearchResultActivity extends BaseActionBarActivity {
       return convertView;
     }
   }
+
+  @Override
+  protected void onDestroy() {
+    requestQueue.stop();
+    super.onDestroy();
+  }
 }

@@ -343,6 +343,7 @@ public class FMShopCommentActivity extends BaseActionBarActivity implements View
     	// Drops this activity's queued requests so their callbacks do not reach a destroyed
     	// screen.
     	requestManager.cancelAll();
+    	requestManager.stop();
     }
 	
 	@Override

@@ -320,6 +320,7 @@ public class FMShopDetailActivity extends BaseActionBarActivity implements View.
     public void onDestroy() {    	
     	super.onDestroy();
     	requestManager.cancelAll();
+    	requestManager.stop();
     }
 	
 	@Override

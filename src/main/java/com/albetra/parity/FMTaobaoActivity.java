@@ -183,6 +183,7 @@ public class FMTaobaoActivity extends BaseActionBarActivity implements View.OnCl
 	@Override
     public void onDestroy() {    	
     	super.onDestroy();
+    	requestManager.stop();
     	if (listAdapter != null) {
     		listAdapter.refresh();
     		listAdapter = null;

@@ -349,4 +349,9 @@ public class AusleseFromCompareActivity extends BaseActionBarActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
 }
