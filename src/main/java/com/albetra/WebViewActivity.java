@@ -208,4 +208,10 @@ public class WebViewActivity extends BaseActionBarActivity{
 		super.onResume();
 		TCAgent.onEvent(this, "WebViewActivityTime");
 	}
+
+	@Override
+	protected void onDestroy() {
+		webView.destroy();
+		super.onDestroy();
+	}
 }

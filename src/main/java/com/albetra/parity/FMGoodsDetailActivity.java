@@ -206,6 +206,7 @@ public class FMGoodsDetailActivity extends BaseActionBarActivity implements View
 	
 	@Override
 	public void onDestroy() {
+		webView.destroy();
 		super.onDestroy();
 	}
 

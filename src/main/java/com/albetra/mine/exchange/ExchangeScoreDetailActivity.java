@@ -138,6 +138,7 @@ public class ExchangeScoreDetailActivity extends BaseActionBarActivity{
 		super.onDestroy();
 		
 		requestQueue.stop();
+		webView.destroy();
 	}
 	
 	@Override
