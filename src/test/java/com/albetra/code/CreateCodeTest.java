@@ -237,6 +237,15 @@ public class CreateCodeTest {
 		File attached = new File(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		assertEquals(intent.getStringExtra("ENCODE_DATA"), decode(android.graphics.BitmapFactory.decodeFile(attached.getPath())));
 
+		// a ";" inside the subject stays in it
+		Intent semicolon = new Intent(intent).putExtra("ENCODE_DATA", "MATMSG:TO:li@example.com;SUB:周报;第1周;BODY:见附件;");
+		FMCreateResultActivity b = result(semicolon);
+		shadowOf(b).clickMenuItem(R.id.menu_encode);
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+		Intent mail2 = shadowOf(b).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("周报;第1周", mail2.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("见附件", mail2.getStringExtra(Intent.EXTRA_TEXT));
+
 		// forward by SMS
 		shadowOf(a).clickMenuItem(R.id.menu_encode);
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);

@@ -139,5 +139,11 @@ public class QrResultTest {
 		FMTwoDimensionCodeActivity bus = open(ticket.toString());
 		row(bus, "B123456");
 		row(bus, "08" + bus.getString(R.string.FMTwoDimensionCodeActivity_hour) + "30" + bus.getString(R.string.FMTwoDimensionCodeActivity_minute));
+
+		// a count of 52 has no letter, and an hour of "__" is left out
+		ticket.replace(0, 2, "52").replace(137, 139, "__");
+		FMTwoDimensionCodeActivity noLetter = open(ticket.toString());
+		row(noLetter, "123456");
+		row(noLetter, "30" + noLetter.getString(R.string.FMTwoDimensionCodeActivity_minute));
 	}
 }

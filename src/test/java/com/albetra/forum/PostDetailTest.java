@@ -7,6 +7,7 @@ import static com.albetra.forum.ForumScreens.rows;
 import static com.albetra.forum.ForumScreens.texts;
 import static com.albetra.mine.MineSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,9 +94,12 @@ public class PostDetailTest {
     @Test public void aReplyNeedsALoginAndTwoCharactersAndCanAnswerAFloor() throws Exception {
         ForumPostDetailActivity detail = postDetail(1);
         detail.replyInput.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        detail.replyInput.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
         ShadowActivity.IntentForResult login = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(100, login.requestCode);
+        // one tap opens the login once
+        assertNull(shadowOf(detail).getNextStartedActivityForResult());
 
         logIn("xiaoming", "123456");
         View floor = detail.allListView.getAdapter().getView(2, null, detail.allListView);

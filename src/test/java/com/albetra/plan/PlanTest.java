@@ -375,6 +375,9 @@ public class PlanTest {
         PlanItemEditDialog edit = (PlanItemEditDialog) ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, edit.findViewById(R.id.comparePrice).getVisibility());
         edit.findViewById(R.id.add).performClick();
+        // a pasted quantity over 9999 goes back to the last one
+        edit.numberEdit.setText("12345");
+        assertEquals("2", edit.numberEdit.getText().toString());
         edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         finishAnimation();
         assertEquals("2", new PlanDao(app).queryPlanDetails(plan.getId()).get(1).getNumber());

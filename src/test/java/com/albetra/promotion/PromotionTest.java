@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Promotions home, a chain's promotions by type, the DM flyer list and reading a flyer, against the server stand-in. */
@@ -73,6 +74,12 @@ public class PromotionTest {
         assertEquals(0, shadowOf(activity).getNextStartedActivity().getIntExtra("pmainid", -1));
         activity.findViewById(R.id.image_dm1).performClick();
         assertEquals(DMActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // the screen rebuilt (a turn, or a restored process) keeps its flyers
+        ActivityController<PromotionActivity> turned = Robolectric.buildActivity(PromotionActivity.class).setup();
+        waitUntil(() -> ((ViewGroup) turned.get().findViewById(R.id.llayout_promotion)).getChildCount() > 0);
+        turned.recreate();
+        waitUntil(() -> "惠民超市 夏日特惠".equals(((TextView) turned.get().findViewById(R.id.text_dm_name1)).getText().toString()));
     }
 
     @Test

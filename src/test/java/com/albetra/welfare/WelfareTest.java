@@ -5,6 +5,7 @@ import static com.albetra.AppDriver.openGroup;
 import static com.albetra.AppDriver.texts;
 import static com.albetra.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +139,7 @@ public class WelfareTest {
         assertEquals("已连续签到0天", text(sign, R.id.text_sign_days));
         sign.findViewById(R.id.btn_sign).performClick();
         waitUntil(() -> sign.signed);
+        assertFalse(sign.loadingDialog.isShowing());
         assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
         assertEquals("已连续签到1天", text(sign, R.id.text_sign_days));
         assertEquals("今天已签到", text(sign, R.id.btn_sign));

@@ -180,6 +180,13 @@ public class AccountTest {
         assertEquals("请设置昵称或头像", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
+        // a name someone else has is refused and the screen stays
+        type(activity, R.id.et_nickname, "小明");
+        activity.findViewById(R.id.btn_complete).performClick();
+        waitFor(() -> "该昵称已被使用".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        assertFalse(activity.progressDialog.isShowing());
+
         activity.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.leftButton).performClick();
         assertTrue(activity.isFinishing());
@@ -191,6 +198,11 @@ public class AccountTest {
         type(activity, R.id.et_email, "xiaoming@");
         activity.findViewById(R.id.btn_send_email).performClick();
         assertEquals("须为邮箱地址", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        type(activity, R.id.et_email, "nobody@example.com");
+        activity.findViewById(R.id.btn_send_email).performClick();
+        waitFor(() -> "该邮箱没有注册".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
 
         type(activity, R.id.et_email, " xiaoming@example.com ");

@@ -6,6 +6,7 @@ import static com.albetra.mine.MineSession.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -44,5 +45,16 @@ public class MyScoreActivityTest {
         ((ViewGroup) activity.findViewById(R.id.middle_menu)).getChildAt(1).performClick();
         waitFor(() -> rows(list(activity)).size() == 1 && rows(list(activity)).get(0).contains("定制帆布袋"));
         assertEquals(Arrays.asList("定制帆布袋", "7 天内发货", "小明 13800138000 北京市"), rows(list(activity)).get(0).subList(0, 3));
+    }
+
+    @Test public void anEmptyExchangeHistoryIsReloadedByAPull() throws Exception {
+        MineSession.login("daren", "654321");
+        MyScoreActivity activity = Robolectric.buildActivity(MyScoreActivity.class, new Intent()).setup().get();
+        ((ViewGroup) activity.findViewById(R.id.middle_menu)).getChildAt(1).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.flayout_frag) instanceof MyScoreExchangeHistoryFragment
+                && ((MyScoreExchangeHistoryFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flayout_frag)).scrollView.getVisibility() == View.VISIBLE);
+        content("scoreExchange", "{\"exchangeid\":103,\"para1\":\"daren@example.com\"}");
+        ((MyScoreExchangeHistoryFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flayout_frag)).scrollView.setRefreshing();
+        waitFor(() -> rows(list(activity)).size() == 1 && rows(list(activity)).get(0).contains("电子优惠券"));
     }
 }
