@@ -3,6 +3,7 @@ package com.albetra.parity;
 import static com.albetra.mine.MineSession.texts;
 import static com.albetra.mine.MineSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,12 +190,22 @@ public class ComparePriceTest {
         FMGoodsDetailActivity detail = follow(activity, FMGoodsDetailActivity.class);
         assertTrue(shown(detail.findViewById(R.id.main)).startsWith("草原纯牛奶 250ml×12|6901234500028|"));
         assertTrue(shadowOf((WebView) detail.findViewById(R.id.web)).getLastLoadedUrl().endsWith("/page/goods/1002"));
+        // the page's pictures load once the page has
+        WebView web = (WebView) detail.findViewById(R.id.web);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        assertFalse(web.getSettings().getBlockNetworkImage());
 
         activity.findViewById(R.id.totalTaobao).performClick();
+        Intent offers = shadowOf(activity).peekNextStartedActivity();
         FMTaobaoActivity taobao = follow(activity, FMTaobaoActivity.class);
         ListView list = (ListView) taobao.findViewById(R.id.list);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
+        // rebuilt before its answer came, the screen asks for the offers again
+        org.robolectric.android.controller.ActivityController<FMTaobaoActivity> turned = Robolectric.buildActivity(FMTaobaoActivity.class, offers).create();
+        turned.recreate();
+        ListView again = (ListView) turned.get().findViewById(R.id.list);
+        waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 2);
         assertEquals("[纯牛奶 12 盒 整箱, 36.50, 运费：8元, 88笔成交, 乳品小铺]", MineSession.rows(list).get(0).toString());
         MineSession.clickRow(list, 1);
         Intent page = shadowOf(taobao).getNextStartedActivity();
