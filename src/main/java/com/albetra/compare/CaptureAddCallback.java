@@ -76,7 +76,7 @@ class CaptureAddCallback extends JsonRequestCallback<JSONObject> {
 				if(!ShoppingPlanManager.getInstance().savePlanDetail(shoppingPlanDetailEntity)){
 					//保存失败，所以在内存中将此清单删除
 					ShoppingPlanManager.getInstance().removePlanDetail(0);
-					ImageToast.makeImageToast(activity, new Integer(R.drawable.add_detail_fail), Toast.LENGTH_SHORT).show();
+					ImageToast.makeImageToast(activity, R.drawable.add_detail_fail, Toast.LENGTH_SHORT).show();
 				} else {
 					//清单已保存
 					TextToast.makeTextToast(activity, activity.getString(R.string.FMCaptureActivity_add_detail), Toast.LENGTH_SHORT).show();
@@ -86,7 +86,7 @@ class CaptureAddCallback extends JsonRequestCallback<JSONObject> {
 				activity.showNetworkError();
 			} else {
 				activity.restartPreviewAfterDelay(0L);
-				ImageToast.makeImageToast(activity, new Integer(R.drawable.add_detail_fail), Toast.LENGTH_SHORT).show();	
+				ImageToast.makeImageToast(activity, R.drawable.add_detail_fail, Toast.LENGTH_SHORT).show();	
 			}
 
 		} catch (Exception e) {
@@ -98,8 +98,7 @@ class CaptureAddCallback extends JsonRequestCallback<JSONObject> {
 	public void onError(FMutilsError err) {
 		super.onError(err);
 		try {
-			Integer resource=Integer.valueOf(R.drawable.add_detail_fail);
-			ImageToast.makeImageToast(activity, resource, Toast.LENGTH_SHORT).show();
+			ImageToast.makeImageToast(activity, R.drawable.add_detail_fail, Toast.LENGTH_SHORT).show();
 		} catch (Exception e2) {
 		}
 	}

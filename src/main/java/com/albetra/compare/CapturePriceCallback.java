@@ -71,7 +71,7 @@ class CapturePriceCallback extends JsonRequestCallback<JSONObject> {
 	public void onError(FMutilsError err) {
 		super.onError(err);
 		try {
-			ImageToast.makeImageToast(activity,new Integer(R.drawable.network_error), Toast.LENGTH_SHORT).show();
+			ImageToast.makeImageToast(activity, R.drawable.network_error, Toast.LENGTH_SHORT).show();
 		} catch (Exception e2) {
 		}
 	}

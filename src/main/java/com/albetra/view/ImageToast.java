@@ -12,13 +12,13 @@ public class ImageToast extends Toast{
     }
 
     /**
-     * Builds a centered toast whose only content is the image resource issue; duration goes
+     * Builds a centered toast whose only content is the image resource imageResId; duration goes
      * straight to the toast.
      */
-    public static Toast makeImageToast(Context context, int issue, int duration) {
+    public static Toast makeImageToast(Context context, int imageResId, int duration) {
         ImageToast toast = new ImageToast(context);
         ImageView image = new ImageView(context);
-        image.setImageResource(new Integer(issue));
+        image.setImageResource(imageResId);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setDuration(duration);
         toast.setView(image);
