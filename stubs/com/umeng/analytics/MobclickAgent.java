@@ -46,8 +46,29 @@ public class MobclickAgent {
         record(context, "event", eventId);
     }
 
-    static void onKillProcess(Context context) {
+    public static void onKillProcess(Context context) {
         record(context, "kill", context.getPackageName());
+    }
+
+    /** Debug mode: every record is also written to the log. */
+    public static void setDebugMode(boolean debugMode) {
+        debug = debugMode;
+    }
+
+    /** Error capture: when on, an uncaught exception is recorded before the previous handler runs. */
+    public static void setCatchUncaughtExceptions(boolean catchErrors) {
+        if (catchErrors) {
+            final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+                @Override
+                public void uncaughtException(Thread t, Throwable e) {
+                    record(null, "error", String.valueOf(e));
+                    if (previous != null) {
+                        previous.uncaughtException(t, e);
+                    }
+                }
+            });
+        }
     }
 
     /** Page records come without a context: they wait until a call with one arrives. */

@@ -34,16 +34,16 @@ class BottomTabListener implements BottomView.OnStateChangeListener {
             if (activityGroup.tabIndex != 0) {
                 if (activityGroup.tabIndex == 4) {
                     Log.e(FmTmActivityGroup.TAG, "MakeBenefitsToScan");
-                    com.umeng.analytics.f.a(activityGroup, "MakeBenefitsToScan");
+                    com.umeng.analytics.MobclickAgent.onEvent(activityGroup, "MakeBenefitsToScan");
                 }
             }
             if (activityGroup.tabIndex != 0) {
                 if (activityGroup.tabIndex == 5) {
                     Log.e(FmTmActivityGroup.TAG, "ProfileToScan");
-                    com.umeng.analytics.f.a(activityGroup, "ProfileToScan");
+                    com.umeng.analytics.MobclickAgent.onEvent(activityGroup, "ProfileToScan");
                 }
             }
-            com.umeng.analytics.f.a(activityGroup, "Scan");
+            com.umeng.analytics.MobclickAgent.onEvent(activityGroup, "Scan");
             activityGroup.startActivity(new Intent(activityGroup, FMCaptureActivity.class));
             return;
         } else if (FmTmApplication.getInstance().getStartInfo() == null) {
@@ -57,7 +57,7 @@ class BottomTabListener implements BottomView.OnStateChangeListener {
                     if (activityGroup.tabIndex != 0) {
                         if (activityGroup.tabIndex == 4) {
                             Log.e(FmTmActivityGroup.TAG, "MakeBenefitsToHome");
-                            com.umeng.analytics.f.a(activityGroup, "MakeBenefitsToHome");
+                            com.umeng.analytics.MobclickAgent.onEvent(activityGroup, "MakeBenefitsToHome");
                         }
                     }
                     if (activityGroup.tabIndex != 0) {
@@ -65,7 +65,7 @@ class BottomTabListener implements BottomView.OnStateChangeListener {
                             Log.e(FmTmActivityGroup.TAG, "temp :" + activityGroup.tabIndex
                                     + ","
                                     + "ToHome");
-                            com.umeng.analytics.f.a(activityGroup, "ProfileToHome");
+                            com.umeng.analytics.MobclickAgent.onEvent(activityGroup, "ProfileToHome");
                         }
                     }
                     // Messages are rechecked when entering the home, forum and welfare tabs, but
@@ -80,41 +80,41 @@ class BottomTabListener implements BottomView.OnStateChangeListener {
                             Log.e(FmTmActivityGroup.TAG, "temp :"
                                     + activityGroup.tabIndex + ","
                                     + "MakeBenefitsToFeimaoForum");
-                            com.umeng.analytics.f.a(activityGroup, "MakeBenefitsToFeimaoForum");
+                            com.umeng.analytics.MobclickAgent.onEvent(activityGroup, "MakeBenefitsToFeimaoForum");
                         }
                     }
                     if (activityGroup.tabIndex != 0) {
                         if (activityGroup.tabIndex == 5) {
-                            com.umeng.analytics.f.a(activityGroup, "ProfileToFeimaoForum");
+                            com.umeng.analytics.MobclickAgent.onEvent(activityGroup, "ProfileToFeimaoForum");
                         }
                     }
-                    com.umeng.analytics.f.a(activityGroup, "FeimaoForum");
+                    com.umeng.analytics.MobclickAgent.onEvent(activityGroup, "FeimaoForum");
                     FmTmApplication.getInstance().checkMessages();
                     activityGroup.switchTo(ForumActivity.class);
                     break;
                 case 4:
                     if (activityGroup.tabIndex != 0) {
                         if (activityGroup.tabIndex == 5) {
-                            com.umeng.analytics.f.a(activityGroup, "ProfileToMakeBenefits");
+                            com.umeng.analytics.MobclickAgent.onEvent(activityGroup, "ProfileToMakeBenefits");
                         }
                     }
-                    com.umeng.analytics.f.a(activityGroup, "MakeBenefits");
+                    com.umeng.analytics.MobclickAgent.onEvent(activityGroup, "MakeBenefits");
                     FmTmApplication.getInstance().checkMessages();
                     activityGroup.switchTo(WelfareActivity.class);
                     break;
                 case 5:
                     if (activityGroup.tabIndex != 0) {
                         if (activityGroup.tabIndex == 4) {
-                            com.umeng.analytics.f.a(activityGroup, "MakeBenefitsToProfile");
+                            com.umeng.analytics.MobclickAgent.onEvent(activityGroup, "MakeBenefitsToProfile");
                         }
                     }
                     if (activityGroup.tabIndex != 0) {
                         if (activityGroup.tabIndex == 2) {
                             Log.e(FmTmActivityGroup.TAG, "FeimaoForumToProfile");
-                            com.umeng.analytics.f.a(activityGroup, "FeimaoForumToProfile");
+                            com.umeng.analytics.MobclickAgent.onEvent(activityGroup, "FeimaoForumToProfile");
                         }
                     }
-                    com.umeng.analytics.f.a(activityGroup, "Profile");
+                    com.umeng.analytics.MobclickAgent.onEvent(activityGroup, "Profile");
                     activityGroup.switchTo(MineActivity.class);
                     break;
                 default:

@@ -605,7 +605,7 @@ public class FmTmActivityGroup extends ActivityGroup implements Observer {
                 Toast.makeText(this, getString(R.string.reback_to_exit),
                         Toast.LENGTH_SHORT).show();
             } else {
-                com.umeng.analytics.f.a(this, "Exit");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "Exit");
                 exitApp();
             }
             return true;
@@ -618,7 +618,7 @@ public class FmTmActivityGroup extends ActivityGroup implements Observer {
         FmTmApplication.getInstance().removeActivity(this);
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         am.restartPackage(getPackageName());
-        com.umeng.analytics.f.c(this);
+        com.umeng.analytics.MobclickAgent.onKillProcess(this);
         Process.killProcess(Process.myPid());
     }
 

@@ -11,7 +11,7 @@ import com.albetra.mine.forum.MyForumActivity;
 import com.albetra.mine.point.MyPointActivity;
 import com.albetra.mine.score.MyScoreActivity;
 import com.tendcloud.tenddata.TCAgent;
-import com.umeng.analytics.f;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Singleton that reports page start and end for most activities. The listed Mine pages are
@@ -47,9 +47,9 @@ public class PageStatTracker {
 			Log.e(tag, "onSuperResume is run");
 			// The page name is the activity's simple class name, the same string used for the end
 			// call.
-			f.a(activity.getClass()
+			MobclickAgent.onPageStart(activity.getClass()
 					.getSimpleName());
-			f.b(activity);
+			MobclickAgent.onResume(activity);
 			TCAgent.onPageStart(activity, activity.getClass()
 					.getSimpleName());
 		}
@@ -64,9 +64,9 @@ public class PageStatTracker {
 				&& activity.getClass() != MyScoreActivity.class
 				&& activity.getClass() != MyCollectionActivity.class) {
 			Log.e(tag, "onSuperPause is run");
-			f.b(activity.getClass()
+			MobclickAgent.onPageEnd(activity.getClass()
 					.getSimpleName());
-			f.a(activity);
+			MobclickAgent.onPause(activity);
 			TCAgent.onPageEnd(activity, activity.getClass()
 					.getSimpleName());
 		}

@@ -16,7 +16,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.android.Mobi.fmutils.RequestFactory;
 import com.android.Mobi.fmutils.RequestQueue;
 import com.tendcloud.tenddata.TCAgent;
-import com.umeng.analytics.f;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -35,11 +35,11 @@ public class SplashActivity extends InstrumentedActivity {
 		super.onCreate(savedInstanceState);
 		// requestWindowFeature must run before setContentView, or the framework throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		f.b(true);
+		MobclickAgent.setDebugMode(true);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_splash);
-		f.a(false);
+		MobclickAgent.setCatchUncaughtExceptions(false);
 		fmHelper = RequestFactory.newRequestQueue(this);
 		FmTmApplication.getInstance().addActivity(this);
 		startLayout = (RelativeLayout) findViewById(R.id.start);
@@ -129,8 +129,8 @@ public class SplashActivity extends InstrumentedActivity {
 		super.onResume();
 		JPushInterface.onResume(this);
 		
-		f.a(this.getClass().getSimpleName());
-        f.b(this);
+		MobclickAgent.onPageStart(this.getClass().getSimpleName());
+        MobclickAgent.onResume(this);
         TCAgent.onPageStart(SplashActivity.this, getClass().getSimpleName());
 	}
 
@@ -138,8 +138,8 @@ public class SplashActivity extends InstrumentedActivity {
 	protected void onPause() {
 		JPushInterface.onPause(this);
 		super.onPause();
-		f.b(this.getClass().getSimpleName());
-        f.a(this);
+		MobclickAgent.onPageEnd(this.getClass().getSimpleName());
+        MobclickAgent.onPause(this);
         TCAgent.onPageEnd(SplashActivity.this, getClass().getSimpleName());
 	}
 

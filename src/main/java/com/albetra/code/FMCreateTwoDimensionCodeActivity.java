@@ -72,37 +72,37 @@ public class FMCreateTwoDimensionCodeActivity extends BaseActionBarActivity impl
 			// Event ids are what the analytics reports group by, so renaming one splits its
 			// counts.
 			TCAgent.onEvent(this, "FMCreateTwoDimensionCodeActivity_text");
-			com.umeng.analytics.f.a(this, "QR_Text");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "QR_Text");
 			startActivity(new Intent(FMCreateTwoDimensionCodeActivity.this, FMTextCreateActivity.class));
 			break;
 		case R.id.url:
 			TCAgent.onEvent(this, "FMCreateTwoDimensionCodeActivity_url");
-			com.umeng.analytics.f.a(this, "QR_URL");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "QR_URL");
 			startActivity(new Intent(FMCreateTwoDimensionCodeActivity.this, FMUrlCreateActivity.class));
 			break;
 		case R.id.tel:
 			TCAgent.onEvent(this, "FMCreateTwoDimensionCodeActivity_tel");
-			com.umeng.analytics.f.a(this, "QR_phone");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "QR_phone");
 			startActivity(new Intent(FMCreateTwoDimensionCodeActivity.this, FMTelephoneCreateActivity.class));
 			break;
 		case R.id.msg:
 			TCAgent.onEvent(this, "FMCreateTwoDimensionCodeActivity_msg");
-			com.umeng.analytics.f.a(this, "QR_SMS");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "QR_SMS");
 			startActivity(new Intent(FMCreateTwoDimensionCodeActivity.this, FMSmsCreateActivity.class));
 			break;
 		case R.id.twoCode:
 			TCAgent.onEvent(this, "FMCreateTwoDimensionCodeActivity_twoCodeCard");
-			com.umeng.analytics.f.a(this, "QR_Card");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "QR_Card");
 			startActivity(new Intent(FMCreateTwoDimensionCodeActivity.this, FMCardCreateActivity.class));
 			break;
 		case R.id.email:
 			TCAgent.onEvent(this, "FMCreateTwoDimensionCodeActivity_email");
-			com.umeng.analytics.f.a(this, "QR_email");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "QR_email");
 			startActivity(new Intent(FMCreateTwoDimensionCodeActivity.this, FMEmailCreateActivity.class));
 			break;
 		case R.id.cut:
 			TCAgent.onEvent(this, "FMCreateTwoDimensionCodeActivity_cut");
-			com.umeng.analytics.f.a(this, "QR_cut");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "QR_cut");
 			startActivity(new Intent(FMCreateTwoDimensionCodeActivity.this, FMClipBoardCreateActivity.class));
 			break;
 		default:

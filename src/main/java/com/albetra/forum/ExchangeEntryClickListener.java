@@ -14,7 +14,7 @@ class ExchangeEntryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        com.umeng.analytics.f.a(activity, "FeimaoForumToExchangeHall");
+        com.umeng.analytics.MobclickAgent.onEvent(activity, "FeimaoForumToExchangeHall");
         // Started from the parent activity with request code 1, so the result goes to the parent,
         // not ForumActivity.
         activity.getParent().startActivityForResult(

@@ -585,14 +585,14 @@ public class ForumActivity extends BaseActivity implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.text_more_posts:
 			TCAgent.onEvent(this, "ForumActivity_morePosts");
-			com.umeng.analytics.f.a(this, "FeimaoForumToMoreHotPost");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "FeimaoForumToMoreHotPost");
 
 			Intent intent = new Intent(ForumActivity.this, MoreHotPostsActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.text_look_more_forum:
 			TCAgent.onEvent(this, "ForumActivity_moreForum");
-			com.umeng.analytics.f.a(this, "FeimaoForumToMoreTopic");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "FeimaoForumToMoreTopic");
 
 			intent = new Intent(this, MoreThemesActivity.class);
 			// Started through the parent, so the result is delivered to the parent activity. A

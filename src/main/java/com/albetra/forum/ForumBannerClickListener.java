@@ -26,7 +26,7 @@ class ForumBannerClickListener implements ImageBanner.OnBannerClickListener {
     @Override
     public void onItemClick(int i) {
         TCAgent.onEvent(activity, "ForumActivity_imageBanner");
-        com.umeng.analytics.f.a(activity, "FeimaoForum_Banner");
+        com.umeng.analytics.MobclickAgent.onEvent(activity, "FeimaoForum_Banner");
         // i must be a valid index into entities, or get throws.
         ForumStartBannerEntity bannerEntity = (ForumStartBannerEntity) entities.get(i);
         int postId = bannerEntity.getPostId();

@@ -20,7 +20,7 @@ class HotPostClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        com.umeng.analytics.f.a(activity, "FeimaoForumToPostDetail");
+        com.umeng.analytics.MobclickAgent.onEvent(activity, "FeimaoForumToPostDetail");
         Intent intent = new Intent(activity, ForumPostDetailActivity.class);
         intent.putExtra("postId", entity.getPostId());
         activity.startActivity(intent);

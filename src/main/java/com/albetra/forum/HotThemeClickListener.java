@@ -27,29 +27,29 @@ class HotThemeClickListener implements View.OnClickListener {
         // that matches none of them, or null, sends no events but still opens the list.
         if (TextUtils.equals(themeName, "爱败爱晒")) {
             TCAgent.onEvent(activity, "ForumActivity_aibaiaishai");
-            com.umeng.analytics.f.a(activity, "FeimaoForum_aibaiaishai");
+            com.umeng.analytics.MobclickAgent.onEvent(activity, "FeimaoForum_aibaiaishai");
         } else if (TextUtils.equals(themeName, "茶余饭后")) {
             TCAgent.onEvent(activity, "ForumActivity_ChaYuFanHou");
-            com.umeng.analytics.f.a(activity, "FeimaoForum_ChaYuFanHou");
+            com.umeng.analytics.MobclickAgent.onEvent(activity, "FeimaoForum_ChaYuFanHou");
         } else if (TextUtils.equals(themeName, "剁手推荐")) {
             TCAgent.onEvent(activity, "ForumActivity_DuoShouTuiJian");
-            com.umeng.analytics.f.a(activity, "FeimaoForum_DuoShouTuiJian");
+            com.umeng.analytics.MobclickAgent.onEvent(activity, "FeimaoForum_DuoShouTuiJian");
         } else if (TextUtils.equals(themeName, "肥猫问问")) {
             TCAgent.onEvent(activity, "ForumActivity_FeiMaoWenWen");
-            com.umeng.analytics.f.a(activity, "FeimaoForum_FeiMaoWenWen");
+            com.umeng.analytics.MobclickAgent.onEvent(activity, "FeimaoForum_FeiMaoWenWen");
         } else if (TextUtils.equals(themeName, "购物八卦")) {
             TCAgent.onEvent(activity, "ForumActivity_gouwubagua");
-            com.umeng.analytics.f.a(activity, "FeimaoForum_gouwujing");
+            com.umeng.analytics.MobclickAgent.onEvent(activity, "FeimaoForum_gouwujing");
         } else if (TextUtils.equals(themeName, "客服中心")) {
             TCAgent.onEvent(activity, "ForumActivity_KeFuZhongXin");
-            com.umeng.analytics.f.a(activity, "FeimaoForum_KeFuZhongXin");
+            com.umeng.analytics.MobclickAgent.onEvent(activity, "FeimaoForum_KeFuZhongXin");
         } else if (TextUtils.equals(themeName, "赚银攻略")) {
             TCAgent.onEvent(activity, "ForumActivity_ZhuanYinGongLve");
-            com.umeng.analytics.f.a(activity, "FeimaoForum_ZhuanYinGongLve");
+            com.umeng.analytics.MobclickAgent.onEvent(activity, "FeimaoForum_ZhuanYinGongLve");
         } else if (TextUtils.equals(themeName, "活动专区")) {
             TCAgent.onEvent(activity, "ForumActivity_huoDongZhuanQu");
-            com.umeng.analytics.f.a(activity, "FeimaoForum_ZhuanYinGongLve");
-            com.umeng.analytics.f.a(activity, "FeimaoForumToPostTopic");
+            com.umeng.analytics.MobclickAgent.onEvent(activity, "FeimaoForum_ZhuanYinGongLve");
+            com.umeng.analytics.MobclickAgent.onEvent(activity, "FeimaoForumToPostTopic");
         }
         // The extra is attached after the event branch, so every theme opens the list the same
         // way.

@@ -30,19 +30,19 @@ class PostListTabChangeListener implements MiddleMenuInActionBar.OnItemClickList
                         case 0:
                             // 统计最新列表
                             TCAgent.onEvent(activity, "ForumPostListActivity_newest");
-                            com.umeng.analytics.f.a(activity, "Topic_Newest");
+                            com.umeng.analytics.MobclickAgent.onEvent(activity, "Topic_Newest");
                             activity.newestRefresh.setVisibility(View.VISIBLE);
                             break;
                         case 1:
                             // 统计热门列表
                             TCAgent.onEvent(activity, "ForumPostListActivity_hot");
-                            com.umeng.analytics.f.a(activity, "Topic_Hot");
+                            com.umeng.analytics.MobclickAgent.onEvent(activity, "Topic_Hot");
                             activity.hotRefresh.setVisibility(View.VISIBLE);
                             break;
                         case 2:
                             // 统计精品列表
                             TCAgent.onEvent(activity, "ForumPostListActivity_essence");
-                            com.umeng.analytics.f.a(activity, "Topic_essence");
+                            com.umeng.analytics.MobclickAgent.onEvent(activity, "Topic_essence");
                             activity.boutiqueRefresh.setVisibility(View.VISIBLE);
                             break;
                     }

@@ -25,7 +25,7 @@ class PostTabChangeListener implements MiddleMenuInActionBar.OnItemClickListener
                 activity.allRefreshView.setVisibility(View.VISIBLE);
                 activity.hostRefreshView.setVisibility(View.GONE);
             } else {
-                com.umeng.analytics.f.a(activity, "PostDeail_Host");
+                com.umeng.analytics.MobclickAgent.onEvent(activity, "PostDeail_Host");
                 activity.allRefreshView.setVisibility(View.GONE);
                 activity.hostRefreshView.setVisibility(View.VISIBLE);
             }

@@ -83,7 +83,7 @@ public class SearchActivity extends BaseActionBarActivity {
 
 	final void startSearchResult(String keyword) {
 		TCAgent.onEvent(this, "SearchActivity_hotSearch");
-		com.umeng.analytics.f.a(this, "Search_HotSearch");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "Search_HotSearch");
 		Intent intent = new Intent(SearchActivity.this,
 				SearchResultActivity.class);
 		intent.putExtra("text", keyword);

@@ -38,8 +38,8 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
         if (!activity.searchLoader.existsHistory(query)) {
         	activity.searchLoader.addHistory(query);
         }
-        com.umeng.analytics.f.a(activity, "Search_manualInput");
-        com.umeng.analytics.f.a(activity, "SearchActivity_manualInput");
+        com.umeng.analytics.MobclickAgent.onEvent(activity, "Search_manualInput");
+        com.umeng.analytics.MobclickAgent.onEvent(activity, "SearchActivity_manualInput");
         Log.e(SearchActivity.TAG, "Search_manualInput");
 
         // Typing the FMSearchActivity_show_msg text shows a dialog of build, channel, network

@@ -17,7 +17,7 @@ class AddPlanClickListener implements View.OnClickListener {
 		// Disabled before anything else, so another tap while this runs cannot add a second plan.
 		activity.addButton.setEnabled(false);
 		TCAgent.onEvent(activity, "FMShoppingPlanActivity_addButton");//TalkingData数据统计:
-		com.umeng.analytics.f.a(activity,"ShopPlan_ButtonNew");
+		com.umeng.analytics.MobclickAgent.onEvent(activity,"ShopPlan_ButtonNew");
 		FMShoppingPlanEntity entity = new FMShoppingPlanEntity(0, "", 0, ShoppingPlanManager.getInstance().getCurrentDateTime(), "","");
 		//添加购物计划后马上刷新list并移至首位，同时引导进入计划名称编辑界面，输入完毕后结束
 		ShoppingPlanManager.getInstance().addPlan(entity);

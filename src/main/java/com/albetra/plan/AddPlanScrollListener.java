@@ -32,7 +32,7 @@ class AddPlanScrollListener implements AbsListView.OnScrollListener {
 			intent_name.putExtra("data", this.entity);
 			Log.e(FMShoppingPlanActivity.TAG, "listview onScroll ");
 			parent.activity.startActivity(intent_name);
-			com.umeng.analytics.f.a(parent.activity,"ShopPlan_panNew");
+			com.umeng.analytics.MobclickAgent.onEvent(parent.activity,"ShopPlan_panNew");
 			TCAgent.onEvent(parent.activity, "FMShoppingPlanActivity_pullAddPlan");//TalkingData数据统计: 购物计划页面 下拉添加购物计划
 			parent.activity.listView.setOnScrollListener(null);
 		}

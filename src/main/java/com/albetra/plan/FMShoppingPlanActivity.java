@@ -243,7 +243,7 @@ public class FMShoppingPlanActivity extends BaseActionBarActivity implements
 	final void showDateTimeDialog(final int position) {
 		// 购物清单页-设置提醒时间
 		TCAgent.onEvent(this, "FMShoppingPlanActivity_setTime");
-		com.umeng.analytics.f.a(this, "ShopPlan_setTime");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "ShopPlan_setTime");
 
 		final View timeDateDlg = LayoutInflater.from(this).inflate(R.layout.date_and_time, null);
 		DatePicker datePicker = (DatePicker) timeDateDlg.findViewById(R.id.date);
@@ -326,7 +326,7 @@ public class FMShoppingPlanActivity extends BaseActionBarActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is consumed and routed through exit.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			com.umeng.analytics.f.a(this, "BackShopPlanController");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "BackShopPlanController");
 			exit();
 			return true;
 		}
@@ -370,8 +370,8 @@ public class FMShoppingPlanActivity extends BaseActionBarActivity implements
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			com.umeng.analytics.f.a(this, "BackShopPlanController");
-			com.umeng.analytics.f.a(this, "ShopPlanToHome");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "BackShopPlanController");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "ShopPlanToHome");
 			exit();
 			return true;
 		}

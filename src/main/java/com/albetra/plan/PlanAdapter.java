@@ -308,7 +308,7 @@ public class PlanAdapter extends ArrayAdapter<FMShoppingPlanEntity> {
             }else {
                 // The detail screen opens only while needRefresh is false.
                 if (!FMShoppingPlanActivity.needRefresh) {
-                    com.umeng.analytics.f.a(getContext(), "ShopPlanToList");
+                    com.umeng.analytics.MobclickAgent.onEvent(getContext(), "ShopPlanToList");
                     Intent intent = new Intent(activity,
                             com.albetra.plan.FMShoppingPlanDetailActivity.class);
                     // The receiver gets the entity under "parentData" and the list position under

@@ -26,7 +26,7 @@ class PlanDetailScrollListener implements AbsListView.OnScrollListener {
 		// Reaching the top logs an analytics event and opens the editor once. The listener then
 		// removes itself, so later scrolls to the top start no second editor.
 		if (firstVisibleItem == 0) {
-			com.umeng.analytics.f.a(activity, "ShopList_PanNew");
+			com.umeng.analytics.MobclickAgent.onEvent(activity, "ShopList_PanNew");
 			Intent intent = new Intent(activity, FMEditPlanDetailActivity.class);
 			intent.putExtra("data", entity);
 			intent.putExtra("planName", activity.planEntity.getPlanName());

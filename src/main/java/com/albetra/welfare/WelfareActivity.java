@@ -53,7 +53,7 @@ import com.albetra.view.ScrollLayout;
 import com.albetra.view.TaskDialog;
 import com.mobiqfeib.DevInit;
 import com.tendcloud.tenddata.TCAgent;
-import com.umeng.analytics.f;
+import com.umeng.analytics.MobclickAgent;
 import com.yql.dr.sdk.DRSdk;
 
 import java.util.List;
@@ -366,7 +366,7 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
                     getParent().overridePendingTransition(R.anim.bottom_in, R.anim.top_out);
                 } else if (1 == FmTmApplication.getInstance().getLoginState()) {
                     // 已登录状态
-                    f.a(this, "MakeBenefits_signIn");
+                    MobclickAgent.onEvent(this, "MakeBenefits_signIn");
                     TCAgent.onEvent(this, "WelfareActivity_sign");
                     // 签到
                     Intent signIntent = new Intent(this, SignActivity.class);
@@ -403,7 +403,7 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
                     }
                     TCAgent.onEvent(this, "WelfareActivity_earnRadiders");
                     // 赚钱小技巧
-                    f.a(this, "MakeBenefitsToMakeMoney");
+                    MobclickAgent.onEvent(this, "MakeBenefitsToMakeMoney");
                     Intent intent = new Intent(this, ForumPostListActivity.class);
                     intent.putExtra("entity", forumTheme);
                     startActivity(intent);
@@ -421,11 +421,11 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
                     startActivity(intent);
                 }
                 // These analytics events fire whether or not the user is logged in.
-                f.a(this, "MakeBenefitsToMoneyDetail");
+                MobclickAgent.onEvent(this, "MakeBenefitsToMoneyDetail");
                 TCAgent.onEvent(this, "WelfareActivity_PonitsDetail");
                 break;
             case R.id.llayout_welfare_exchange_store:
-                f.a(this, "MakeBenefitsToExchangeHall");
+                MobclickAgent.onEvent(this, "MakeBenefitsToExchangeHall");
                 // 兑换大厅
                 Intent intent = new Intent(this, ExchangeStoreActivity.class);
                 startActivity(intent);

@@ -453,14 +453,14 @@ public class MyCollectionPostFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.analytics.f.a(getActivity().getClass().getSimpleName());
+        com.umeng.analytics.MobclickAgent.onPageStart(getActivity().getClass().getSimpleName());
         TCAgent.onPageStart(getActivity(), this.getClass().getSimpleName());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.analytics.f.b(getActivity().getClass().getSimpleName());
+        com.umeng.analytics.MobclickAgent.onPageEnd(getActivity().getClass().getSimpleName());
         TCAgent.onPageEnd(getActivity(), this.getClass().getSimpleName());
     }
 }

@@ -231,14 +231,14 @@ public class MyCommentGoodFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.analytics.f.a(getActivity().getClass().getSimpleName());
+        com.umeng.analytics.MobclickAgent.onPageStart(getActivity().getClass().getSimpleName());
         TCAgent.onPageStart(getActivity(), getClass().getSimpleName());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.analytics.f.b(getActivity().getClass().getSimpleName());
+        com.umeng.analytics.MobclickAgent.onPageEnd(getActivity().getClass().getSimpleName());
         TCAgent.onPageEnd(getActivity(), getClass().getSimpleName());
     }
 

@@ -260,7 +260,7 @@ public class ExchangePointFragment extends Fragment implements View.OnClickListe
         super.onResume();
         // The tracking calls here are paired with the ones in onPause and use the same names; keep
         // the two methods in step.
-        com.umeng.analytics.f.a(getActivity().getClass().getSimpleName());
+        com.umeng.analytics.MobclickAgent.onPageStart(getActivity().getClass().getSimpleName());
 
         TCAgent.onPageStart(getActivity(), getClass().getSimpleName());
     }
@@ -268,7 +268,7 @@ public class ExchangePointFragment extends Fragment implements View.OnClickListe
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.analytics.f.b(getActivity().getClass().getSimpleName());
+        com.umeng.analytics.MobclickAgent.onPageEnd(getActivity().getClass().getSimpleName());
 
         TCAgent.onPageEnd(getActivity(), getClass().getSimpleName());
     }

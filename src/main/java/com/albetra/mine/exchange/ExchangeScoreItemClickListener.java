@@ -15,7 +15,7 @@ class ExchangeScoreItemClickListener implements AdapterView.OnItemClickListener 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		com.umeng.analytics.f.a(fragment.getActivity(),
+		com.umeng.analytics.MobclickAgent.onEvent(fragment.getActivity(),
 				"ExchangeHallToMore");
 		ExchangeScoreEntity entity = (ExchangeScoreEntity)
 				this.fragment.adapter.getItem(position);

@@ -79,7 +79,7 @@ public class ExchangeStoreActivity extends BaseActionBarActivity implements
 
 		int id = item.getItemId();
 		if (id == R.id.action_help) {
-			com.umeng.analytics.f.a(ExchangeStoreActivity.this, "ExchangeHall_question");
+			com.umeng.analytics.MobclickAgent.onEvent(ExchangeStoreActivity.this, "ExchangeHall_question");
 			TCAgent.onEvent(this, "ExchangeStoreActivity_question");
 			Intent i1 = new Intent(ExchangeStoreActivity.this,
 					WebViewActivity.class);
@@ -93,7 +93,7 @@ public class ExchangeStoreActivity extends BaseActionBarActivity implements
 					setResult(111);
 				}
 				Log.e(logTag, "menuItem执行");
-				com.umeng.analytics.f.a(this, "BackFMExchangeHallViewController");
+				com.umeng.analytics.MobclickAgent.onEvent(this, "BackFMExchangeHallViewController");
 				exit();
 			}
 			closed = super.onOptionsItemSelected(item);
@@ -111,7 +111,7 @@ public class ExchangeStoreActivity extends BaseActionBarActivity implements
 				setResult(111);
 			}
 			Log.e(logTag, "onKeyDown");
-			com.umeng.analytics.f.a(this, "BackFMExchangeHallViewController");
+			com.umeng.analytics.MobclickAgent.onEvent(this, "BackFMExchangeHallViewController");
 			exit();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -226,7 +226,7 @@ public class ExchangeStoreActivity extends BaseActionBarActivity implements
 			break;
 		case R.id.text_earn:
 			if (tabIndex == 0) {
-				com.umeng.analytics.f.a(this, "ExchangeHall_makeStanding");
+				com.umeng.analytics.MobclickAgent.onEvent(this, "ExchangeHall_makeStanding");
 				TCAgent.onEvent(this, "ExchangeStoreActivity_earnScore");
 				Intent i1 = new Intent(this, WebViewActivity.class);
 				i1.putExtra("url",
@@ -234,7 +234,7 @@ public class ExchangeStoreActivity extends BaseActionBarActivity implements
 				startActivity(i1);
 			} else if (1 == tabIndex) {
 				TCAgent.onEvent(this, "ExchangeStoreActivity_earnPoint");
-				com.umeng.analytics.f.a(this, "ExchangeHall_makeMoney");
+				com.umeng.analytics.MobclickAgent.onEvent(this, "ExchangeHall_makeMoney");
 				// On the point tab, earn closes the store with result 112.
 				finishWithResult();
 			}
@@ -298,13 +298,13 @@ public class ExchangeStoreActivity extends BaseActionBarActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.analytics.f.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.analytics.f.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		TCAgent.onEvent(this, "ExchangeStoreActivityTime");
 	}
 }

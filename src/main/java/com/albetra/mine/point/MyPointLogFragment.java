@@ -381,7 +381,7 @@ public class MyPointLogFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.analytics.f.a(getActivity().getClass().getSimpleName()); 
+		com.umeng.analytics.MobclickAgent.onPageStart(getActivity().getClass().getSimpleName()); 
 	    TCAgent.onPageStart(getActivity(), getClass().getSimpleName());
 		TCAgent.onEvent(getActivity(), "MyPointLogFragment_pointlog");
 	}
@@ -389,7 +389,7 @@ public class MyPointLogFragment extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.analytics.f.b(getActivity().getClass().getSimpleName());
+		com.umeng.analytics.MobclickAgent.onPageEnd(getActivity().getClass().getSimpleName());
 		TCAgent.onPageEnd(getActivity(), getClass().getSimpleName());
 	}
 }
