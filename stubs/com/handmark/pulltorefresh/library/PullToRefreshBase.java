@@ -1,4 +1,4 @@
-// Stand-in for PullToRefresh's PullToRefreshBase as the app calls it (j/k, listener interfaces c and d).
+// Stand-in for PullToRefresh's PullToRefreshBase as the app calls it.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -23,42 +23,15 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	public enum State { RESET, REFRESHING }
 
 	/** Told of a refresh pulled from either end. */
-	public interface c<V extends View> {
-		void a(PullToRefreshBase<V> refreshView);
-	}
-
-	/** Told of a refresh pulled from the start (a) or from the end (b). */
-	public interface d<V extends View> {
-		void a(PullToRefreshBase<V> refreshView);
-
-		void b(PullToRefreshBase<V> refreshView);
-	}
-
-	public interface OnRefreshListener<V extends View> extends c<V> {
+	public interface OnRefreshListener<V extends View> {
 		void onRefresh(PullToRefreshBase<V> refreshView);
-
-		default void a(PullToRefreshBase<V> refreshView) {
-			onRefresh(refreshView);
-		}
 	}
 
-	/** The app implements it under either pair of names (onPullDown/UpToRefresh or a/b): each pair calls the other. */
-	public interface OnRefreshListener2<V extends View> extends d<V> {
-		default void onPullDownToRefresh(PullToRefreshBase<V> refreshView) {
-			a(refreshView);
-		}
+	/** Told of a refresh pulled from the start or from the end. */
+	public interface OnRefreshListener2<V extends View> {
+		void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
-		default void onPullUpToRefresh(PullToRefreshBase<V> refreshView) {
-			b(refreshView);
-		}
-
-		default void a(PullToRefreshBase<V> refreshView) {
-			onPullDownToRefresh(refreshView);
-		}
-
-		default void b(PullToRefreshBase<V> refreshView) {
-			onPullUpToRefresh(refreshView);
-		}
+		void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
 	}
 
 	public interface OnLastItemVisibleListener {
@@ -70,8 +43,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private final ProgressBar footer;
 	private Mode mode;
 	private State state = State.RESET;
-	private c<T> listener;
-	private d<T> listener2;
+	private OnRefreshListener<T> listener;
+	private OnRefreshListener2<T> listener2;
 	private float downY;
 
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
@@ -122,16 +95,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return state == State.REFRESHING;
 	}
 
-	public final boolean j() {
-		return isRefreshing();
-	}
-
-	public final void setOnRefreshListener(c<T> listener) {
+	public final void setOnRefreshListener(OnRefreshListener<T> listener) {
 		this.listener = listener;
 		listener2 = null;
 	}
 
-	public final void setOnRefreshListener(d<T> listener) {
+	public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
 		listener2 = listener;
 		this.listener = null;
 	}
@@ -149,11 +118,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		state = State.REFRESHING;
 		(from == Mode.PULL_FROM_START ? header : footer).setVisibility(VISIBLE);
 		if (listener2 != null && from == Mode.PULL_FROM_START) {
-			listener2.a(this);
+			listener2.onPullDownToRefresh(this);
 		} else if (listener2 != null) {
-			listener2.b(this);
+			listener2.onPullUpToRefresh(this);
 		} else if (listener != null) {
-			listener.a(this);
+			listener.onRefresh(this);
 		}
 	}
 
@@ -161,10 +130,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		state = State.RESET;
 		header.setVisibility(GONE);
 		footer.setVisibility(GONE);
-	}
-
-	public final void k() {
-		onRefreshComplete();
 	}
 
 	@Override

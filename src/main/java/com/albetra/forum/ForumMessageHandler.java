@@ -25,8 +25,8 @@ class ForumMessageHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 2: // data received
-                if(activity.refreshScroll.j()){
-                    activity.refreshScroll.k();
+                if(activity.refreshScroll.isRefreshing()){
+                    activity.refreshScroll.onRefreshComplete();
                 }
                 String resultData = (String) msg.obj;
                 // Only a response that parses is kept, both through the application and in a file,
@@ -44,8 +44,8 @@ class ForumMessageHandler extends Handler {
                 activity.showHotThemes();
                 break;
             case 4: // request failed
-                if(activity.refreshScroll.j()){
-                    activity.refreshScroll.k();
+                if(activity.refreshScroll.isRefreshing()){
+                    activity.refreshScroll.onRefreshComplete();
                 }
                 // Only version code 211 shows get_data_fail. Every other version shows the
                 // offline-mode message.

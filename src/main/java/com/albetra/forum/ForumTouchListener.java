@@ -23,8 +23,8 @@ class ForumTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_MOVE:
                 activity.banner.stopAutoScroll();
                 // Touching the content aborts a running refresh
-                if (activity.refreshScroll.j()) {
-                    activity.refreshScroll.k();
+                if (activity.refreshScroll.isRefreshing()) {
+                    activity.refreshScroll.onRefreshComplete();
                     if (activity.loadTask != null) {
                         activity.loadTask.cancel(true);
                     }

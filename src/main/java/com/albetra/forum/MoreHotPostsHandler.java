@@ -24,10 +24,10 @@ class MoreHotPostsHandler extends Handler {
 		case 1: // loading failed
 			if(activity.loadingDialog.isShowing())
 				activity.loadingDialog.dismiss();
-			if(activity.refreshList.j())
-				activity.refreshList.k();
-			if(activity.emptyRefresh.j())
-				activity.emptyRefresh.k();
+			if(activity.refreshList.isRefreshing())
+				activity.refreshList.onRefreshComplete();
+			if(activity.emptyRefresh.isRefreshing())
+				activity.emptyRefresh.onRefreshComplete();
 			// Only version code 211 shows the get-data failure text; every other version shows the
 			// offline-mode text.
 			if(FmTmApplication.getInstance().getVersionCode() == 211) {
@@ -41,10 +41,10 @@ class MoreHotPostsHandler extends Handler {
 		case 2: // response received
 			if(activity.loadingDialog.isShowing())
 				activity.loadingDialog.dismiss();
-			if(activity.refreshList.j())
-				activity.refreshList.k();
-			if(activity.emptyRefresh.j())
-				activity.emptyRefresh.k();
+			if(activity.refreshList.isRefreshing())
+				activity.refreshList.onRefreshComplete();
+			if(activity.emptyRefresh.isRefreshing())
+				activity.emptyRefresh.onRefreshComplete();
 			String result = (String) msg.obj;
 			// Only a first-page response that parses is written to the cache file.
 			if(activity.parseResponse(result)){
@@ -72,11 +72,11 @@ class MoreHotPostsHandler extends Handler {
 				// After the last page, emptyRefresh allows only pulls from the start.
 				activity.emptyRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			}
-			if (activity.refreshList.j()) {
-				activity.refreshList.k();
+			if (activity.refreshList.isRefreshing()) {
+				activity.refreshList.onRefreshComplete();
 			}
-			if(activity.emptyRefresh.j())
-				activity.emptyRefresh.k();
+			if(activity.emptyRefresh.isRefreshing())
+				activity.emptyRefresh.onRefreshComplete();
 			// The list is expected to hold one other footer, so footerView is added only when
 			// fewer than two exist. This matches the greater-than-one check before removal in
 			// MoreHotPostsListRefreshListener.
@@ -87,7 +87,7 @@ class MoreHotPostsHandler extends Handler {
 			break;
 		case 4: // stop refreshing
 			// This arrives from the scroll listener, so the stop runs through the handler.
-			activity.refreshList.k();
+			activity.refreshList.onRefreshComplete();
 			break;
 		}
 		super.handleMessage(msg);

@@ -16,7 +16,7 @@ class MoreHotPostsListRefreshListener implements com.handmark.pulltorefresh.libr
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// footerView is only present as a second footer, so a single footer is left alone.
 		if(activity.list.getFooterViewsCount() > 1)
 			activity.list.removeFooterView(activity.footerView);
@@ -26,7 +26,7 @@ class MoreHotPostsListRefreshListener implements com.handmark.pulltorefresh.libr
 	}
 
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// A failed page is rolled back by the handler, so a retry repeats the same page.
 		activity.pageLoadTask = activity.new PageLoadTask();
 		// 121: load the next page

@@ -14,7 +14,7 @@ class MoreHotPostsScrollListener implements AbsListView.OnScrollListener {
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Only a touch-driven scroll cancels loading; flings and idle states do nothing.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-			if( activity.refreshList.j()) {
+			if( activity.refreshList.isRefreshing()) {
 				// Message 4 stops the list's refresh through the handler.
 				activity.handler.sendEmptyMessage(4);
 				if(activity.pageLoadTask != null) activity.pageLoadTask.cancel(true);

@@ -13,10 +13,10 @@ class NewestTouchListener implements View.OnTouchListener {
 	
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Cancelling happens only on ACTION_MOVE while newestRefresh.j() holds.
-		if (event.getAction() == android.view.MotionEvent.ACTION_MOVE && activity.newestRefresh.j()) {
-			if(activity.newestRefresh.j()) {
-				activity.newestRefresh.k();
+		// Cancelling happens only on ACTION_MOVE while newestRefresh.isRefreshing() holds.
+		if (event.getAction() == android.view.MotionEvent.ACTION_MOVE && activity.newestRefresh.isRefreshing()) {
+			if(activity.newestRefresh.isRefreshing()) {
+				activity.newestRefresh.onRefreshComplete();
 				if(activity.loadTask != null) activity.loadTask.cancel(true);
 			}
 			// The tag must match the one the requests were sent with; for example, tab 1 and theme

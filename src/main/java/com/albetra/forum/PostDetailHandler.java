@@ -40,16 +40,16 @@ class PostDetailHandler extends Handler {
                     activity.loadingDialog.dismiss();
                 }
                 if (activity.currentTab == 0) {
-                    if (activity.allRefreshView.j()) {
-                        activity.allRefreshView.k();
+                    if (activity.allRefreshView.isRefreshing()) {
+                        activity.allRefreshView.onRefreshComplete();
                     }
                 } else {
-                    if (activity.hostRefreshView.j()) {
-                        activity.hostRefreshView.k();
+                    if (activity.hostRefreshView.isRefreshing()) {
+                        activity.hostRefreshView.onRefreshComplete();
                     }
                 }
-                if (activity.refreshView.j()) {
-                    activity.refreshView.k();
+                if (activity.refreshView.isRefreshing()) {
+                    activity.refreshView.onRefreshComplete();
                 }
                 // Version code 211 gets the specific failure text. Every other version gets the
                 // offline-mode text.
@@ -77,16 +77,16 @@ class PostDetailHandler extends Handler {
                     activity.loadingDialog.dismiss();
                 }
                 if (activity.currentTab == 0) {
-                    if (activity.allRefreshView.j()) {
-                        activity.allRefreshView.k();
+                    if (activity.allRefreshView.isRefreshing()) {
+                        activity.allRefreshView.onRefreshComplete();
                     }
                 } else {
-                    if (activity.hostRefreshView.j()) {
-                        activity.hostRefreshView.k();
+                    if (activity.hostRefreshView.isRefreshing()) {
+                        activity.hostRefreshView.onRefreshComplete();
                     }
                 }
-                if (activity.refreshView.j()) {
-                    activity.refreshView.k();
+                if (activity.refreshView.isRefreshing()) {
+                    activity.refreshView.onRefreshComplete();
                 }
                 sTarget = (String) msg.obj;
 
@@ -121,24 +121,24 @@ class PostDetailHandler extends Handler {
                 break;
             case 4:
                 if (activity.currentTab == 0) {
-                    activity.allRefreshView.k();
+                    activity.allRefreshView.onRefreshComplete();
                 } else {
-                    activity.hostRefreshView.k();
+                    activity.hostRefreshView.onRefreshComplete();
                 }
                 break;
             case 3:
                 int ii = (Integer) msg.obj;
                 if (activity.currentTab == 0) {
-                    if (activity.allRefreshView.j()) {
-                        activity.allRefreshView.k();
+                    if (activity.allRefreshView.isRefreshing()) {
+                        activity.allRefreshView.onRefreshComplete();
                     }
                 } else {
-                    if (activity.hostRefreshView.j()) {
-                        activity.hostRefreshView.k();
+                    if (activity.hostRefreshView.isRefreshing()) {
+                        activity.hostRefreshView.onRefreshComplete();
                     }
                 }
-                if (activity.refreshView.j()) {
-                    activity.refreshView.k();
+                if (activity.refreshView.isRefreshing()) {
+                    activity.refreshView.onRefreshComplete();
                 }
                 // The footer is added only while the list has fewer than two footers, so repeated
                 // message 3 does not stack it.

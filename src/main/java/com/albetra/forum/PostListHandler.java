@@ -33,14 +33,14 @@ class PostListHandler extends Handler {
                     activity.loadingDialog.dismiss();
                 }
                 // 隐藏下拉
-                if (activity.newestRefresh.j()) {
-                    activity.newestRefresh.k();
+                if (activity.newestRefresh.isRefreshing()) {
+                    activity.newestRefresh.onRefreshComplete();
                 }
-                if (activity.hotRefresh.j()) {
-                    activity.hotRefresh.k();
+                if (activity.hotRefresh.isRefreshing()) {
+                    activity.hotRefresh.onRefreshComplete();
                 }
-                if (activity.boutiqueRefresh.j()) {
-                    activity.boutiqueRefresh.k();
+                if (activity.boutiqueRefresh.isRefreshing()) {
+                    activity.boutiqueRefresh.onRefreshComplete();
                 }
                 // Version code 211 gets the load-failure text. Every other version gets the
                 // offline-mode text.
@@ -59,14 +59,14 @@ class PostListHandler extends Handler {
                     activity.loadingDialog.dismiss();
                 }
                 // 隐藏下拉
-                if (activity.newestRefresh.j()) {
-                    activity.newestRefresh.k();
+                if (activity.newestRefresh.isRefreshing()) {
+                    activity.newestRefresh.onRefreshComplete();
                 }
-                if (activity.hotRefresh.j()) {
-                    activity.hotRefresh.k();
+                if (activity.hotRefresh.isRefreshing()) {
+                    activity.hotRefresh.onRefreshComplete();
                 }
-                if (activity.boutiqueRefresh.j()) {
-                    activity.boutiqueRefresh.k();
+                if (activity.boutiqueRefresh.isRefreshing()) {
+                    activity.boutiqueRefresh.onRefreshComplete();
                 }
                 String sTarget = (String) msg.obj;
                 if (activity.renderCache(sTarget)) {
@@ -116,14 +116,14 @@ class PostListHandler extends Handler {
                     }
                 }
                 // 隐藏下拉
-                if (activity.newestRefresh.j()) {
-                    activity.newestRefresh.k();
+                if (activity.newestRefresh.isRefreshing()) {
+                    activity.newestRefresh.onRefreshComplete();
                 }
-                if (activity.hotRefresh.j()) {
-                    activity.hotRefresh.k();
+                if (activity.hotRefresh.isRefreshing()) {
+                    activity.hotRefresh.onRefreshComplete();
                 }
-                if (activity.boutiqueRefresh.j()) {
-                    activity.boutiqueRefresh.k();
+                if (activity.boutiqueRefresh.isRefreshing()) {
+                    activity.boutiqueRefresh.onRefreshComplete();
                 }
                 // The end footer is added at most once per list. A pull-down refresh removes it
                 // again.

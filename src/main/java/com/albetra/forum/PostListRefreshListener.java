@@ -4,7 +4,7 @@ import android.widget.ScrollView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class PostListRefreshListener implements PullToRefreshBase.d<ScrollView> {
+class PostListRefreshListener implements PullToRefreshBase.OnRefreshListener2<ScrollView> {
 
     final ForumPostListActivity activity;
 
@@ -13,7 +13,7 @@ class PostListRefreshListener implements PullToRefreshBase.d<ScrollView> {
     }
 
     @Override
-    public void a(PullToRefreshBase<ScrollView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         // A pull-down reload starts from page 0, so the current tab's end footer is removed first.
         if (activity.lists.get(activity.currentTab).getFooterViewsCount() > 0) {
             // 移除当前列表的 "最后一页" 底部视图
@@ -35,7 +35,7 @@ class PostListRefreshListener implements PullToRefreshBase.d<ScrollView> {
     }
 
     @Override
-    public void b(PullToRefreshBase<ScrollView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         activity.loadTask = activity.new PostListLoadTask();
         // Asks for the page after the current index, e.g. index 2 asks for 3. 121 is the handler's
         // last-page code.

@@ -31,7 +31,7 @@ class PrimaryScrollListener implements AbsListView.OnScrollListener {
             }
             // Message 4 is sent before the task is cancelled. ForumPostDetailActivity requests are
             // dropped on every drag, whether or not anything is loading.
-            if (activity.allRefreshView.j()) {
+            if (activity.allRefreshView.isRefreshing()) {
                 activity.uiHandler
                         .sendEmptyMessage(4);
                 if (!(activity.loadTask == null)) {

@@ -28,7 +28,7 @@ class SecondaryScrollListener implements AbsListView.OnScrollListener {
                 activity.replyInput.setHint(activity.getString(R.string.i_say_something)
                         + activity.getString(R.string.text_length_limit_2_200));
             }
-            if (activity.hostRefreshView.j()) {
+            if (activity.hostRefreshView.isRefreshing()) {
                 activity.uiHandler
                         .sendEmptyMessage(4);
                 if (!(activity.loadTask == null)) {

@@ -14,8 +14,8 @@ class HideLoadingRunnable implements Runnable {
     
     @Override
     public void run() {
-        if (parent.activity.refreshScrollView.j()) {
-            parent.activity.refreshScrollView.k();
+        if (parent.activity.refreshScrollView.isRefreshing()) {
+            parent.activity.refreshScrollView.onRefreshComplete();
         }
         // isUnused is cleared on every run, whether or not the refresh view needed finishing.
         parent.activity.isUnused = false;

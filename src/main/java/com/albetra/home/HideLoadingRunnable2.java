@@ -12,8 +12,8 @@ class HideLoadingRunnable2 implements Runnable {
 
 	@Override
 	public void run() {
-		if (callback.activity.refreshScrollView.j()) {
-			callback.activity.refreshScrollView.k();
+		if (callback.activity.refreshScrollView.isRefreshing()) {
+			callback.activity.refreshScrollView.onRefreshComplete();
 		}
 	}
 }

@@ -72,8 +72,8 @@ class HomeMessageHandler extends Handler {
 				}
 				break;
 			case 2: // fall back to the cached start info if none is loaded
-				if (activity.refreshScrollView.j()) {
-					activity.refreshScrollView.k();
+				if (activity.refreshScrollView.isRefreshing()) {
+					activity.refreshScrollView.onRefreshComplete();
 				}
 				if (FmTmApplication.getInstance().getStartInfo() == null) {
 					String s = FileUtils.readFileString("FmTmActivityGroup");
@@ -90,8 +90,8 @@ class HomeMessageHandler extends Handler {
 				activity.bindStartData();
 				break;
 			case 5: // recommend page loaded
-				if (activity.refreshScrollView.j()) {
-					activity.refreshScrollView.k();
+				if (activity.refreshScrollView.isRefreshing()) {
+					activity.refreshScrollView.onRefreshComplete();
 				}
 				String data = (String) msg.obj;
 				// Only page 0 is cached, in memory and on disk. A failed parse hides the recommend
@@ -114,8 +114,8 @@ class HomeMessageHandler extends Handler {
 				activity.isUnused = false;
 				break;
 			case 4: // request failed
-				if (activity.refreshScrollView.j()) {
-					activity.refreshScrollView.k();
+				if (activity.refreshScrollView.isRefreshing()) {
+					activity.refreshScrollView.onRefreshComplete();
 				}
 				// Only version code 211 gets the generic failure text. Every other version gets
 				// the offline-mode string.
@@ -129,8 +129,8 @@ class HomeMessageHandler extends Handler {
 				activity.isUnused = false;
 				break;
 			case 6: // no more pages
-				if (activity.refreshScrollView.j()) {
-					activity.refreshScrollView.k();
+				if (activity.refreshScrollView.isRefreshing()) {
+					activity.refreshScrollView.onRefreshComplete();
 				}
 				activity.hideProgress();
 				Toast.makeText(activity, activity.getString(R.string.load_to_last_page),

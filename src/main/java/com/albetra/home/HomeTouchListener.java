@@ -17,7 +17,7 @@ class HomeTouchListener implements View.OnTouchListener {
 	
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-        if (activity.refreshScrollView.j()) {
+        if (activity.refreshScrollView.isRefreshing()) {
         	return true;
         }
         switch (event.getAction()) {

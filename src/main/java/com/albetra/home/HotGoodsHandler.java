@@ -28,12 +28,12 @@ class HotGoodsHandler extends Handler {
             if (activity.progressView.isShowing()) {
                 activity.progressView.dismiss();
             }
-            if (activity.refreshListView.j()) {
-                activity.refreshListView.k();
+            if (activity.refreshListView.isRefreshing()) {
+                activity.refreshListView.onRefreshComplete();
             }
             activity.hasMore = false;
-            if (activity.scrollView.j()) {
-                activity.scrollView.k();
+            if (activity.scrollView.isRefreshing()) {
+                activity.scrollView.onRefreshComplete();
             }
             // The toast text depends on whether the app version code is 211.
             if (FmTmApplication.getInstance().getVersionCode() == 211) {
@@ -47,12 +47,12 @@ class HotGoodsHandler extends Handler {
             if (activity.progressView.isShowing()) {
                 activity.progressView.dismiss();
             }
-            if (activity.refreshListView.j()) {
-                activity.refreshListView.k();
+            if (activity.refreshListView.isRefreshing()) {
+                activity.refreshListView.onRefreshComplete();
             }
             activity.hasMore = false;
-            if (activity.scrollView.j()) {
-                activity.scrollView.k();
+            if (activity.scrollView.isRefreshing()) {
+                activity.scrollView.onRefreshComplete();
             }
             String content = (String) msg.obj;
             if (activity.parseCachedJson(content)) {
@@ -84,11 +84,11 @@ class HotGoodsHandler extends Handler {
             if (pInt == 121) {
                 activity.refreshListView.setFooterVisibity(false);
             }
-            if (activity.refreshListView.j()) {
-                activity.refreshListView.k();
+            if (activity.refreshListView.isRefreshing()) {
+                activity.refreshListView.onRefreshComplete();
             }
-            if (activity.scrollView.j()) {
-                activity.scrollView.k();
+            if (activity.scrollView.isRefreshing()) {
+                activity.scrollView.onRefreshComplete();
             }
             // The count check keeps footerView from being added again once two or more footers
             // exist.
@@ -97,7 +97,7 @@ class HotGoodsHandler extends Handler {
             }
             break;
         case 4:
-            activity.refreshListView.k();
+            activity.refreshListView.onRefreshComplete();
             activity.hasMore = false;
             break;
         default:

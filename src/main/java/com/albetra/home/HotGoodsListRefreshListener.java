@@ -4,7 +4,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class HotGoodsListRefreshListener implements PullToRefreshBase.d<ListView> {
+class HotGoodsListRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
     final SearchHotGoodsActivity activity;
     
@@ -13,7 +13,7 @@ class HotGoodsListRefreshListener implements PullToRefreshBase.d<ListView> {
     }
     
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // A full reload removes footerView when more than one footer is attached and hides the
         // refresh footer.
         if (activity.contentListView.getFooterViewsCount() > 1) {
@@ -25,7 +25,7 @@ class HotGoodsListRefreshListener implements PullToRefreshBase.d<ListView> {
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // e.g. with currentPage 1 and nextPage 0, page 1 is requested and nextPage becomes 1; a
         // repeat pull waits until a success advances currentPage.
         if (activity.nextPage != activity.currentPage && activity.maxPage > 1) {   // avoid requesting the same page again

@@ -8,7 +8,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
  * Pull-refresh listener that reloads hot goods from the first page
  * 
  */
-class HotGoodsRefreshListener implements PullToRefreshBase.c<ScrollView> {
+class HotGoodsRefreshListener implements PullToRefreshBase.OnRefreshListener<ScrollView> {
 
     final SearchHotGoodsActivity activity;
     
@@ -17,7 +17,7 @@ class HotGoodsRefreshListener implements PullToRefreshBase.c<ScrollView> {
     }
     
     @Override
-    public void a(PullToRefreshBase<ScrollView> refreshView) {
+    public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
         // A pull on the scroll view reloads from page 0 with request type 122.
         activity.loadTask = activity.new LoadPageTask();
         activity.loadTask.execute(0, 122);

@@ -27,7 +27,7 @@ class HotGoodsRequestCallback extends JsonRequestCallback<JSONObject> {
 
         // The spinner appears only when showProgress is set, hasMore is false and no other loading
         // indicator is already showing.
-        if (!activity.progressView.isShowing() && !activity.refreshListView.j() && !activity.hasMore
+        if (!activity.progressView.isShowing() && !activity.refreshListView.isRefreshing() && !activity.hasMore
                 && activity.scrollView.getState() != PullToRefreshBase.State.REFRESHING) {
         	if (showProgress) {
         		activity.progressView.show();

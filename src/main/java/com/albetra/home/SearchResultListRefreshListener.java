@@ -4,7 +4,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class SearchResultListRefreshListener implements PullToRefreshBase.d<ListView> {
+class SearchResultListRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
     final SearchResultActivity activity;
     
@@ -13,7 +13,7 @@ class SearchResultListRefreshListener implements PullToRefreshBase.d<ListView> {
     }
     
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Unlike the hot goods list, this leaves the refresh footer's visibility unchanged.
         if (activity.contentListView.getFooterViewsCount() > 1) {
             activity.contentListView.removeFooterView(activity.footerView);
@@ -23,7 +23,7 @@ class SearchResultListRefreshListener implements PullToRefreshBase.d<ListView> {
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         activity.loadTask = activity.new LoadPageTask();
         // Asks for the following page without advancing currentPage; e.g. currentPage 2 requests
         // page 3.

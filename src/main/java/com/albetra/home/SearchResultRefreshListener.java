@@ -4,7 +4,7 @@ import android.widget.ScrollView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class SearchResultRefreshListener implements PullToRefreshBase.c<ScrollView> {
+class SearchResultRefreshListener implements PullToRefreshBase.OnRefreshListener<ScrollView> {
 
     final SearchResultActivity activity;
     
@@ -13,7 +13,7 @@ class SearchResultRefreshListener implements PullToRefreshBase.c<ScrollView> {
     }
     
     @Override
-    public void a(PullToRefreshBase<ScrollView> refreshView) {
+    public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
         // A pull on the scroll view reloads from page 0 with request type 122.
         activity.loadTask = activity.new LoadPageTask();
         activity.loadTask.execute(0, 122);

@@ -27,8 +27,8 @@ class PromotionMessageHandler extends Handler {
 			if (activity.loadingDialog.isShowing()) {
 				activity.loadingDialog.dismiss();
 			}
-			if (activity.refreshList.j())
-				activity.refreshList.k();
+			if (activity.refreshList.isRefreshing())
+				activity.refreshList.onRefreshComplete();
 
 			// Version code 211 shows the generic failure text; every other build shows the
 			// offline-mode text.
@@ -47,8 +47,8 @@ class PromotionMessageHandler extends Handler {
 			if (activity.loadingDialog.isShowing()) {
 				activity.loadingDialog.dismiss();
 			}
-			if (activity.refreshList.j())
-				activity.refreshList.k();
+			if (activity.refreshList.isRefreshing())
+				activity.refreshList.onRefreshComplete();
 			
 			String response = (String) msg.obj;
 			// On a failed parse, the first page shows the empty state and a later page lowers
@@ -76,8 +76,8 @@ class PromotionMessageHandler extends Handler {
 				activity.refreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			}
 			
-			if (activity.refreshList.j())
-				activity.refreshList.k();
+			if (activity.refreshList.isRefreshing())
+				activity.refreshList.onRefreshComplete();
 			
 			// Adds the non-selectable footer only when none is attached, so repeated loads never
 			// stack footers.

@@ -4,7 +4,7 @@ import android.widget.ExpandableListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class PromotionRefreshListener implements PullToRefreshBase.d<ExpandableListView> {
+class PromotionRefreshListener implements PullToRefreshBase.OnRefreshListener2<ExpandableListView> {
 	final AusleseFromCompareActivity activity;
 
 	PromotionRefreshListener(AusleseFromCompareActivity activity) {
@@ -12,7 +12,7 @@ class PromotionRefreshListener implements PullToRefreshBase.d<ExpandableListView
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ExpandableListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
 		// This path drops the footer and reloads page 0 as kind 122; message 3 adds the footer
 		// back.
 		if (activity.listView.getFooterViewsCount() > 0) {
@@ -24,7 +24,7 @@ class PromotionRefreshListener implements PullToRefreshBase.d<ExpandableListView
 	}
 
 	@Override
-	public void b(PullToRefreshBase<ExpandableListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
 		// Requests pageIndex + 1 as kind 121; pageIndex itself is not changed here.
 		activity.loadTask = activity.new LoadTask();
 		activity.loadTask.execute(activity.pageIndex + 1,

@@ -37,12 +37,12 @@ class CollectionMessageHandler extends Handler {
 			if (fragment.loadingDialog.isShowing())
 				fragment.loadingDialog.dismiss();
 
-			if (fragment.pullListView.j()) {
-				fragment.pullListView.k();
+			if (fragment.pullListView.isRefreshing()) {
+				fragment.pullListView.onRefreshComplete();
 			}
 
-			if (fragment.scrollView.j()) {
-				fragment.scrollView.k();
+			if (fragment.scrollView.isRefreshing()) {
+				fragment.scrollView.onRefreshComplete();
 			}
 
 			// The toast text depends on the version code; only 211 gets the load-failure text, all
@@ -66,12 +66,12 @@ class CollectionMessageHandler extends Handler {
 			if (fragment.loadingDialog.isShowing())
 				fragment.loadingDialog.dismiss();
 
-			if (fragment.pullListView.j()) {
-				fragment.pullListView.k();
+			if (fragment.pullListView.isRefreshing()) {
+				fragment.pullListView.onRefreshComplete();
 			}
 
-			if (fragment.scrollView.j()) {
-				fragment.scrollView.k();
+			if (fragment.scrollView.isRefreshing()) {
+				fragment.scrollView.onRefreshComplete();
 			}
 
 			String response = (String) msg.obj;
@@ -107,12 +107,12 @@ class CollectionMessageHandler extends Handler {
 				fragment.pullListView.setFooterVisibity(false);
 			}
 
-			if (fragment.pullListView.j()) {
-				fragment.pullListView.k();
+			if (fragment.pullListView.isRefreshing()) {
+				fragment.pullListView.onRefreshComplete();
 			}
 
-			if (fragment.scrollView.j()) {
-				fragment.scrollView.k();
+			if (fragment.scrollView.isRefreshing()) {
+				fragment.scrollView.onRefreshComplete();
 			}
 
 			// The footer is added only while fewer than two footers exist, so repeated messages
@@ -122,7 +122,7 @@ class CollectionMessageHandler extends Handler {
 			}
 			break;
 		case 4:
-			fragment.pullListView.k();
+			fragment.pullListView.onRefreshComplete();
 			break;
 		case 5: {
 			if (fragment.loadingDialog.isShowing())

@@ -5,7 +5,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class CompareListRefreshListener implements PullToRefreshBase.d<ListView> {
+class CompareListRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     final MyCollectionCompareFragment fragment;
 
     CompareListRefreshListener(MyCollectionCompareFragment fragment) {
@@ -13,7 +13,7 @@ class CompareListRefreshListener implements PullToRefreshBase.d<ListView> {
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> collectionStoreListViewPullToRefreshBase) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> collectionStoreListViewPullToRefreshBase) {
         // More than one footer means footerView is attached; it is removed before reloading from
         // page 0.
         if (fragment.listView.getFooterViewsCount() > 1) {
@@ -25,7 +25,7 @@ class CompareListRefreshListener implements PullToRefreshBase.d<ListView> {
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> collectionStoreListViewPullToRefreshBase) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> collectionStoreListViewPullToRefreshBase) {
         /**
          * 如果lastPageNum等于pageIndex，说明上次加载没有成功，不能再次请求同一页。
          * 如果totalPages<=1,根本就没有加载更多

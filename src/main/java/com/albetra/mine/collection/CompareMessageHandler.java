@@ -37,11 +37,11 @@ class CompareMessageHandler extends Handler {
             if (fragment.loadingDialog.isShowing()) {
                 fragment.loadingDialog.dismiss();
             }
-            if (fragment.refreshListView.j()) {
-                fragment.refreshListView.k();
+            if (fragment.refreshListView.isRefreshing()) {
+                fragment.refreshListView.onRefreshComplete();
             }
-            if (fragment.refreshScrollView.j()) {
-                fragment.refreshScrollView.k();
+            if (fragment.refreshScrollView.isRefreshing()) {
+                fragment.refreshScrollView.onRefreshComplete();
             }
 
             // 加载数据
@@ -79,11 +79,11 @@ class CompareMessageHandler extends Handler {
             if (fragment.loadingDialog.isShowing()) {
                 fragment.loadingDialog.dismiss();
             }
-            if (fragment.refreshListView.j()) {
-                fragment.refreshListView.k();
+            if (fragment.refreshListView.isRefreshing()) {
+                fragment.refreshListView.onRefreshComplete();
             }
-            if (fragment.refreshScrollView.j()) {
-                fragment.refreshScrollView.k();
+            if (fragment.refreshScrollView.isRefreshing()) {
+                fragment.refreshScrollView.onRefreshComplete();
             }
             // The toast text depends on whether the version code is exactly 211.
             if (FmTmApplication.getInstance().getVersionCode() == 211) {
@@ -106,11 +106,11 @@ class CompareMessageHandler extends Handler {
             if (load != 122 && load == 121) {
                 fragment.refreshListView.setFooterVisibity(false);
             }
-            if (fragment.refreshListView.j()) {
-                fragment.refreshListView.k();
+            if (fragment.refreshListView.isRefreshing()) {
+                fragment.refreshListView.onRefreshComplete();
             }
-            if (fragment.refreshScrollView.j()) {
-                fragment.refreshScrollView.k();
+            if (fragment.refreshScrollView.isRefreshing()) {
+                fragment.refreshScrollView.onRefreshComplete();
             }
 
             // footerView is added only while fewer than two footers are attached, so repeated
@@ -121,7 +121,7 @@ class CompareMessageHandler extends Handler {
             break;
         case 4:
             // 结束下拉刷新
-            fragment.refreshListView.k();
+            fragment.refreshListView.onRefreshComplete();
             break;
         case 5:
             if (fragment.loadingDialog.isShowing()) {

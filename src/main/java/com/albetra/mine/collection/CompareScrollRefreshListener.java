@@ -4,7 +4,7 @@ import android.widget.ScrollView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class CompareScrollRefreshListener implements PullToRefreshBase.c<ScrollView> {
+class CompareScrollRefreshListener implements PullToRefreshBase.OnRefreshListener<ScrollView> {
     final MyCollectionCompareFragment fragment;
 
     CompareScrollRefreshListener(MyCollectionCompareFragment fragment) {
@@ -12,7 +12,7 @@ class CompareScrollRefreshListener implements PullToRefreshBase.c<ScrollView> {
     }
 
     @Override
-    public void a(PullToRefreshBase<ScrollView> collectionStoreListViewPullToRefreshBase) {
+    public void onRefresh(PullToRefreshBase<ScrollView> collectionStoreListViewPullToRefreshBase) {
         // Always reloads from page 0 with type 122. Footers are left untouched here.
         fragment.loadTask = fragment.new LoadTask();
         fragment.loadTask.execute(0, 122);

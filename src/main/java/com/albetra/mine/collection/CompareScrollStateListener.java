@@ -14,7 +14,7 @@ class CompareScrollStateListener implements AbsListView.OnScrollListener {
         // Reacts only when the user starts dragging the list. Message 4 and the task cancel happen
         // only if j() holds.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-            if (fragment.refreshListView.j()) {
+            if (fragment.refreshListView.isRefreshing()) {
                 fragment.uiHandler.sendEmptyMessage(4);
                 if(fragment.loadTask != null)fragment.loadTask.cancel(true);
             }

@@ -5,7 +5,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class ListRefreshListener implements PullToRefreshBase.d<ListView> {
+class ListRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
 	final MyCollectionPostFragment fragment;
 
@@ -14,7 +14,7 @@ class ListRefreshListener implements PullToRefreshBase.d<ListView> {
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// The footer is removed before a full reload so that message 3 can add it back exactly
 		// once.
 		if (fragment.listView.getFooterViewsCount() > 1) {
@@ -27,7 +27,7 @@ class ListRefreshListener implements PullToRefreshBase.d<ListView> {
 	}
 
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Skips when pageIndex equals startPage, so the same page is not requested twice, or when
 		// pageCount is 1 or less. A pageIndex of 0 requests page 1.
 		if (fragment.startPage != fragment.pageIndex && fragment.pageCount > 1) {

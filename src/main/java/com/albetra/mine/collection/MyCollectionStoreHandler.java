@@ -37,12 +37,12 @@ class MyCollectionStoreHandler extends Handler {
                     fragment.loadingDialog.dismiss();
                 }
                 
-                if (fragment.listRefreshView.j()) {
-                    fragment.listRefreshView.k();
+                if (fragment.listRefreshView.isRefreshing()) {
+                    fragment.listRefreshView.onRefreshComplete();
                 }
                 
-                if (fragment.scrollRefreshView.j()) {
-                    fragment.scrollRefreshView.k();
+                if (fragment.scrollRefreshView.isRefreshing()) {
+                    fragment.scrollRefreshView.onRefreshComplete();
                 }
 
                 if (FmTmApplication.getInstance().getVersionCode() == 211) {
@@ -61,12 +61,12 @@ class MyCollectionStoreHandler extends Handler {
                     fragment.loadingDialog.dismiss();
                 }
                 
-                if (fragment.listRefreshView.j()) {
-                    fragment.listRefreshView.k();
+                if (fragment.listRefreshView.isRefreshing()) {
+                    fragment.listRefreshView.onRefreshComplete();
                 }
                 
-                if (fragment.scrollRefreshView.j()) {
-                    fragment.scrollRefreshView.k();
+                if (fragment.scrollRefreshView.isRefreshing()) {
+                    fragment.scrollRefreshView.onRefreshComplete();
                 }
                 
                 // msg.obj must be the raw response String. On failure, page 0 shows the
@@ -100,12 +100,12 @@ class MyCollectionStoreHandler extends Handler {
                     fragment.listRefreshView.setFooterVisibity(false);
                 }
                 
-                if (fragment.listRefreshView.j()) {
-                    fragment.listRefreshView.k();
+                if (fragment.listRefreshView.isRefreshing()) {
+                    fragment.listRefreshView.onRefreshComplete();
                 }
                 
-                if (fragment.scrollRefreshView.j()) {
-                    fragment.scrollRefreshView.k();
+                if (fragment.scrollRefreshView.isRefreshing()) {
+                    fragment.scrollRefreshView.onRefreshComplete();
                 }
                 
                 // Same guard as updateList, so endView is never added twice.
@@ -114,7 +114,7 @@ class MyCollectionStoreHandler extends Handler {
                 }
                 break;
             case 4:
-                fragment.listRefreshView.k();
+                fragment.listRefreshView.onRefreshComplete();
                 break;
             case 5:
                 if (fragment.loadingDialog.isShowing()) {

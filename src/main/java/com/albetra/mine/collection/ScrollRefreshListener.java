@@ -8,7 +8,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
  * A pull on the scroll view reloads from page 0 in mode 122, the same request as the list's
  * pull-down.
  */
-class ScrollRefreshListener implements PullToRefreshBase.c<ScrollView> {
+class ScrollRefreshListener implements PullToRefreshBase.OnRefreshListener<ScrollView> {
 
 	final MyCollectionPostFragment fragment;
 
@@ -17,7 +17,7 @@ class ScrollRefreshListener implements PullToRefreshBase.c<ScrollView> {
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ScrollView> refreshView) {
+	public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		fragment.loadTask = fragment.new LoadTask();
 		fragment.loadTask.execute(new Integer[] { 0, 122 });
 	}

@@ -5,7 +5,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class StoreListRefreshListener implements PullToRefreshBase.d<ListView> {
+class StoreListRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     final MyCollectionStoreFragment fragment;
 
     StoreListRefreshListener(MyCollectionStoreFragment fragment) {
@@ -13,7 +13,7 @@ class StoreListRefreshListener implements PullToRefreshBase.d<ListView> {
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> collectionStoreListViewPullToRefreshBase) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> collectionStoreListViewPullToRefreshBase) {
         // More than one footer means endView is attached; it is removed before reloading from page
         // 0.
         if (fragment.listView.getFooterViewsCount() > 1) {
@@ -25,7 +25,7 @@ class StoreListRefreshListener implements PullToRefreshBase.d<ListView> {
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> collectionStoreListViewPullToRefreshBase) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> collectionStoreListViewPullToRefreshBase) {
             /**
              * 如果lastPageNum等于pageIndex，说明上次加载没有成功，不能再次请求同一页。
              * 如果总页数<=1,根本就没有加载更多

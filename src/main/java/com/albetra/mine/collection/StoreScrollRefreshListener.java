@@ -4,7 +4,7 @@ import android.widget.ScrollView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class StoreScrollRefreshListener implements PullToRefreshBase.c<ScrollView> {
+class StoreScrollRefreshListener implements PullToRefreshBase.OnRefreshListener<ScrollView> {
     final MyCollectionStoreFragment fragment;
 
     StoreScrollRefreshListener(MyCollectionStoreFragment fragment) {
@@ -12,7 +12,7 @@ class StoreScrollRefreshListener implements PullToRefreshBase.c<ScrollView> {
     }
 
     @Override
-    public void a(PullToRefreshBase<ScrollView> scrollViewPullToRefreshBase) {
+    public void onRefresh(PullToRefreshBase<ScrollView> scrollViewPullToRefreshBase) {
         // Always reloads from page 0 with type 122, replacing the previous task reference.
         fragment.refreshTask = fragment.new RefreshTask();
         fragment.refreshTask.execute(0,122);

@@ -26,8 +26,8 @@ class BarcodeMessageHandler extends Handler {
 		// offline empty state.
 		case 1:
 			if (fragment.loadingDialog.isShowing()) fragment.loadingDialog.dismiss();
-			if (fragment.listView.j()) fragment.listView.k();
-			if (fragment.scrollView.j()) fragment.scrollView.k();
+			if (fragment.listView.isRefreshing()) fragment.listView.onRefreshComplete();
+			if (fragment.scrollView.isRefreshing()) fragment.scrollView.onRefreshComplete();
 			if (FmTmApplication.getInstance().getVersionCode() == 211)
 			{
 				if (fragment.activity != null) Toast.makeText(fragment.activity, fragment.getString(R.string.get_data_fail), Toast.LENGTH_SHORT).show();
@@ -42,8 +42,8 @@ class BarcodeMessageHandler extends Handler {
 
 		case 2:
 			if (fragment.loadingDialog.isShowing()) fragment.loadingDialog.dismiss();
-			if (fragment.listView.j()) fragment.listView.k();
-			if (fragment.scrollView.j()) fragment.scrollView.k();
+			if (fragment.listView.isRefreshing()) fragment.listView.onRefreshComplete();
+			if (fragment.scrollView.isRefreshing()) fragment.scrollView.onRefreshComplete();
 			
 			// The page is stamped with the current time on success, but only page 0 is written to
 			// the file cache.
@@ -67,14 +67,14 @@ class BarcodeMessageHandler extends Handler {
 		// already there.
 		case 3:
 			int which = (Integer)msg.obj;
-			if (fragment.listView.j()) fragment.listView.k();
-			if (fragment.scrollView.j()) fragment.scrollView.k();
+			if (fragment.listView.isRefreshing()) fragment.listView.onRefreshComplete();
+			if (fragment.scrollView.isRefreshing()) fragment.scrollView.onRefreshComplete();
 			if (fragment.innerListView.getFooterViewsCount() < 2) fragment.innerListView.addFooterView(fragment.endFooterView, null, false);
 			break;
 
 		// Sent by BarcodeScrollListener when a touch scroll starts.
 		case 4:
-			fragment.listView.k();
+			fragment.listView.onRefreshComplete();
 			break;
 		}
 

@@ -19,7 +19,7 @@ class BarcodeScrollListener implements AbsListView.OnScrollListener {
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Starting a touch scroll abandons any pending page load.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-			if (fragment.listView.j()) {
+			if (fragment.listView.isRefreshing()) {
 				fragment.handler.sendEmptyMessage(4);
 				if (fragment.pageLoadTask != null) fragment.pageLoadTask.cancel(true);
 			}

@@ -40,11 +40,11 @@ class NearbyCommentHandler extends Handler {
                 if (this.fragment.loadingPopup.isShowing()) {
                     this.fragment.loadingPopup.dismiss();
                 }
-                if (this.fragment.listRefreshView.j()) {
-                    this.fragment.listRefreshView.k();
+                if (this.fragment.listRefreshView.isRefreshing()) {
+                    this.fragment.listRefreshView.onRefreshComplete();
                 }
-                if (this.fragment.scrollRefreshView.j()) {
-                    this.fragment.scrollRefreshView.k();
+                if (this.fragment.scrollRefreshView.isRefreshing()) {
+                    this.fragment.scrollRefreshView.onRefreshComplete();
                 }
                 // The failure text is shown only for version code 211; every other version shows
                 // the offline-mode text.
@@ -61,11 +61,11 @@ class NearbyCommentHandler extends Handler {
                 if (this.fragment.loadingPopup.isShowing()) {
                     this.fragment.loadingPopup.dismiss();
                 }
-                if (this.fragment.listRefreshView.j()) {
-                    this.fragment.listRefreshView.k();
+                if (this.fragment.listRefreshView.isRefreshing()) {
+                    this.fragment.listRefreshView.onRefreshComplete();
                 }
-                if (this.fragment.scrollRefreshView.j()) {
-                    this.fragment.scrollRefreshView.k();
+                if (this.fragment.scrollRefreshView.isRefreshing()) {
+                    this.fragment.scrollRefreshView.onRefreshComplete();
                 }
                 // Success: the popup is closed first, then the JSON string is parsed.
                 data = (String) msg.obj;
@@ -97,11 +97,11 @@ class NearbyCommentHandler extends Handler {
                         this.fragment.listRefreshView.setFooterVisibity(false);
                     }
                 }
-                if (this.fragment.listRefreshView.j()) {
-                    this.fragment.listRefreshView.k();
+                if (this.fragment.listRefreshView.isRefreshing()) {
+                    this.fragment.listRefreshView.onRefreshComplete();
                 }
-                if (this.fragment.scrollRefreshView.j()) {
-                    this.fragment.scrollRefreshView.k();
+                if (this.fragment.scrollRefreshView.isRefreshing()) {
+                    this.fragment.scrollRefreshView.onRefreshComplete();
                 }
                 // More than one footer means the end footer is already attached, so repeat
                 // messages don't add it twice.
@@ -111,7 +111,7 @@ class NearbyCommentHandler extends Handler {
                 }
                 break;
             case 4:
-                this.fragment.listRefreshView.k();
+                this.fragment.listRefreshView.onRefreshComplete();
                 break;
             case 5:
                 data = (String) msg.obj;

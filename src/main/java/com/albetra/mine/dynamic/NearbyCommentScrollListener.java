@@ -13,7 +13,7 @@ class NearbyCommentScrollListener implements AbsListView.OnScrollListener {
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // State 1 is a touch scroll. Any list refresh in progress is ended and its task cancelled.
         if (scrollState == 1) {
-            if (this.fragment.listRefreshView.j()) {
+            if (this.fragment.listRefreshView.isRefreshing()) {
                 this.fragment.messageHandler.sendEmptyMessage(4);
                 if (this.fragment.loadTask != null) {
                     this.fragment.loadTask.cancel(true);

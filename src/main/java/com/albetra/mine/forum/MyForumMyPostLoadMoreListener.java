@@ -8,7 +8,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 /**
  * Pulling in one direction reloads page 0; pulling in the other requests the next page.
  */
-class MyForumMyPostLoadMoreListener implements PullToRefreshBase.d<ListView> {
+class MyForumMyPostLoadMoreListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     final MyForumMyPostFragment fragment;
 
     MyForumMyPostLoadMoreListener(final MyForumMyPostFragment fragment) {
@@ -16,7 +16,7 @@ class MyForumMyPostLoadMoreListener implements PullToRefreshBase.d<ListView> {
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // 下拉刷新时，要清除前一次加载失败时显示的信息
         if (fragment.listView.getFooterViewsCount() > 1) {
             // Removing the footer left by handler message 3 keeps a reload from showing the old
@@ -30,7 +30,7 @@ class MyForumMyPostLoadMoreListener implements PullToRefreshBase.d<ListView> {
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // nextPage records the page last requested. While it equals pageIndex, further pulls send
         // nothing until onSuccess moves pageIndex on.
         if (fragment.nextPage != fragment.pageIndex) {// 二次确认

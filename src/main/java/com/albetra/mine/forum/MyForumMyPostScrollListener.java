@@ -19,7 +19,7 @@ class MyForumMyPostScrollListener implements OnScrollListener {
             case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:// 手指拖动滑动
                 // Message 4 routes the listRefresh call through the handler instead of making it
                 // here.
-                if (fragment.listRefresh.j()) {
+                if (fragment.listRefresh.isRefreshing()) {
                     fragment.handler.sendEmptyMessage(4);
                     if (fragment.loadTask != null) {
                         fragment.loadTask.cancel(true);

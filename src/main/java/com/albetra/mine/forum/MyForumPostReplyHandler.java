@@ -14,7 +14,7 @@ import java.util.Date;
 /**
  * Drives the fragment's UI from request results on the thread of the Looper it was created on.
  * Message 1 is failure, 2 carries the response body, 3 sets footer state and 4 only calls
- * listRefresh.k().
+ * listRefresh.onRefreshComplete().
  */
 class MyForumPostReplyHandler extends Handler {
 
@@ -33,10 +33,10 @@ class MyForumPostReplyHandler extends Handler {
                 if (fragment.loadingDialog.isShowing())// 如果显示加载等待框的话
                     fragment.loadingDialog.dismiss();
 
-                if (fragment.listRefresh.j())
-                    fragment.listRefresh.k();
-                if (fragment.scrollRefresh.j())
-                    fragment.scrollRefresh.k();
+                if (fragment.listRefresh.isRefreshing())
+                    fragment.listRefresh.onRefreshComplete();
+                if (fragment.scrollRefresh.isRefreshing())
+                    fragment.scrollRefresh.onRefreshComplete();
 
                 // Version code 211 shows get_data_fail. Every other version shows
                 // home_offline_mode.
@@ -58,10 +58,10 @@ class MyForumPostReplyHandler extends Handler {
                 if (fragment.loadingDialog.isShowing())
                     fragment.loadingDialog.dismiss();
 
-                if (fragment.listRefresh.j())
-                    fragment.listRefresh.k();
-                if (fragment.scrollRefresh.j())
-                    fragment.scrollRefresh.k();
+                if (fragment.listRefresh.isRefreshing())
+                    fragment.listRefresh.onRefreshComplete();
+                if (fragment.scrollRefresh.isRefreshing())
+                    fragment.scrollRefresh.onRefreshComplete();
                 String responseString = (String) msg.obj;
 
                 // 解析并处理数据
@@ -97,10 +97,10 @@ class MyForumPostReplyHandler extends Handler {
                 // The footer is hidden only for 121, the type the load-more path sends.
                 if (isPullUp != 122 && isPullUp == 121)
                     fragment.listRefresh.setFooterVisibity(false);
-                if (fragment.listRefresh.j())
-                    fragment.listRefresh.k();
-                if (fragment.scrollRefresh.j())
-                    fragment.scrollRefresh.k();
+                if (fragment.listRefresh.isRefreshing())
+                    fragment.listRefresh.onRefreshComplete();
+                if (fragment.scrollRefresh.isRefreshing())
+                    fragment.scrollRefresh.onRefreshComplete();
                 // footerView is added only while there are fewer than two footers, so repeated
                 // messages never stack copies. The load-more listener removes it when the count is
                 // above one.
@@ -110,7 +110,7 @@ class MyForumPostReplyHandler extends Handler {
 
                 break;
             case 4:
-                fragment.listRefresh.k();
+                fragment.listRefresh.onRefreshComplete();
                 break;
         }
         super.handleMessage(msg);

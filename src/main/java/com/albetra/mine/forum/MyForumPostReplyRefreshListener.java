@@ -7,7 +7,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 /**
  * Pulling the ScrollView always reloads from page 0.
  */
-class MyForumPostReplyRefreshListener implements PullToRefreshBase.c<ScrollView> {
+class MyForumPostReplyRefreshListener implements PullToRefreshBase.OnRefreshListener<ScrollView> {
 
     final MyForumPostReplyFragment fragment;
 
@@ -16,7 +16,7 @@ class MyForumPostReplyRefreshListener implements PullToRefreshBase.c<ScrollView>
     }
 
     @Override
-    public void a(PullToRefreshBase<ScrollView> refreshView) {
+    public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
         // The old loadTask reference is replaced here, not cancelled.
         fragment.loadTask = fragment.new ReplyLoadTask();
         // 122 is the refresh type. onSuccess does not advance pageIndex for it.

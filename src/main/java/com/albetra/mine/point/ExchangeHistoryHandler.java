@@ -28,11 +28,11 @@ class ExchangeHistoryHandler extends Handler {
 			if(fragment.loadingView.isShowing()){
 				fragment.loadingView.dismiss();
 			}
-			if(fragment.listRefreshView.j()){
-				fragment.listRefreshView.k();  // 停止刷新
+			if(fragment.listRefreshView.isRefreshing()){
+				fragment.listRefreshView.onRefreshComplete();  // 停止刷新
 			}
-			if(fragment.scrollRefreshView.j()){
-				fragment.scrollRefreshView.k();
+			if(fragment.scrollRefreshView.isRefreshing()){
+				fragment.scrollRefreshView.onRefreshComplete();
 			}
 			if(FmTmApplication.getInstance().getVersionCode() == 211){
 				if(fragment.activity != null){
@@ -51,11 +51,11 @@ class ExchangeHistoryHandler extends Handler {
 			if(fragment.loadingView.isShowing()){
 				fragment.loadingView.dismiss();
 			}
-			if(fragment.listRefreshView.j()){
-				fragment.listRefreshView.k();
+			if(fragment.listRefreshView.isRefreshing()){
+				fragment.listRefreshView.onRefreshComplete();
 			}
-			if(fragment.scrollRefreshView.j()){
-				fragment.scrollRefreshView.k();
+			if(fragment.scrollRefreshView.isRefreshing()){
+				fragment.scrollRefreshView.onRefreshComplete();
 			}
 			String content = (String) msg.obj;
 			// When a page parses, pageName is set to the current time. Only page 0 is written to
@@ -87,11 +87,11 @@ class ExchangeHistoryHandler extends Handler {
 				fragment.listRefreshView.setFooterVisibity(false);
 				Log.e(MyPointExchangeHistoryFragment.TAG, "LASTPAGE _ listViewCount"+fragment.listView.getFooterViewsCount());
 			}
-			if(fragment.listRefreshView.j()){
-				fragment.listRefreshView.k();
+			if(fragment.listRefreshView.isRefreshing()){
+				fragment.listRefreshView.onRefreshComplete();
 			}
-			if(fragment.scrollRefreshView.j()){
-				fragment.scrollRefreshView.k();
+			if(fragment.scrollRefreshView.isRefreshing()){
+				fragment.scrollRefreshView.onRefreshComplete();
 			}
 			// Adds the end footer unless two footers are already present.
 			if(fragment.listView.getFooterViewsCount() < 2){
@@ -99,7 +99,7 @@ class ExchangeHistoryHandler extends Handler {
 			}
 			break;
 		case 4:
-			fragment.listRefreshView.k();
+			fragment.listRefreshView.onRefreshComplete();
 			break;
 		default:
 			break;

@@ -5,13 +5,13 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class ExchangeListRefreshListener implements PullToRefreshBase.d<ListView> {
+class ExchangeListRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 	final MyPointExchangeHistoryFragment fragment;
 	ExchangeListRefreshListener(MyPointExchangeHistoryFragment fragment) {
 		this.fragment = fragment;
 	}
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// The end footer is removed before a refresh so it does not remain if more pages follow.
 		if(fragment.listView.getFooterViewsCount() > 1){
 			fragment.listRefreshView.setFooterVisibity(false);
@@ -23,7 +23,7 @@ class ExchangeListRefreshListener implements PullToRefreshBase.d<ListView> {
 	}
 
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// nextPage stops the same page being requested twice, and nothing loads when there is one
 		// page or fewer. Page 0 is already shown, so the first pull-up asks for page 1.
 		if(fragment.nextPage != fragment.pageIndex && fragment.maxPage > 1){

@@ -28,11 +28,11 @@ class PointLogHandler extends Handler {
 			if (fragment.loadingDialog.isShowing()) {
 				fragment.loadingDialog.dismiss();
 			}
-			if (fragment.listRefreshView.j()) {
-				fragment.listRefreshView.k(); // 停止刷新
+			if (fragment.listRefreshView.isRefreshing()) {
+				fragment.listRefreshView.onRefreshComplete(); // 停止刷新
 			}
-			if (fragment.scrollRefreshView.j()) {
-				fragment.scrollRefreshView.k();
+			if (fragment.scrollRefreshView.isRefreshing()) {
+				fragment.scrollRefreshView.onRefreshComplete();
 			}
 			if (FmTmApplication.getInstance().getVersionCode() == 211) {
 				if (fragment.activity != null) {
@@ -54,11 +54,11 @@ class PointLogHandler extends Handler {
 			if (fragment.loadingDialog.isShowing()) {
 				fragment.loadingDialog.dismiss();
 			}
-			if (fragment.listRefreshView.j()) {
-				fragment.listRefreshView.k();
+			if (fragment.listRefreshView.isRefreshing()) {
+				fragment.listRefreshView.onRefreshComplete();
 			}
-			if (fragment.scrollRefreshView.j()) {
-				fragment.scrollRefreshView.k();
+			if (fragment.scrollRefreshView.isRefreshing()) {
+				fragment.scrollRefreshView.onRefreshComplete();
 			}
 			String content = (String) msg.obj;
 			// Success means the body parsed with result code 0 and was added to the list.
@@ -89,11 +89,11 @@ class PointLogHandler extends Handler {
 			if (actId == 121) {
 				fragment.listRefreshView.setFooterVisibity(false);
 			}
-			if (fragment.listRefreshView.j()) {
-				fragment.listRefreshView.k();
+			if (fragment.listRefreshView.isRefreshing()) {
+				fragment.listRefreshView.onRefreshComplete();
 			}
-			if (fragment.scrollRefreshView.j()) {
-				fragment.scrollRefreshView.k();
+			if (fragment.scrollRefreshView.isRefreshing()) {
+				fragment.scrollRefreshView.onRefreshComplete();
 			}
 			// Adds the end footer unless two footers are already present.
 			if (fragment.listView.getFooterViewsCount() < 2) {
@@ -102,7 +102,7 @@ class PointLogHandler extends Handler {
 			}
 			break;
 		case 4:
-			fragment.listRefreshView.k();
+			fragment.listRefreshView.onRefreshComplete();
 			break;
 		default:
 			break;

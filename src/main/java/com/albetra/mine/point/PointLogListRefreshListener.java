@@ -5,13 +5,13 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class PointLogListRefreshListener implements PullToRefreshBase.d<ListView> {
+class PointLogListRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 	final MyPointLogFragment fragment;
 	PointLogListRefreshListener(MyPointLogFragment fragment) {
 		this.fragment = fragment;
 	}
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// The end footer is removed before a refresh so it does not remain if more pages follow.
 		if(fragment.listView.getFooterViewsCount() > 1){
 			fragment.listRefreshView.setFooterVisibity(false);
@@ -23,7 +23,7 @@ class PointLogListRefreshListener implements PullToRefreshBase.d<ListView> {
 	}
 
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Blocks a repeat pull-up for a page already requested, and blocks paging when there is
 		// only one page. The first pull-up asks for page 1. onSuccess then moves currentPage on,
 		// for example to 2, which lets the next pull-up through.

@@ -17,7 +17,7 @@ class PointLogScrollListener implements AbsListView.OnScrollListener {
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// 监听滑动并且不是刷新状态 取消异步任务
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-			if(fragment.listRefreshView.j()){
+			if(fragment.listRefreshView.isRefreshing()){
 				fragment.handler.sendEmptyMessage(4);
 				// 取消异步任务
 				if(fragment.loadTask != null){

@@ -29,11 +29,11 @@ class ExchangeHistoryHandler extends Handler{
                 if (fragment.progressDialog.isShowing()) {
                     fragment.progressDialog.dismiss();
                 }
-                if (fragment.listView.j()) {
-                    fragment.listView.k();
+                if (fragment.listView.isRefreshing()) {
+                    fragment.listView.onRefreshComplete();
                 }
-                if (fragment.scrollView.j()) {
-                    fragment.scrollView.k();
+                if (fragment.scrollView.isRefreshing()) {
+                    fragment.scrollView.onRefreshComplete();
                 }
 
 
@@ -55,11 +55,11 @@ class ExchangeHistoryHandler extends Handler{
                 if (fragment.progressDialog.isShowing()) {
                     fragment.progressDialog.dismiss();
                 }
-                if (fragment.listView.j()) {
-                    fragment.listView.k();
+                if (fragment.listView.isRefreshing()) {
+                    fragment.listView.onRefreshComplete();
                 }
-                if (fragment.scrollView.j()) {
-                    fragment.scrollView.k();
+                if (fragment.scrollView.isRefreshing()) {
+                    fragment.scrollView.onRefreshComplete();
                 }
 
                 String response = (String) msg.obj;
@@ -101,11 +101,11 @@ class ExchangeHistoryHandler extends Handler{
                     fragment.listView.setFooterVisibity(false);
                 }
 
-                if (fragment.listView.j()) {
-                    fragment.listView.k();
+                if (fragment.listView.isRefreshing()) {
+                    fragment.listView.onRefreshComplete();
                 }
-                if (fragment.scrollView.j()) {
-                    fragment.scrollView.k();
+                if (fragment.scrollView.isRefreshing()) {
+                    fragment.scrollView.onRefreshComplete();
                 }
                 // Adds the end footer only while fewer than two footers are attached, so repeated
                 // messages don't stack it.
@@ -116,7 +116,7 @@ class ExchangeHistoryHandler extends Handler{
 
             case 4:
 
-                fragment.listView.k();
+                fragment.listView.onRefreshComplete();
                 break;
             default:
                 break;

@@ -24,7 +24,7 @@ class ExchangeHistoryScrollListener implements AbsListView.OnScrollListener {
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
             // Only when the list is in the state j() reports does it get message 4 and have the
             // running task cancelled with interruption.
-            if (fragment.listView.j()) {
+            if (fragment.listView.isRefreshing()) {
                 fragment.handler.sendEmptyMessage(4);
                 if (fragment.task != null) {
                     fragment.task.cancel(true);

@@ -302,10 +302,10 @@ public class MyScoreLogFragment extends Fragment {
          * Ends any running pull animation on both views once the task has finished.
          */
         protected void finishRefresh(String[] paramArrayOfString) {
-            if (listView.j())
-                listView.k();
-            if (scrollView.j()) {
-                scrollView.k();
+            if (listView.isRefreshing())
+                listView.onRefreshComplete();
+            if (scrollView.isRefreshing()) {
+                scrollView.onRefreshComplete();
             }
             super.onPostExecute(paramArrayOfString);
         }

@@ -31,11 +31,11 @@ class ScoreLogHandler extends Handler {
                 if (fragment.progressDialog.isShowing()) {
                     fragment.progressDialog.dismiss();
                 }
-                if (fragment.listView.j()) {
-                    fragment.listView.k();
+                if (fragment.listView.isRefreshing()) {
+                    fragment.listView.onRefreshComplete();
                 }
-                if (fragment.scrollView.j()) {
-                    fragment.scrollView.k();
+                if (fragment.scrollView.isRefreshing()) {
+                    fragment.scrollView.onRefreshComplete();
                 }
                 // Version code 211 gets get_data_fail; every other build gets home_offline_mode.
                 if (FmTmApplication.getInstance().getVersionCode() == 211) {
@@ -54,11 +54,11 @@ class ScoreLogHandler extends Handler {
                 if (fragment.progressDialog.isShowing()) {
                     fragment.progressDialog.dismiss();
                 }
-                if (fragment.listView.j()) {
-                    fragment.listView.k();
+                if (fragment.listView.isRefreshing()) {
+                    fragment.listView.onRefreshComplete();
                 }
-                if (fragment.scrollView.j()) {
-                    fragment.scrollView.k();
+                if (fragment.scrollView.isRefreshing()) {
+                    fragment.scrollView.onRefreshComplete();
                 }
                 String result = (String) msg.obj;
                 // The cache write and the timestamp happen only when the result is accepted.
@@ -91,11 +91,11 @@ class ScoreLogHandler extends Handler {
                         fragment.listView.setFooterVisibity(false);
                     }
                 }
-                if (fragment.listView.j()) {
-                    fragment.listView.k();
+                if (fragment.listView.isRefreshing()) {
+                    fragment.listView.onRefreshComplete();
                 }
-                if (fragment.scrollView.j()) {
-                    fragment.scrollView.k();
+                if (fragment.scrollView.isRefreshing()) {
+                    fragment.scrollView.onRefreshComplete();
                 }
                 // Fewer than two footers means the extra footer is not attached yet, so it is
                 // never added twice. It is added unselectable.
@@ -104,7 +104,7 @@ class ScoreLogHandler extends Handler {
                 }
                 break;
             case 4:
-                fragment.listView.k();
+                fragment.listView.onRefreshComplete();
                 break;
             default:
                 break;

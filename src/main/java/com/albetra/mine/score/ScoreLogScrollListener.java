@@ -24,7 +24,7 @@ class ScoreLogScrollListener implements AbsListView.OnScrollListener {
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
             // The task is cancelled and message 4 sent only when the list is in the state j()
             // reports.
-            if (fragment.listView.j()) {
+            if (fragment.listView.isRefreshing()) {
                 fragment.handler.sendEmptyMessage(4);
                 if (fragment.task != null) {
                     fragment.task.cancel(true);
