@@ -5,8 +5,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import uk.co.senab.photoview.d.f;
-
 public class PhotoView extends ImageView {
     private final PhotoViewAttacher attacher;
 
@@ -19,8 +17,8 @@ public class PhotoView extends ImageView {
         attacher = new PhotoViewAttacher(this);
     }
 
-    public void setOnViewTapListener(f listener) {
-        attacher.a(listener);
+    public void setOnViewTapListener(PhotoViewAttacher.OnViewTapListener listener) {
+        attacher.setOnViewTapListener(listener);
     }
 
     public void setOnPhotoTapListener(PhotoViewAttacher.OnPhotoTapListener listener) {

@@ -6,17 +6,20 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import uk.co.senab.photoview.d.f;
-
 public class PhotoViewAttacher extends GestureDetector.SimpleOnGestureListener implements View.OnTouchListener {
     public interface OnPhotoTapListener {
         /** x and y are fractions (0 to 1) of the view's width and height. */
         void onPhotoTap(View view, float x, float y);
     }
 
+    /** Told of each tap on the view, at view coordinates. */
+    public interface OnViewTapListener {
+        void onViewTap(View view, float x, float y);
+    }
+
     private final ImageView imageView;
     private final GestureDetector detector;
-    private f viewTapListener;
+    private OnViewTapListener viewTapListener;
     OnPhotoTapListener photoTapListener;
 
     public PhotoViewAttacher(ImageView imageView) {
@@ -25,8 +28,7 @@ public class PhotoViewAttacher extends GestureDetector.SimpleOnGestureListener i
         imageView.setOnTouchListener(this);
     }
 
-    /** Sets the view-tap listener. */
-    public void a(f listener) {
+    public void setOnViewTapListener(OnViewTapListener listener) {
         viewTapListener = listener;
     }
 
@@ -46,7 +48,7 @@ public class PhotoViewAttacher extends GestureDetector.SimpleOnGestureListener i
             photoTapListener.onPhotoTap(imageView, e.getX() / imageView.getWidth(), e.getY() / imageView.getHeight());
         }
         if (viewTapListener != null) {
-            viewTapListener.a(imageView, e.getX(), e.getY());
+            viewTapListener.onViewTap(imageView, e.getX(), e.getY());
         }
         return true;
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.albetra.FmTmApplication;
 
-class BigPictureTapListener implements uk.co.senab.photoview.d.f {
+class BigPictureTapListener implements uk.co.senab.photoview.PhotoViewAttacher.OnViewTapListener {
 	
 	final BigPictureBrowserActivity.PictureAdapter holder;
 	
@@ -17,7 +17,7 @@ class BigPictureTapListener implements uk.co.senab.photoview.d.f {
 	 * removeActivity.
 	 */
 	@Override
-	public void a(View view, float x, float y) {
+	public void onViewTap(View view, float x, float y) {
 		FmTmApplication.getInstance().removeActivity(holder.activity);	
 	}
 

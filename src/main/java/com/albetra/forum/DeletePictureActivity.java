@@ -49,7 +49,7 @@ public class DeletePictureActivity extends BaseActionBarActivity {
 
         PhotoViewAttacher photoViewAttacher = new PhotoViewAttacher(
                 imageview);
-        photoViewAttacher.a(new PhotoScaleListener(this));
+        photoViewAttacher.setOnViewTapListener(new PhotoScaleListener(this));
 
     }
 

@@ -2,7 +2,7 @@ package com.albetra.forum;
 
 import android.view.View;
 
-class PhotoScaleListener implements uk.co.senab.photoview.d.f {
+class PhotoScaleListener implements uk.co.senab.photoview.PhotoViewAttacher.OnViewTapListener {
     final DeletePictureActivity activity;
 
     PhotoScaleListener(DeletePictureActivity deletePictureActivity) {
@@ -11,7 +11,7 @@ class PhotoScaleListener implements uk.co.senab.photoview.d.f {
 
     // Tapping the picture toggles the action bar
     @Override
-    public void a(View view, float x, float y) {
+    public void onViewTap(View view, float x, float y) {
         // The action bar's current visibility decides the next state, so each tap reverses the one
         // before.
         if (activity.getSupportActionBar().isShowing()) {
