@@ -1,5 +1,7 @@
 package com.albetra.parity;
 
+import android.view.View;
+
 import com.albetra.view.CustomCommentMenusView;
 
 /**
@@ -31,10 +33,10 @@ class CommentMenuListener
                 {
                     // Visibility 8 is View.GONE and 0 is View.VISIBLE; exactly one tab layout is
                     // left visible.
-                    activity.allRefreshLayout.setVisibility(8);
-                    activity.goodRefreshLayout.setVisibility(0);
-                    activity.averageRefreshLayout.setVisibility(8);
-                    activity.badRefreshLayout.setVisibility(8);
+                    activity.allRefreshLayout.setVisibility(View.GONE);
+                    activity.goodRefreshLayout.setVisibility(View.VISIBLE);
+                    activity.averageRefreshLayout.setVisibility(View.GONE);
+                    activity.badRefreshLayout.setVisibility(View.GONE);
                 } else
                 if (activity.goodSize == 0)
                 {
@@ -42,10 +44,10 @@ class CommentMenuListener
                     activity.loadComments(true);
                 } else
                 {
-                    activity.allRefreshLayout.setVisibility(8);
-                    activity.goodRefreshLayout.setVisibility(0);
-                    activity.averageRefreshLayout.setVisibility(8);
-                    activity.badRefreshLayout.setVisibility(8);
+                    activity.allRefreshLayout.setVisibility(View.GONE);
+                    activity.goodRefreshLayout.setVisibility(View.VISIBLE);
+                    activity.averageRefreshLayout.setVisibility(View.GONE);
+                    activity.badRefreshLayout.setVisibility(View.GONE);
                 }
             }
         } else
@@ -57,10 +59,10 @@ class CommentMenuListener
                 activity.commentType = 1;
                 if (activity.averageCount == 0)
                 {
-                    activity.allRefreshLayout.setVisibility(8);
-                    activity.goodRefreshLayout.setVisibility(8);
-                    activity.averageRefreshLayout.setVisibility(0);
-                    activity.badRefreshLayout.setVisibility(8);
+                    activity.allRefreshLayout.setVisibility(View.GONE);
+                    activity.goodRefreshLayout.setVisibility(View.GONE);
+                    activity.averageRefreshLayout.setVisibility(View.VISIBLE);
+                    activity.badRefreshLayout.setVisibility(View.GONE);
                 } else
                 if (activity.middleSize == 0)
                 {
@@ -68,10 +70,10 @@ class CommentMenuListener
                     activity.loadComments(true);
                 } else
                 {
-                    activity.allRefreshLayout.setVisibility(8);
-                    activity.goodRefreshLayout.setVisibility(8);
-                    activity.averageRefreshLayout.setVisibility(0);
-                    activity.badRefreshLayout.setVisibility(8);
+                    activity.allRefreshLayout.setVisibility(View.GONE);
+                    activity.goodRefreshLayout.setVisibility(View.GONE);
+                    activity.averageRefreshLayout.setVisibility(View.VISIBLE);
+                    activity.badRefreshLayout.setVisibility(View.GONE);
                 }
             }
         } else
@@ -83,10 +85,10 @@ class CommentMenuListener
                 activity.commentType = 2;
                 if (activity.badCount == 0)
                 {
-                    activity.allRefreshLayout.setVisibility(8);
-                    activity.goodRefreshLayout.setVisibility(8);
-                    activity.averageRefreshLayout.setVisibility(8);
-                    activity.badRefreshLayout.setVisibility(0);
+                    activity.allRefreshLayout.setVisibility(View.GONE);
+                    activity.goodRefreshLayout.setVisibility(View.GONE);
+                    activity.averageRefreshLayout.setVisibility(View.GONE);
+                    activity.badRefreshLayout.setVisibility(View.VISIBLE);
                 } else
                 if (activity.badSize == 0)
                 {
@@ -94,10 +96,10 @@ class CommentMenuListener
                     activity.loadComments(true);
                 } else
                 {
-                    activity.allRefreshLayout.setVisibility(8);
-                    activity.goodRefreshLayout.setVisibility(8);
-                    activity.averageRefreshLayout.setVisibility(8);
-                    activity.badRefreshLayout.setVisibility(0);
+                    activity.allRefreshLayout.setVisibility(View.GONE);
+                    activity.goodRefreshLayout.setVisibility(View.GONE);
+                    activity.averageRefreshLayout.setVisibility(View.GONE);
+                    activity.badRefreshLayout.setVisibility(View.VISIBLE);
                 }
             }
         } else
@@ -106,10 +108,10 @@ class CommentMenuListener
             activity.commentType = 3;
             if (activity.totalCount == 0)
             {
-                activity.allRefreshLayout.setVisibility(0);
-                activity.goodRefreshLayout.setVisibility(8);
-                activity.averageRefreshLayout.setVisibility(8);
-                activity.badRefreshLayout.setVisibility(8);
+                activity.allRefreshLayout.setVisibility(View.VISIBLE);
+                activity.goodRefreshLayout.setVisibility(View.GONE);
+                activity.averageRefreshLayout.setVisibility(View.GONE);
+                activity.badRefreshLayout.setVisibility(View.GONE);
             } else
             if (activity.allSize == 0)
             {
@@ -117,10 +119,10 @@ class CommentMenuListener
                 activity.loadComments(true);
             } else
             {
-                activity.allRefreshLayout.setVisibility(0);
-                activity.goodRefreshLayout.setVisibility(8);
-                activity.averageRefreshLayout.setVisibility(8);
-                activity.badRefreshLayout.setVisibility(8);
+                activity.allRefreshLayout.setVisibility(View.VISIBLE);
+                activity.goodRefreshLayout.setVisibility(View.GONE);
+                activity.averageRefreshLayout.setVisibility(View.GONE);
+                activity.badRefreshLayout.setVisibility(View.GONE);
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.albetra.parity;
 
+import android.view.View;
+
 import com.alibaba.fastjson.JSON;
 import com.android.Mobi.fmutils.FMutilsError;
 import com.android.Mobi.fmutils.JsonRequestCallback;
@@ -22,7 +24,7 @@ class ComparePriceCallback extends JsonRequestCallback<JSONObject> {
         super.onStart();
         this.activity.loadingDialog.show();
         this.activity.loadingDialog.setOnDismissListener(new PostDismissListener2(this));
-        this.activity.errorView.setVisibility(8);
+        this.activity.errorView.setVisibility(View.GONE);
     }
 
     @Override
@@ -68,7 +70,7 @@ class ComparePriceCallback extends JsonRequestCallback<JSONObject> {
         if (this.activity.loadingDialog != null && this.activity.loadingDialog.isShowing()) {
             this.activity.loadingDialog.dismiss();
         }
-        this.activity.errorView.setVisibility(0);
+        this.activity.errorView.setVisibility(View.VISIBLE);
     }
 
 }

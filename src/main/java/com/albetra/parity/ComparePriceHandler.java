@@ -2,6 +2,7 @@ package com.albetra.parity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.albetra.FmTmApplication;
@@ -86,7 +87,7 @@ class ComparePriceHandler extends Handler {
                     this.activity.frindCommentContainer.removeAllViews();
                     this.activity.buildFrindComments();
                     if (this.activity.shopCommentLayout != null) {
-                        this.activity.shopCommentLayout.setVisibility(8);
+                        this.activity.shopCommentLayout.setVisibility(View.GONE);
                     }
                 }
                 break;

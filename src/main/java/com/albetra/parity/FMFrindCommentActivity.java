@@ -183,10 +183,10 @@ public class FMFrindCommentActivity extends BaseActionBarActivity implements Vie
      * with 10 loaded. The flag keeps it to one footer.
      */
     final void showGoodList() {
-        this.goodRefreshLayout.setVisibility(0);
-        this.averageRefreshLayout.setVisibility(8);
-        this.badRefreshLayout.setVisibility(8);
-        this.allRefreshLayout.setVisibility(8);
+        this.goodRefreshLayout.setVisibility(View.VISIBLE);
+        this.averageRefreshLayout.setVisibility(View.GONE);
+        this.badRefreshLayout.setVisibility(View.GONE);
+        this.allRefreshLayout.setVisibility(View.GONE);
         this.goodSize = this.goodComments.getCommentList().size();
         if (this.goodComments.getTotal() > this.goodSize && !this.goodHasFooter) {
             this.goodFooter = new ProgressBar(this);
@@ -207,10 +207,10 @@ public class FMFrindCommentActivity extends BaseActionBarActivity implements Vie
      * Same rules as showGoodList, applied to the middle tab and averageComments.
      */
     final void showMiddleList() {
-        this.goodRefreshLayout.setVisibility(8);
-        this.averageRefreshLayout.setVisibility(0);
-        this.badRefreshLayout.setVisibility(8);
-        this.allRefreshLayout.setVisibility(8);
+        this.goodRefreshLayout.setVisibility(View.GONE);
+        this.averageRefreshLayout.setVisibility(View.VISIBLE);
+        this.badRefreshLayout.setVisibility(View.GONE);
+        this.allRefreshLayout.setVisibility(View.GONE);
         this.middleSize = this.averageComments.getCommentList().size();
         if (this.averageComments.getTotal() > this.middleSize && !this.middleHasFooter) {
             this.middleFooter = new ProgressBar(this);
@@ -229,10 +229,10 @@ public class FMFrindCommentActivity extends BaseActionBarActivity implements Vie
      * Same rules as showGoodList, applied to the bad tab and badComments.
      */
     final void showBadList() {
-        this.goodRefreshLayout.setVisibility(8);
-        this.averageRefreshLayout.setVisibility(8);
-        this.badRefreshLayout.setVisibility(0);
-        this.allRefreshLayout.setVisibility(8);
+        this.goodRefreshLayout.setVisibility(View.GONE);
+        this.averageRefreshLayout.setVisibility(View.GONE);
+        this.badRefreshLayout.setVisibility(View.VISIBLE);
+        this.allRefreshLayout.setVisibility(View.GONE);
         this.badSize = this.badComments.getCommentList().size();
         if (this.badComments.getTotal() > this.badSize && !this.badHasFooter) {
             this.badFooter = new ProgressBar(this);
@@ -251,10 +251,10 @@ public class FMFrindCommentActivity extends BaseActionBarActivity implements Vie
      * Same rules as showGoodList, applied to the all tab and allComments.
      */
     final void showAllList() {
-        this.goodRefreshLayout.setVisibility(8);
-        this.averageRefreshLayout.setVisibility(8);
-        this.badRefreshLayout.setVisibility(8);
-        this.allRefreshLayout.setVisibility(0);
+        this.goodRefreshLayout.setVisibility(View.GONE);
+        this.averageRefreshLayout.setVisibility(View.GONE);
+        this.badRefreshLayout.setVisibility(View.GONE);
+        this.allRefreshLayout.setVisibility(View.VISIBLE);
         this.allSize = this.allComments.getCommentList().size();
         if (this.allComments.getTotal() > this.allSize && !this.allHasFooter) {
             this.allFooter = new ProgressBar(this);

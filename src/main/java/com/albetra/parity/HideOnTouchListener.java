@@ -12,7 +12,7 @@ class HideOnTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        this.activity.actionsView.setVisibility(8);
+        this.activity.actionsView.setVisibility(View.GONE);
         return true;
     }
 

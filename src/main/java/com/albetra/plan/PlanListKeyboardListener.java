@@ -1,5 +1,7 @@
 package com.albetra.plan;
 
+import android.view.View;
+
 import com.albetra.view.KeyboardLayout;
 
 /**意向单键盘*/
@@ -19,12 +21,12 @@ class PlanListKeyboardListener implements KeyboardLayout.KeyListener {
 		case -2:
 			this.dialog.creating = false;
 			this.dialog.returnedFromCreate = true;
-			this.dialog.saveButton.setVisibility(8);
-			this.dialog.editText.setVisibility(8);
-			this.dialog.editLayout.setVisibility(8);
-			this.dialog.listView.setVisibility(0);
-			this.dialog.exitButton.setVisibility(0);
-			this.dialog.keyboardLayout.getChildAt(0).setVisibility(0);
+			this.dialog.saveButton.setVisibility(View.GONE);
+			this.dialog.editText.setVisibility(View.GONE);
+			this.dialog.editLayout.setVisibility(View.GONE);
+			this.dialog.listView.setVisibility(View.VISIBLE);
+			this.dialog.exitButton.setVisibility(View.VISIBLE);
+			this.dialog.keyboardLayout.getChildAt(0).setVisibility(View.VISIBLE);
 			break;
 		default:
 			break;

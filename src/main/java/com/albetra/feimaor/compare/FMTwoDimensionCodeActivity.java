@@ -338,10 +338,10 @@ public class FMTwoDimensionCodeActivity extends Activity implements View.OnClick
 
         LinearLayout top = (LinearLayout)LayoutInflater.from(this).inflate(2130903248, null);
         LinearLayout phoneLayout = (LinearLayout)top.findViewById(2131165819);
-        phoneLayout.setVisibility(8);
+        phoneLayout.setVisibility(View.GONE);
         TextView timeText = (TextView)top.findViewById(2131165410);
         timeText.setText(this.curDate);
-        timeText.setVisibility(8);
+        timeText.setVisibility(View.GONE);
         ImageView avatarView = (ImageView)top.findViewById(2131165232);
         // The avatar is keyed by the MD5 of the scanned text, so every view of the same text shows
         // the same stored avatar. When none is stored, the default bitmap is used.
@@ -366,7 +366,7 @@ public class FMTwoDimensionCodeActivity extends Activity implements View.OnClick
           TextView content = (TextView)relativeLayout.findViewById(2131165227);
           ImageView arrow = (ImageView)relativeLayout.findViewById(2131165469);
           icon.setImageDrawable(item.getIcon());
-          arrow.setVisibility(8);
+          arrow.setVisibility(View.GONE);
           title.setText(item.getTitle());
           content.setText(item.getContent());
           // Rows are styled by position: first, last, or middle. The single-row check comes
@@ -880,7 +880,7 @@ public class FMTwoDimensionCodeActivity extends Activity implements View.OnClick
     TextView phoneButton = (TextView)top.findViewById(2131165534);
     TextView timeText = (TextView)top.findViewById(2131165410);
     timeText.setText(this.curDate);
-    phoneButton.setVisibility(8);
+    phoneButton.setVisibility(View.GONE);
     ImageView avatarView = (ImageView)top.findViewById(2131165232);
     this.avatarBitmap = RecordStore.getInstance().loadAvatar(FeimaorApplication.getInstance().getUtil().getMD5Str(this.scanText));
     if (this.avatarBitmap == null)
@@ -970,8 +970,8 @@ public class FMTwoDimensionCodeActivity extends Activity implements View.OnClick
       TextView title = (TextView)relativeLayout.findViewById(2131165218);
       TextView content = (TextView)relativeLayout.findViewById(2131165227);
       ImageView arrow = (ImageView)relativeLayout.findViewById(2131165469);
-      icon.setVisibility(8);
-      arrow.setVisibility(0);
+      icon.setVisibility(View.GONE);
+      arrow.setVisibility(View.VISIBLE);
       title.setText(item.getTitle());
       content.setText(item.getContent());
       if (i == 0)
@@ -1212,17 +1212,17 @@ public class FMTwoDimensionCodeActivity extends Activity implements View.OnClick
         if (item.getType() == 8) {
           relativeLayout.setOnClickListener(
             new ContentClickListener(this, 3, item.getContent()));
-          arrow.setVisibility(0);
+          arrow.setVisibility(View.VISIBLE);
         } else if ((item.getType() == 9) || (item.getType() == 15)) {
           relativeLayout.setOnClickListener(
             new ContentClickListener(this, 2, item.getContent()));
-          arrow.setVisibility(0);
+          arrow.setVisibility(View.VISIBLE);
         } else {
-          arrow.setVisibility(8);
+          arrow.setVisibility(View.GONE);
         }
       }
       else {
-        arrow.setVisibility(0);
+        arrow.setVisibility(View.VISIBLE);
         relativeLayout.setOnClickListener(new ContentClickListener(this, 1, item.getContent()));
       }
 
