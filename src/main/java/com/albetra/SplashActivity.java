@@ -1,5 +1,6 @@
 package com.albetra;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -84,7 +85,7 @@ public class SplashActivity extends InstrumentedActivity {
                         // available() is taken as the file length. The read must return exactly
                         // that many bytes, or nothing is uploaded.
                         int len = inputStream.available();
-                        SharedPreferences preferences = SplashActivity.this.getSharedPreferences("settings", 0);
+                        SharedPreferences preferences = SplashActivity.this.getSharedPreferences("settings", Context.MODE_PRIVATE);
                         int errorCount = preferences.getInt("errorCount", 0);
                         int errorFileSize = preferences.getInt("errorFileSize", 0);
                         // Stops retrying after two failed uploads of a file with the same size. A

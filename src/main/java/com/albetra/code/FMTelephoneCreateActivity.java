@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.Mobi.fmutils.image.BitmapHelper;
 import com.albetra.FmTmApplication;
@@ -87,7 +88,7 @@ public class FMTelephoneCreateActivity extends Activity implements View.OnClickL
             String telphone = numberEdit.getText().toString();
             // Empty input shows a toast and then reaches the break after the else.
             if (TextUtils.isEmpty(telphone)) {
-                TextToast.makeText(this, getString(R.string.null_phone_warning), 0).show();
+                TextToast.makeText(this, getString(R.string.null_phone_warning), Toast.LENGTH_SHORT).show();
             } else {
                 // Same pattern as the SMS screen: the whole input must match, using digits and '-'
                 // only, e.g. "13812345678" or "010-12345678-123".

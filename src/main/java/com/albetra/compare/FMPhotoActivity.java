@@ -1,5 +1,6 @@
 package com.albetra.compare;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -62,7 +63,7 @@ public class FMPhotoActivity extends BasicActivity implements OnClickListener {
 		imageLoader = FmTmApplication.getInstance().getBitmapCache();
 		FmTmApplication.getInstance().addActivity(this);
 		tipView = (ImageView) findViewById(R.id.tip);
-		SharedPreferences sharedPreferences = getSharedPreferences("settings", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("settings", Context.MODE_PRIVATE);
 		// The tip overlay shows until the "cutPhoto" setting is true. It defaults to false.
 		boolean cutPhoto = sharedPreferences.getBoolean("cutPhoto", false);
 		if (!cutPhoto) {

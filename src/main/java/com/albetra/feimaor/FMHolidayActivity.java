@@ -3,6 +3,7 @@ package com.albetra.feimaor;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -187,7 +188,7 @@ public class FMHolidayActivity extends Activity implements View.OnClickListener,
 			eventAppTime = FeimaorApplication.getInstance().getStartEntity().getEventAppUpdateTime();
 		}
 
-		SharedPreferences preferences = getSharedPreferences("settings", 0);
+		SharedPreferences preferences = getSharedPreferences("settings", Context.MODE_PRIVATE);
 		String oldTime = preferences.getString("eventAppUpdate", "");
 
 		if (oldTime.compareTo(eventAppTime) < 0) {

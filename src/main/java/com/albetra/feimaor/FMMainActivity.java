@@ -147,7 +147,7 @@ public class FMMainActivity extends ActivityGroup implements View.OnClickListene
             boolean gpsEnabled = ((LocationManager) getSystemService(Context.LOCATION_SERVICE))
                     .isProviderEnabled(LocationManager.GPS_PROVIDER);
             if (!gpsEnabled) {
-                SharedPreferences prefs = this.getSharedPreferences("settings", 0);
+                SharedPreferences prefs = this.getSharedPreferences("settings", Context.MODE_PRIVATE);
                 String gpsPrefs = prefs.getString("gps", ""); 
                 // The notice is shown once. Writing the "gps" preference first means later
                 // launches find it non-empty and skip the dialog.

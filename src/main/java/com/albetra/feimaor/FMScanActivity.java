@@ -103,7 +103,7 @@ public class FMScanActivity extends FragmentActivity implements View.OnClickList
 
         setContentView(R.layout.scan_layout);
         visible = true;
-        prefs = getSharedPreferences("myDate", 0);
+        prefs = getSharedPreferences("myDate", Context.MODE_PRIVATE);
         requestQueue = NetworkUtil.newRequestQueue(this);
         imageLoader = FeimaorApplication.getInstance().getImageLoader();
 

@@ -64,6 +64,6 @@ class SearchResultCompareCallback extends JsonRequestCallback<JSONObject> {
 	public void onError(FMutilsError error) {
 		super.onError(error);
 		activity.requestQueue.cancelAll("Input_tag");
-		Toast.makeText(activity, activity.getString(R.string.home_offline_mode), 0).show();
+		Toast.makeText(activity, activity.getString(R.string.home_offline_mode), Toast.LENGTH_SHORT).show();
 	}
 }

@@ -254,7 +254,7 @@ class CommentListCallback extends JsonRequestCallback<JSONObject>
 		} else
 		{
 			// A failed first-page load shows the offline toast; duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(activity, activity.getString(R.string.home_offline_mode), 0).show();
+			Toast.makeText(activity, activity.getString(R.string.home_offline_mode), Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.albetra.parity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -123,7 +124,7 @@ public class FMShopBranchDetailActivity extends BaseActionBarActivity implements
 		FmTmApplication.getInstance().addActivity(this);
 		
 		String city = FmTmApplication.getInstance().getCity2(); 
-		SharedPreferences sp = getSharedPreferences("citystate", 0);
+		SharedPreferences sp = getSharedPreferences("citystate", Context.MODE_PRIVATE);
 		String lastCity = sp.getString("lastcity", getString(R.string.beijing));
 		// This uses containment rather than equality, so a stored city name that includes the
 		// current name still counts as the same city. When nothing is stored yet, the default is

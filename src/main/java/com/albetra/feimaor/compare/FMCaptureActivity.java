@@ -3,6 +3,7 @@ package com.albetra.feimaor.compare;
 import a_vcard.android.text.TextUtils;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -231,7 +232,7 @@ public class FMCaptureActivity extends CaptureActivity implements
 				List<String> flashModes = getSupportedFlashModes();
 				if (flashModes != null) {
 					flashLayout.setVisibility(View.VISIBLE);
-					SharedPreferences settings = getSharedPreferences("settings", 0);
+					SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
 					// On first use, the first supported flash mode is stored as the default, so
 					// the flash button later asks for a mode this device has. onClick falls back
 					// to torch only when nothing is stored.
@@ -248,7 +249,7 @@ public class FMCaptureActivity extends CaptureActivity implements
 				} else {
 					// The literal "null" is non-empty, so the default above is not written again.
 					// The contains check in onClick then fails and the no-light image is shown.
-					SharedPreferences.Editor editor = getSharedPreferences("settings", 0).edit();
+					SharedPreferences.Editor editor = getSharedPreferences("settings", Context.MODE_PRIVATE).edit();
 					editor.putString("flashlightMode", "null");
 					editor.commit();
 					flashLayout.setVisibility(View.GONE);
@@ -412,7 +413,7 @@ public class FMCaptureActivity extends CaptureActivity implements
 							flashButton.setBackgroundResource(R.drawable.ic_scan_light_off);
 						}
 					} else {
-						SharedPreferences prefs = getSharedPreferences("settings", 0);
+						SharedPreferences prefs = getSharedPreferences("settings", Context.MODE_PRIVATE);
 						String mode = prefs.getString("flashlightMode", Camera.Parameters.FLASH_MODE_TORCH);
 						if (supportedFMCaptures.contains(mode)) {
 							flashOn = true;

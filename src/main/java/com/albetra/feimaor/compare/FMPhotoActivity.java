@@ -1,6 +1,7 @@
 package com.albetra.feimaor.compare;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -65,7 +66,7 @@ public class FMPhotoActivity extends Activity implements View.OnClickListener {
         FeimaorApplication.getInstance().addActivity(this);
 
         imageView = (ImageView) findViewById(R.id.photoPlaceholder);
-        if (!getSharedPreferences("settings", 0).getBoolean("cutPhoto", false)) {
+        if (!getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("cutPhoto", false)) {
             if (placeholderBitmap == null) {
                 placeholderBitmap = bitmapLoader
                         .getBitmap(R.drawable.cut_photo_placeholder);

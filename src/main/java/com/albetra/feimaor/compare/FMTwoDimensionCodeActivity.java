@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.Mobi.fmutils.image.BitmapLoader;
 import com.albetra.feimaor.FeimaorApplication;
@@ -1282,7 +1283,7 @@ public class FMTwoDimensionCodeActivity extends Activity implements View.OnClick
       // Copies the text without its surrounding whitespace.
       cmb.setText(this.scanText.trim());
 
-      MessageToast.makeText(this, getString(2131231215), 0).show();
+      MessageToast.makeText(this, getString(2131231215), Toast.LENGTH_SHORT).show();
       break;
     case 2131165471:
       String[] shareItems = { getString(2131231209), 

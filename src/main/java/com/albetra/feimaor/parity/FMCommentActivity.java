@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.Mobi.fmutils.NetworkUtil;
 import com.android.Mobi.fmutils.RequestQueue;
@@ -192,7 +193,7 @@ public class FMCommentActivity extends Activity implements OnClickListener {
                 String content = messageInput.getText().toString();
 
                 if (TextUtils.isEmpty(content)) {
-                    MessageToast.makeText(FMCommentActivity.this, getString(R.string.FM_COMMENT_CONTENT_NULL), 0).show();
+                    MessageToast.makeText(FMCommentActivity.this, getString(R.string.FM_COMMENT_CONTENT_NULL), Toast.LENGTH_SHORT).show();
                 } else {
                     if (content.length() > 3) {
                         String temp = content.substring(0, 1);
@@ -201,7 +202,7 @@ public class FMCommentActivity extends Activity implements OnClickListener {
                         Matcher matcher = regex.matcher(temp);
                         
                         if (!matcher.matches()) {
-                            MessageToast.makeText(FMCommentActivity.this, getString(R.string.FM_COMMENT_CONTENT_RULE), 0).show();
+                            MessageToast.makeText(FMCommentActivity.this, getString(R.string.FM_COMMENT_CONTENT_RULE), Toast.LENGTH_SHORT).show();
                         } else {
                             submitComment();
                         }

@@ -1,6 +1,7 @@
 package com.albetra.feimaor.parity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -474,7 +475,7 @@ public class FMShopDetailActivity extends Activity implements View.OnClickListen
 			// without a list, offer a search by shop name when the located city is the chosen one
 			String locationCity = FeimaorApplication.getInstance().getLocationCity();
 			// If no city was ever saved, the comparison uses a default string resource.
-			String lastCity = activity.getSharedPreferences("citystate", 0)
+			String lastCity = activity.getSharedPreferences("citystate", Context.MODE_PRIVATE)
 					.getString("lastcity", activity.getString(2131230848));
 			if (!TextUtils.isEmpty(lastCity) && !TextUtils.isEmpty(locationCity)
 					&& locationCity.contains(lastCity)) {

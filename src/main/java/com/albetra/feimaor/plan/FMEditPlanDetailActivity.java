@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.albetra.feimaor.FeimaorApplication;
 import com.albetra.feimaor.R;
@@ -129,11 +130,11 @@ public class FMEditPlanDetailActivity extends Activity {
 					}
 					boolean flag1 = PlanManager.getInstance().addDetail(planData);
 					if(flag1){	//添加成功
-						MessageToast.makeText(this, getString(R.string.action_done), 1).show();
+						MessageToast.makeText(this, getString(R.string.action_done), Toast.LENGTH_LONG).show();
 						FeimaorApplication.getInstance().finishActivity(this);
 					} else {
 						// A failed add keeps the screen open so the text is not lost.
-						MessageToast.makeText(this, getString(R.string.shopping_del_fail), 0).show();
+						MessageToast.makeText(this, getString(R.string.shopping_del_fail), Toast.LENGTH_SHORT).show();
 					}
 				}
 			} else {

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.albetra.feimaor.FeimaorApplication;
 import com.albetra.feimaor.R;
@@ -133,7 +134,7 @@ public class FMEditPlanDetailNameActivity extends Activity {
 					item.setName(title);
 					boolean flag1 = PlanManager.getInstance().updatePlan(item);
 					if(flag1){	//修改成功
-						MessageToast.makeText(this, getString(R.string.action_done), 1).show();
+						MessageToast.makeText(this, getString(R.string.action_done), Toast.LENGTH_LONG).show();
 						((PlanItem)PlanManager.getInstance().getPlans().get(planIndex)).setName(title);
 						FeimaorApplication.getInstance().finishActivity(this);
 						// Code 7 tells the plan list screen, if one is alive, that a plan changed.
@@ -144,7 +145,7 @@ public class FMEditPlanDetailNameActivity extends Activity {
 							FMShoppingPlanActivity.handler.sendMessage(msg);
 						}
 					} else {
-						MessageToast.makeText(this, getString(R.string.shopping_plan_update_name_failed), 1).show();
+						MessageToast.makeText(this, getString(R.string.shopping_plan_update_name_failed), Toast.LENGTH_LONG).show();
 						item.setName(planName);
 						// A failed update keeps the screen open and refocuses the field after 400
 						// ms.

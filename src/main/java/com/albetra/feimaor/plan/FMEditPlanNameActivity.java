@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
+import android.widget.Toast;
 
 import com.albetra.feimaor.FeimaorApplication;
 import com.albetra.feimaor.R;
@@ -97,7 +98,7 @@ public class FMEditPlanNameActivity extends Activity {
 					// Adds the planItem object received from the intent.
 					boolean flag1 = PlanManager.getInstance().addPlan(planItem);
 					if(flag1){	//添加成功
-						MessageToast.makeText(this, getString(R.string.action_done), 1).show();
+						MessageToast.makeText(this, getString(R.string.action_done), Toast.LENGTH_LONG).show();
 						Message msg = new Message();
 						// Code 3 tells the plan list screen, if one is alive, that a plan was
 						// added.
@@ -108,7 +109,7 @@ public class FMEditPlanNameActivity extends Activity {
 						((PlanItem)PlanManager.getInstance().getPlans().get(0)).setName(title);
 						FeimaorApplication.getInstance().finishActivity(this);
 					} else {
-						MessageToast.makeText(this, getString(R.string.shopping_plan_add_failed), 0).show();
+						MessageToast.makeText(this, getString(R.string.shopping_plan_add_failed), Toast.LENGTH_SHORT).show();
 						// A failed add keeps the screen open and refocuses the field after 400 ms.
 						nameEditText.postDelayed(new PlanNameSaveFailedRefocusRunnable(this), 400);
 					}

@@ -1,6 +1,7 @@
 package com.albetra.feimaor.sale;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -259,7 +260,7 @@ public class FMDMCollectActivity extends Activity implements View.OnClickListene
                   }
                 }
                 
-                SharedPreferences settings = getSharedPreferences("settings", 0);
+                SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putBoolean("firstEnter", true);
                 editor.commit();
@@ -323,7 +324,7 @@ public class FMDMCollectActivity extends Activity implements View.OnClickListene
     }
     else
     {
-      SharedPreferences sharedPreferences = getSharedPreferences("city", 0);
+      SharedPreferences sharedPreferences = getSharedPreferences("city", Context.MODE_PRIVATE);
       // Without a session the city comes from the "city" preferences. It is -1 when none was
       // stored, and that -1 then appears in the path.
       cityId = sharedPreferences.getInt("cityID", -1);

@@ -1,6 +1,7 @@
 package com.albetra.feimaor.sale;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -150,7 +151,7 @@ public class FMLocalDMActivity extends Activity implements
 		if(FeimaorApplication.getInstance().getSession() != null) {
 			cityID = FeimaorApplication.getInstance().getSession().getCity().getCityId();
 		}else{
-			SharedPreferences userInfo = getSharedPreferences("city", 0); 
+			SharedPreferences userInfo = getSharedPreferences("city", Context.MODE_PRIVATE); 
 			cityID = userInfo.getInt("cityID", -1);
 		}
 		if (saleInfo!= null&&cityID != -1) {

@@ -3,6 +3,7 @@ package com.albetra.feimaor.sale;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -169,11 +170,11 @@ public class FMSaleActivity extends Activity implements View.OnClickListener {
 		// Page 213, or having no known location, falls back to the saved city, with a default
 		// string when none is saved. Otherwise the located city is shown.
 		if (FeimaorApplication.getInstance().getPageIndex() == 213) {
-			String city = activity.getSharedPreferences("settings", 0)
+			String city = activity.getSharedPreferences("settings", Context.MODE_PRIVATE)
 					.getString("curCity", activity.getString(2131230848));
 			activity.cityView.setText(city);
 		} else if (FeimaorApplication.getInstance().getLocation() == null) {
-			String city = activity.getSharedPreferences("settings", 0)
+			String city = activity.getSharedPreferences("settings", Context.MODE_PRIVATE)
 					.getString("curCity", activity.getString(2131230848));
 			activity.cityView.setText(city);
 		} else {
@@ -332,10 +333,10 @@ public class FMSaleActivity extends Activity implements View.OnClickListener {
 		titleBar.setOnClickListener(activity);
 		CustomStorkeView cityText = (CustomStorkeView) activity.findViewById(R.id.locale);
 		if (FeimaorApplication.getInstance().getPageIndex() == 213) {
-			cityText.setText(activity.getSharedPreferences("settings", 0)
+			cityText.setText(activity.getSharedPreferences("settings", Context.MODE_PRIVATE)
 					.getString("curCity", activity.getString(2131230848)));
 		} else if (FeimaorApplication.getInstance().getLocation() == null) {
-			cityText.setText(activity.getSharedPreferences("settings", 0)
+			cityText.setText(activity.getSharedPreferences("settings", Context.MODE_PRIVATE)
 					.getString("curCity", activity.getString(2131230848)));
 		} else {
 			cityText.setText(FeimaorApplication.getInstance().getLocation().getCity().getName());

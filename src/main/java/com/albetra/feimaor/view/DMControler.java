@@ -325,7 +325,7 @@ public class DMControler extends RelativeLayout implements View.OnClickListener,
 			topBar.addView(topLine, menuLineParams);
 
 			// 获取页码信息
-			SharedPreferences prefs = context.getSharedPreferences("settings", 0);
+			SharedPreferences prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 
 			// 获得菜单条索引
 			currentIndex = prefs.getInt(dirPath + "dmThumbnailIndex", 0);
@@ -566,7 +566,7 @@ public class DMControler extends RelativeLayout implements View.OnClickListener,
 
 		// pageChangeListener must be set before any toggle, touch or back click.
 		pageChangeListener.onShowStateChanged(showState);
-		SharedPreferences prefs = context.getSharedPreferences("settings", 0);
+		SharedPreferences prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefeditor = prefs.edit();
 		// The key includes the orientation, so each orientation keeps its own state.
 		String showKey = "showState" + orientation;

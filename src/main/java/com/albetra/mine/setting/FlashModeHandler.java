@@ -1,5 +1,6 @@
 package com.albetra.mine.setting;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -22,7 +23,7 @@ class FlashModeHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                SharedPreferences pref = this.activity.getSharedPreferences("settings", 0);
+                SharedPreferences pref = this.activity.getSharedPreferences("settings", Context.MODE_PRIVATE);
                 // A missing preference reads as "torch", which shows the keep-on label.
                 String flashModel = pref.getString("flashlightMode", "torch");
                 // An empty or unrecognised stored value leaves the label unchanged.
