@@ -93,8 +93,7 @@ public class ExchangePointFragment extends Fragment implements View.OnClickListe
         storeActivity = (ExchangeStoreActivity) getActivity();
         adapter = new PointsAdapter();
 
-        requestQueue = RequestFactory
-.newRequestQueue(storeActivity);
+        requestQueue = RequestFactory.newRequestQueue(storeActivity);
         requestHelper = new UriImageLoader(requestQueue, FmTmApplication.getInstance().getImageCache());
         loadingDialog = new ProgressDialog(storeActivity);
 
