@@ -31,9 +31,6 @@ public class DownloadDialog extends Dialog implements android.view.View.OnClickL
     // 文件总大小
     private static long fileSize;
 
-    // 本地文件路径
-    static String filePath = null;
-
     // 本对话框自身的下载参数
     final String dialogUrl = url;
     final String dialogMimeType = mimeType;
@@ -128,7 +125,7 @@ public class DownloadDialog extends Dialog implements android.view.View.OnClickL
         }
 
 
-        dialogFilePath = filePath = getFilePath(); // 取得下载文件的本地路径
+        dialogFilePath = getFilePath(); // 取得下载文件的本地路径
         startDownload();
         setOnCancelListener(new DownloadCancelListener(this));
     }
@@ -141,7 +138,7 @@ public class DownloadDialog extends Dialog implements android.view.View.OnClickL
      */
     public void startDownload() {
 
-        filePath = dialogFilePath = TextUtils.isEmpty(dialogSavePath) ? dialogFilePath : dialogSavePath;
+        dialogFilePath = TextUtils.isEmpty(dialogSavePath) ? dialogFilePath : dialogSavePath;
         task = downloader.add(dialogFilePath, dialogUrl, new DownloadCallback(this));
 
         if (dialogSavePath != null)
