@@ -3,10 +3,12 @@ package com.albetra.code;
 import android.view.Menu;
 
 import com.albetra.BaseActionBarActivity;
+import com.albetra.FmTmApplication;
 import com.albetra.R;
 
 /**
- * Shared base that adds the compose menu holding the generate item.
+ * Shared base that adds the compose menu holding the generate item. A screen that closes, by the
+ * system Back key too, leaves the application's activity list.
  */
 abstract class ComposeMenuActivity extends BaseActionBarActivity {
 	@Override
@@ -18,4 +20,11 @@ abstract class ComposeMenuActivity extends BaseActionBarActivity {
 		return true;
 	}
 
+	@Override
+	public void onDestroy() {
+		if (isFinishing()) {
+			FmTmApplication.getInstance().removeActivity(this);
+		}
+		super.onDestroy();
+	}
 }

@@ -81,9 +81,6 @@ public class FMClipBoardCreateActivity extends ComposeMenuActivity {
 
 	@Override
 	public void onDestroy() {
-		if (isFinishing()) {
-			FmTmApplication.getInstance().removeActivity(this);
-		}
 		super.onDestroy();
 	}
 }

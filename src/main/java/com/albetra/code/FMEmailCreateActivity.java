@@ -100,9 +100,6 @@ public class FMEmailCreateActivity extends ComposeMenuActivity {
 
 	@Override
 	public void onDestroy() {
-		if (isFinishing()) {
-			FmTmApplication.getInstance().removeActivity(this);
-		}
 		super.onDestroy();
 	}
 

@@ -87,9 +87,6 @@ public class FMSmsCreateActivity extends ComposeMenuActivity {
 
 	@Override
 	public void onDestroy() {
-		if (isFinishing()) {
-			FmTmApplication.getInstance().removeActivity(this);
-		}
 		super.onDestroy();
 	}
 

@@ -67,9 +67,6 @@ public class FMTextCreateActivity extends ComposeMenuActivity {
 
 	@Override
 	public void onDestroy() {
-		if (isFinishing()) {
-			FmTmApplication.getInstance().removeActivity(this);
-		}
 		super.onDestroy();
 	}
 
