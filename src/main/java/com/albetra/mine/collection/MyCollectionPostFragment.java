@@ -299,8 +299,8 @@ public class MyCollectionPostFragment extends Fragment {
 
         protected String[] loadPage(Integer... params) {
             // Page 0 is always requested; a later page only while its index is below pageCount, or
-            // while pageCount is still -1 because no first page has arrived yet. With pageCount 3, indexes 0 to 2
-            // load and index 3 falls through to message 3.
+            // while pageCount is still -1 because no first page has arrived yet. With pageCount 3,
+            // indexes 0 to 2 load and index 3 falls through to message 3.
             if ((pageCount > 0 && params[0] < pageCount) || pageCount == -1 || params[0] == 0) {
                 pageIndex = params[0];
                 requestPage(params[1], false);

@@ -287,8 +287,8 @@ public class MyForumMyPostFragment extends Fragment {
         // params[0]: page index, params[1]: request state
         protected String[] loadPage(Integer... params) {
             // Only index 0 and indexes below pageCount are requested, or any index while pageCount
-            // is still -1. For example, with 3 pages, index 3 instead sends message 3 to the handler with
-            // the state as its obj.
+            // is still -1. For example, with 3 pages, index 3 instead sends message 3 to the
+            // handler with the state as its obj.
             if ((pageCount > 0 && params[0] < pageCount) || pageCount == -1 || params[0] == 0) {
                 pageIndex = params[0];
                 requestPage(params[1], false);
