@@ -9,6 +9,7 @@ import static com.albetra.AppDriver.openGroup;
 import static com.albetra.AppDriver.texts;
 import static com.albetra.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -159,9 +160,10 @@ public class HomeTest {
         // with the server back, 刷新 loads the page as a pull does
         server.point();
         tap(home, R.id.text_offline_refresh);
-        waitUntil(() -> FmTmApplication.getInstance().getStartInfo() != null && !home.refreshScrollView.isRefreshing());
+        // the start info and page 0 answer in either order, and either answer ends the refresh
+        waitUntil(() -> FmTmApplication.getInstance().getStartInfo() != null && recommendations(home).getChildCount() == 25);
+        assertFalse(home.refreshScrollView.isRefreshing());
         assertEquals(View.GONE, home.findViewById(R.id.text_offline_refresh).getVisibility());
-        assertEquals(25, recommendations(home).getChildCount());
     }
 
     @Test public void offlineTheCityCannotBeChanged() throws Exception {
