@@ -117,7 +117,9 @@ public class SearchTest {
         assertEquals(View.GONE, history.getVisibility());
         assertFalse(search.searchLoader.existsHistory("薯片"));
 
-        ViewGroup row = (ViewGroup) ((ViewGroup) search.findViewById(R.id.llayout_keywords)).getChildAt(2);
+        ViewGroup keywords = (ViewGroup) search.findViewById(R.id.llayout_keywords);
+        waitUntil(() -> keywords.getChildCount() > 2); // the server's keywords, as the bundled file is outdated
+        ViewGroup row = (ViewGroup) keywords.getChildAt(2);
         String keyword = ((TextView) row.getChildAt(0)).getText().toString();
         row.getChildAt(0).performClick();
         assertEquals(keyword, next().getStringExtra("text"));
