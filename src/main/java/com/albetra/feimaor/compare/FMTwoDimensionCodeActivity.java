@@ -300,14 +300,12 @@ public class FMTwoDimensionCodeActivity extends Activity implements View.OnClick
         }
         catch (NumberFormatException e)
         {
-          hour = -1;
         }
         try {
           minute = Integer.parseInt(minuteText);
         }
         catch (NumberFormatException e)
         {
-          minute = -1;
         }
 
         // An hour or minute outside its range is dropped from the text rather than rejected, so
