@@ -133,7 +133,7 @@ public class FmTmActivityGroup extends ActivityGroup implements Observer {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putBoolean("startInfoHasUpload", startInfoUploaded);
-        outState.putInt("bottomViewState", bottomView.getState());
+        outState.putInt("bottomViewState", bottomState);
         outState.putSerializable("startEntity",
                 FmTmApplication.getInstance().getStartInfo());
         outState.putString("HomeActivityRecommendList", FmTmApplication

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
@@ -73,6 +75,12 @@ public class TabsTest {
         group.onActivityResult(0, 112, null);
         assertEquals(WelfareActivity.class, shown(group));
         assertEquals(4, group.bottomView.getState());
+
+        // rebuilt while the scanner is open, the group shows the tab that it showed
+        tap(group, R.id.group_bottom_scan);
+        Bundle saved = new Bundle();
+        group.onSaveInstanceState(saved);
+        assertEquals(WelfareActivity.class, shown(Robolectric.buildActivity(FmTmActivityGroup.class).setup(saved).get()));
     }
 
     @Test public void tabsWaitForTheStartInfoButScanDoesNot() throws Exception {
