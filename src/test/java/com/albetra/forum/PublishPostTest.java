@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.albetra.AppDriver;
 import com.albetra.R;
 import com.albetra.ServerStandIn;
 import com.albetra.entity.ForumStartHotthemeEntity;
@@ -95,8 +96,9 @@ public class PublishPostTest {
 
         publish.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(publish.isFinishing());
-        theme.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AppDriver.pressBack(theme);
         assertEquals("内容还没写完，确定放弃吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+        assertTrue(!theme.isFinishing());
         PublishPostActivity again = Robolectric.buildActivity(PublishPostActivity.class, compose).setup().get();
         assertEquals("积分什么时候到账", ((TextView) again.findViewById(R.id.edit_content)).getText().toString());
         ((TextView) again.findViewById(R.id.edit_title)).setText("积分问题");
