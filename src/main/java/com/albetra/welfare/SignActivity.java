@@ -80,6 +80,7 @@ public class SignActivity extends BaseActionBarActivity {
             checkinScore = savedInstanceState.getInt("checkinScore");
             checkinPoints = savedInstanceState.getInt("checkinPoints");
             checkinToday = savedInstanceState.getInt("checkinToday");
+            point = savedInstanceState.getInt("point");
         } else {
             score = getIntent().getIntExtra("score", 0);
             checkinCnt = getIntent().getIntExtra("checkinCnt", 0);
@@ -121,7 +122,8 @@ public class SignActivity extends BaseActionBarActivity {
         outState.putInt("checkinCnt", checkinCnt);
         outState.putInt("checkinScore", checkinScore);
         outState.putInt("checkinPoints", checkinPoints);
-        outState.putInt("checkinToday", checkinToday);
+        outState.putInt("checkinToday", signed ? 1 : checkinToday);
+        outState.putInt("point", point);
         super.onSaveInstanceState(outState);
     }
 

@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -39,6 +40,7 @@ import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -143,8 +145,12 @@ public class WelfareTest {
         assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
         assertEquals("已连续签到1天", text(sign, R.id.text_sign_days));
         assertEquals("今天已签到", text(sign, R.id.btn_sign));
-        AppDriver.pressBack(sign);
-        answer(welfare, sign);
+        Bundle saved = new Bundle();
+        sign.onSaveInstanceState(saved);
+        SignActivity turned = Robolectric.buildActivity(SignActivity.class, sign.getIntent()).setup(saved).get();
+        assertEquals("今天已签到", text(turned, R.id.btn_sign));
+        AppDriver.pressBack(turned);
+        answer(welfare, turned);
         waitUntil(() -> String.valueOf(before + 5).equals(text(welfare, R.id.text_welfare_point)));
         waitUntil(() -> welfare.findViewById(R.id.text_score).getVisibility() == View.GONE); // the badge now says signed
     }
