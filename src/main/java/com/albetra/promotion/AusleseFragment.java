@@ -96,7 +96,7 @@ public final class AusleseFragment extends Fragment {
         this.typeId = typeId;
         this.isRefresh = isRefresh;
         this.date = date;
-        baseKey = baseKey + "pmainid[" + this.mainId + "]-ptypeid[" + this.typeId + "]";
+        baseKey = "AusleseFragment" + "pmainid[" + this.mainId + "]-ptypeid[" + this.typeId + "]";
     }
 
     /**
@@ -104,7 +104,7 @@ public final class AusleseFragment extends Fragment {
      */
     public void switchType(final int typeId) {
         this.typeId = typeId;
-        baseKey = baseKey + "pmainid[" + this.mainId + "]-ptypeid[" + this.typeId + "]";
+        baseKey = "AusleseFragment" + "pmainid[" + this.mainId + "]-ptypeid[" + this.typeId + "]";
         pageIndex = 0;
         maxPage = -1;
         promotions.clear();
@@ -288,9 +288,9 @@ public final class AusleseFragment extends Fragment {
                 refreshList.setFooterVisibity(false);
                 listView.addFooterView(footerView, null, false);
             }
-            refreshScrollView.setVisibility(View.GONE);
-            refreshList.setVisibility(View.VISIBLE);
         }
+        refreshScrollView.setVisibility(View.GONE);
+        refreshList.setVisibility(View.VISIBLE);
         if (maxPage > 1) {
             if (listView.getFooterViewsCount() < 1) {
                 refreshList.setFooterVisibity(true);

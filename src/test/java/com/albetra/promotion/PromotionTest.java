@@ -147,6 +147,15 @@ public class PromotionTest {
         all.refreshList.pull(PullToRefreshBase.Mode.PULL_FROM_END);
         waitUntil(() -> all.promotions.size() == 32);
         assertEquals("充电宝 10000mAh", all.promotions.get(31).getPromotionName());
+
+        // A type without promotions shows the empty page; back on a full type the list shows again,
+        // cached under that type's own key.
+        more.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("ptypeid", 99));
+        waitUntil(() -> all.refreshScrollView.getVisibility() == View.VISIBLE);
+        more.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("ptypeid", 0));
+        waitUntil(() -> all.promotions.size() == 25);
+        assertEquals(View.VISIBLE, all.refreshList.getVisibility());
+        assertEquals("AusleseFragmentpmainid[0]-ptypeid[0]", all.baseKey);
     }
 
     @Test
