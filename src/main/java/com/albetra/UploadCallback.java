@@ -57,4 +57,9 @@ class UploadCallback extends JsonRequestCallback<JSONObject> {
         editor.commit();
 	}
 
+	@Override
+	public void onFinish() {
+		service.uploads.release();
+	}
+
 }

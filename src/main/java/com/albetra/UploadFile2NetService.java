@@ -9,6 +9,8 @@ import com.android.Mobi.fmutils.RequestFactory;
 import com.android.Mobi.fmutils.RequestQueue;
 import com.android.Mobi.fmutils.request.ByteArrayRequest;
 
+import java.util.concurrent.Semaphore;
+
 /**
  * 功能：上传文件到服务器
  *
@@ -16,6 +18,9 @@ import com.android.Mobi.fmutils.request.ByteArrayRequest;
 public class UploadFile2NetService extends IntentService {
 
     private RequestQueue fmHelper;
+
+    /** One permit per upload that has ended; UploadCallback.onFinish gives it. */
+    final Semaphore uploads = new Semaphore(0);
 
 	public UploadFile2NetService() {
 		super("UploadFile2NetService");
@@ -63,6 +68,9 @@ public class UploadFile2NetService extends IntentService {
 						.getFmUtil()), content, new UploadCallback(this, fileSize));
 		request.setRequestFlag(true);
 		fmHelper.add(request);
+		// The service stops once onHandleIntent returns, and onDestroy stops the queue, so this
+		// worker thread waits for the upload to end.
+		uploads.acquireUninterruptibly();
     }
 
 	@Override

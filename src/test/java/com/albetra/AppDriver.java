@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -51,6 +52,9 @@ import java.util.function.BooleanSupplier;
 public class AppDriver {
     /** The controller of the activity opened last, to pause, resume or destroy it. */
     public static ActivityController<? extends Activity> controller;
+
+    /** The intent services started by idle that have not stopped themselves yet. */
+    private static final List<Service> running = new ArrayList<>();
 
     /**
      * Creates, starts and resumes the activity the intent names. The system's sticky connectivity
@@ -110,8 +114,17 @@ public class AppDriver {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Runs the main looper's due work and starts the services the app asked for since. */
+    /**
+     * Destroys the services that stopped themselves, as a device does before it handles later
+     * messages, runs the main looper's due work and starts the services the app asked for since.
+     */
     public static void idle() throws Exception {
+        for (Service service : new ArrayList<>(running)) {
+            if (shadowOf(service).isStoppedBySelf()) {
+                running.remove(service);
+                service.onDestroy();
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
@@ -127,6 +140,9 @@ public class AppDriver {
                 if (!earlier.contains(receiver) && sticky != null) {
                     receiver.broadcastReceiver.onReceive(receiver.context, sticky);
                 }
+            }
+            if (service instanceof IntentService) {
+                running.add(service);
             }
             service.onStartCommand(intent, 0, 1);
             shadowOf(Looper.getMainLooper()).idle();
