@@ -75,6 +75,7 @@ class HotGoodsHandler extends Handler {
                 // back lets the next pull-up retry the same page.
                 if (activity.currentPage > 0)
                     activity.currentPage--;
+                activity.nextPage = -1;
             }
             break;
         case 3:

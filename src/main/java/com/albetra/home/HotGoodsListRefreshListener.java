@@ -27,13 +27,15 @@ class HotGoodsListRefreshListener implements PullToRefreshBase.OnRefreshListener
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // e.g. with currentPage 1 and nextPage 0, page 1 is requested and nextPage becomes 1; a
-        // repeat pull waits until a success advances currentPage.
+        // repeat pull waits until a success advances currentPage or a failure clears nextPage.
         if (activity.nextPage != activity.currentPage && activity.maxPage > 1) {   // avoid requesting the same page again
             if (activity.currentPage == 0)
                 activity.currentPage = 1;
             activity.nextPage = activity.currentPage;
             activity.loadTask = activity.new LoadPageTask();
             activity.loadTask.execute(activity.currentPage, 121);
+        } else {
+            refreshView.onRefreshComplete();
         }
     }
     

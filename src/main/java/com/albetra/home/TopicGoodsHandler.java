@@ -87,6 +87,7 @@ class TopicGoodsHandler extends Handler {
 					// This undoes the increment made in TopicGoodsRequestCallback for code 121: 3
 					// becomes 2, and 0 stays 0.
 					activity.pageIndex -= 1;
+					activity.nextPage = -1;
 				}
 			}
 			break;
@@ -122,6 +123,7 @@ class TopicGoodsHandler extends Handler {
 			if (activity.refreshList.isRefreshing()) {
 				activity.refreshList.onRefreshComplete();
 			}
+			activity.nextPage = -1;
 			break;
 		default:
 			break;

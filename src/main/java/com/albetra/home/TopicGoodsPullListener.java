@@ -41,6 +41,8 @@ class TopicGoodsPullListener implements PullToRefreshBase.OnRefreshListener2<Lis
 			activity.nextPage = activity.pageIndex;
 			activity.loadTask = activity.new TopicLoadTask();
 			activity.loadTask.execute(new Integer[] { activity.pageIndex, 121 });
+		} else {
+			refreshView.onRefreshComplete();
 		}
 		Log.e(TopicGoodsActivity.TAG, "pageIndex" + activity.pageIndex + ",,,lastPageNum"
 				+ activity.nextPage);

@@ -80,6 +80,7 @@ class AusleseHandler2 extends Handler {
 				if (fragment.pageIndex > 0) {
 					Log.e("HttpSuccess", "未请求到数据，执行--");
 					--fragment.pageIndex;
+					fragment.startPage = -1;
 				}
 			}
 			break;

@@ -58,6 +58,7 @@ class CollectionMessageHandler extends Handler {
 							.show();
 			}
 			fragment.showEmptyState(false);
+			fragment.startPage = -1;
 
 			break;
 		}
@@ -94,6 +95,7 @@ class CollectionMessageHandler extends Handler {
 				// page steps it back and that page can be requested again.
 				if (fragment.pageIndex > 0) {
 					fragment.pageIndex--;
+					fragment.startPage = -1;
 				}
 			}
 

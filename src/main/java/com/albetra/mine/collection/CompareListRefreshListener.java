@@ -33,7 +33,7 @@ class CompareListRefreshListener implements PullToRefreshBase.OnRefreshListener2
         if (fragment.nextPage != fragment.pageIndex && fragment.totalPages > 1) {
             // Reached only when nextPage differs from pageIndex and totalPages > 1. For example, 0
             // becomes 1 and page 1 is requested. nextPage then equals pageIndex, so no further
-            // request goes out until a success raises pageIndex to 2.
+            // request goes out until a success raises pageIndex to 2 or a failure clears nextPage.
             if (fragment.pageIndex == 0) {
                 fragment.pageIndex = 1;
             }

@@ -71,6 +71,7 @@ class CompareMessageHandler extends Handler {
                 if (fragment.pageIndex > 0) {
                     // 没有获得重新加载的结果并重置上次加载更多的页数
                     fragment.pageIndex--;
+                    fragment.nextPage = -1;
                 }
             }
             break;
@@ -98,6 +99,7 @@ class CompareMessageHandler extends Handler {
             // The failure path passes false, while the empty states on the success paths pass
             // true.
             fragment.showEmptyState(false);
+            fragment.nextPage = -1;
             break;
         case 3:
             // 刷新

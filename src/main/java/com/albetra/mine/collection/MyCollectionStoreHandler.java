@@ -55,6 +55,7 @@ class MyCollectionStoreHandler extends Handler {
                     }
                 }
                 fragment.showEmptyState(false);
+                fragment.pageCounter = -1;
                 break;
             case 2:
                 if (fragment.loadingDialog.isShowing()) {
@@ -81,6 +82,7 @@ class MyCollectionStoreHandler extends Handler {
                     }
                     if (fragment.pageIndex > 0) {
                         fragment.pageIndex--;
+                        fragment.pageCounter = -1;
                     }
                 } else {
                     fragment.lastUpdateTime = DateFormat.getDateTimeInstance().format(new Date());

@@ -33,8 +33,8 @@ class StoreListRefreshListener implements PullToRefreshBase.OnRefreshListener2<L
         if (fragment.pageCounter != fragment.pageIndex&&fragment.maxPage>1){
             // Reached only when pageCounter differs from pageIndex and maxPage > 1. Page 0 becomes
             // 1, so the first request is page 1. pageCounter then equals pageIndex until a
-            // type-121 success raises pageIndex, which blocks a duplicate request for the same
-            // page.
+            // type-121 success raises pageIndex or a failure clears pageCounter, which blocks a
+            // duplicate request for the same page.
             if (fragment.pageIndex==0)
                 fragment.pageIndex=1;
             fragment.pageCounter =fragment.pageIndex;

@@ -49,6 +49,7 @@ class MyCommentGoodHandler extends Handler {
                 }
 
                 this.fragment.showEmptyState(false);
+                this.fragment.defaultPage = -1;
                 break;
 
             case 2:
@@ -84,6 +85,7 @@ class MyCommentGoodHandler extends Handler {
                     // parsing then fails, it goes back to 2.
                     int i = -1 + owner.pageIndex;
                     owner.pageIndex = i;
+                    owner.defaultPage = -1;
                 }
                 break;
             case 3:

@@ -45,6 +45,7 @@ class MyCommentReplyHandler extends Handler {
 						Toast.LENGTH_SHORT).show();
 			}
 			this.fragment.showEmptyState(false);
+			this.fragment.defaultPage = -1;
 			break;
 		case 2:
 			if (this.fragment.loadingDialog.isShowing())
@@ -72,6 +73,7 @@ class MyCommentReplyHandler extends Handler {
 				// it to 2.
 				int i = -1 + owner.pageIndex;
 				owner.pageIndex = i;
+				owner.defaultPage = -1;
 			}
 			break;
 		case 3:

@@ -28,8 +28,8 @@ class BarcodeListRefreshListener implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// The guard skips a second pull-up for the same page until pageIndex moves on. Nothing is
-		// paged when there is only one page.
+		// The guard skips a second pull-up for the same page until pageIndex moves on or a failure
+		// clears nextPageIndex. Nothing is paged when there is only one page.
 		if(fragment.nextPageIndex != fragment.pageIndex && fragment.totalPages > 1){
 			// The first pull-up from page 0 asks for page 1, and nextPageIndex records it.
 			if(fragment.pageIndex == 0) fragment.pageIndex = 1;

@@ -38,6 +38,7 @@ class BarcodeMessageHandler extends Handler {
 			}
 			
 			fragment.showEmptyState(false);
+			fragment.nextPageIndex = -1;
 			break;
 
 		case 2:
@@ -60,6 +61,7 @@ class BarcodeMessageHandler extends Handler {
 				// again.
 				if (fragment.pageIndex > 0)
 					fragment.pageIndex--;
+				fragment.nextPageIndex = -1;
 			}
 			break;
 

@@ -56,6 +56,7 @@ class NearbyCommentHandler extends Handler {
                     Toast.makeText(this.fragment.activity, this.fragment.getString(R.string.home_offline_mode), Toast.LENGTH_SHORT).show();
                 }
                 this.fragment.showEmptyState(false);
+                this.fragment.lastRequestedPage = -1;
                 break;
             case 2:
                 if (this.fragment.loadingPopup.isShowing()) {
@@ -86,6 +87,7 @@ class NearbyCommentHandler extends Handler {
                 if (this.fragment.pageIndex > 0) {
                     NearbyCommentFragment nearbyCommentFragment = this.fragment;
                     nearbyCommentFragment.pageIndex--;
+                    nearbyCommentFragment.lastRequestedPage = -1;
                     break;
                 }
                 break;

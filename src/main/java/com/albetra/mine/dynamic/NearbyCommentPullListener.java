@@ -27,7 +27,8 @@ class NearbyCommentPullListener implements PullToRefreshBase.OnRefreshListener2<
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // The same page is never requested twice in a row. The guard reopens only after a
-        // successful next-page load advances pageIndex, and needs more than one page.
+        // successful next-page load advances pageIndex, or a failed one clears lastRequestedPage,
+        // and needs more than one page.
         if (this.fragment.lastRequestedPage != this.fragment.pageIndex && this.fragment.totalPages > 1) {
             if (this.fragment.pageIndex == 0) {
                 // After a refresh from page 0, the next page is 1. Example: 0 becomes 1, then

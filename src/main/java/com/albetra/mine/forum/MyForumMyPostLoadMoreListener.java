@@ -32,7 +32,7 @@ class MyForumMyPostLoadMoreListener implements PullToRefreshBase.OnRefreshListen
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // nextPage records the page last requested. While it equals pageIndex, further pulls send
-        // nothing until onSuccess moves pageIndex on.
+        // nothing until onSuccess moves pageIndex on or a failure clears nextPage.
         if (fragment.nextPage != fragment.pageIndex) {// 二次确认
             // 只有总页数大于1时才请求下一页
             if (fragment.pageCount > 1) {

@@ -52,6 +52,7 @@ class MyForumPostReplyHandler extends Handler {
                 }
 
                 fragment.showEmptyState(false);
+                fragment.nextPage = -1;
 
                 break;
             case 2: // 请求成功且有数据返回
@@ -88,6 +89,7 @@ class MyForumPostReplyHandler extends Handler {
                         // This undoes the increment from onSuccess for a 121 request. Page 1 moves
                         // pageIndex to 2, and a parse failure sets it back to 1.
                         fragment.pageIndex -= 1;
+                        fragment.nextPage = -1;
                     }
 
                 }

@@ -46,6 +46,7 @@ class ExchangeHistoryHandler extends Handler {
 			// The offline layout is shown after any error, whatever the version code. Only the
 			// toast differs.
 			fragment.showEmptyState(false);
+			fragment.nextPage = -1;
 			break;
 		case 2:
 			if(fragment.loadingView.isShowing()){

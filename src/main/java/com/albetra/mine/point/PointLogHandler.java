@@ -49,6 +49,7 @@ class PointLogHandler extends Handler {
 			}
 			// Both builds show the offline layout after an error; only the toast text differs.
 			fragment.showEmptyState(false);
+			fragment.lastPageNum = -1;
 			break;
 		case 2:
 			if (fragment.loadingDialog.isShowing()) {

@@ -49,6 +49,7 @@ class ExchangeHistoryHandler extends Handler{
                     }
                 }
                 fragment.showEmptyState(false);
+                fragment.currentPage = -1;
 
                 break;
             case 2:

@@ -48,6 +48,7 @@ class ScoreLogHandler extends Handler {
                     }
                 }
                 fragment.showEmptyState(false);
+                fragment.currentPage = -1;
                 break;
             //请求成功
             case 2:

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Nearby friends as the Mine tab opens it: what nearby users scanned, their comments, a reply to one. */
@@ -88,6 +90,16 @@ public class NearbyScanDynamicActivityTest {
         }
         NearbyScanDynamicActivity activity = Robolectric.buildActivity(NearbyScanDynamicActivity.class, new Intent()).setup().get();
         waitFor(() -> rows(list(activity)).size() == 25);
+        // A next page that fails to come is asked for again once the tab shows the list again.
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putString("serverUrl", "http://127.0.0.1:9/service40.action?").commit();
+        ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).pull(PullToRefreshBase.Mode.PULL_FROM_END);
+        waitFor(() -> activity.findViewById(R.id.llayout_offline_empty).getVisibility() == View.VISIBLE);
+        server.point();
+        ((ViewGroup) activity.findViewById(R.id.middle_menu)).getChildAt(1).performClick();
+        waitFor(() -> activity.findViewById(R.id.rlayout_bottom_reply) != null);
+        ((ViewGroup) activity.findViewById(R.id.middle_menu)).getChildAt(0).performClick();
+        waitFor(() -> activity.findViewById(R.id.rlayout_bottom_reply) == null && rows(list(activity)).size() == 25);
         ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).pull(PullToRefreshBase.Mode.PULL_FROM_END);
         waitFor(() -> rows(list(activity)).size() == 32);
         assertEquals(Arrays.asList("原味薯片 104g", "6.90 [淘宝价]", "上海", "2024-06-03 08:30"), rows(list(activity)).get(31));
