@@ -5,6 +5,7 @@ import static com.albetra.AppDriver.open;
 import static com.albetra.AppDriver.openGroup;
 import static com.albetra.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -19,6 +20,7 @@ import com.albetra.ServerStandIn;
 import com.albetra.WebViewActivity;
 import com.albetra.parity.FMComparePriceActivity;
 import com.android.Mobi.fmutils.cache.CacheManager;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +57,9 @@ public class HomeGoodsTest {
     @Test public void hotSearchedGoodsOpenTheirComparison() throws Exception {
         SearchHotGoodsActivity hot = fromHome(R.id.rlayout_search);
         waitUntil(() -> hot.goodsList.size() == 9);
+        // a pull-up on the only page ends at once
+        hot.refreshListView.pull(PullToRefreshBase.Mode.PULL_FROM_END);
+        assertFalse(hot.refreshListView.isRefreshing());
         View row = hot.contentListView.getAdapter().getView(1, null, hot.contentListView);
         assertEquals(hot.goodsList.get(0).getGoodsName(), ((TextView) row.findViewById(R.id.text_good_name)).getText());
         hot.contentListView.performItemClick(null, 1, 0);
@@ -78,6 +83,8 @@ public class HomeGoodsTest {
     @Test public void topicGoodsOpenTheirBuyPageAndComparison() throws Exception {
         TopicGoodsActivity topic = fromHome(R.id.rlayout_topic);
         waitUntil(() -> topic.goodsList.size() == 3);
+        topic.refreshList.pull(PullToRefreshBase.Mode.PULL_FROM_END);
+        assertFalse(topic.refreshList.isRefreshing());
         ListView list = topic.refreshList.getRefreshableView();
         // the pull header, the topic's banner, then the goods
         View row = list.getAdapter().getView(2, null, list);
