@@ -3,6 +3,7 @@ package com.albetra.util;
 import android.app.Activity;
 import android.os.Message;
 
+import com.alibaba.fastjson.JSON;
 import com.android.Mobi.fmutils.RequestFactory;
 import com.android.Mobi.fmutils.RequestQueue;
 import com.android.Mobi.fmutils.request.JsonPostRequest;
@@ -36,7 +37,7 @@ public class CollectHelper {
 	}
 
 	public static void addCollectEshop(Activity activity, String goodsId, String eshopGoodsId, String eshopGoodsName, String price, String shopBrandId) {
-		String reqJson = "{\"goodsId\":\"" + goodsId + "\",\"eshopGoodsId\":\"" + eshopGoodsId + "\",\"eshopGoodsName\":\"" + eshopGoodsName + "\",\"price\":\"" + price + "\",\"shopBrandId\":\"" + shopBrandId + "\"}";
+		String reqJson = "{\"goodsId\":\"" + goodsId + "\",\"eshopGoodsId\":\"" + eshopGoodsId + "\",\"eshopGoodsName\":" + JSON.toJSONString(eshopGoodsName) + ",\"price\":\"" + price + "\",\"shopBrandId\":\"" + shopBrandId + "\"}";
 		requestQueue = RequestFactory.getRequestQueue(activity);
 		String url = RequestFactory.buildUrl(activity, "addCollectEshop", FmTmApplication.getInstance().getFmUtil());
 		JsonPostRequest request = new JsonPostRequest(url, reqJson, new CollectEshopCallback(activity, eshopGoodsId));

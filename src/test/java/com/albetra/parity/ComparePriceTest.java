@@ -128,6 +128,8 @@ public class ComparePriceTest {
     @Test
     public void onlineOffersOpenAndAreCollected() throws Exception {
         FMComparePriceActivity activity = open("goodsId", "1002");
+        // a name with quotes, as a shop may write it, goes into the body as JSON
+        activity.priceEntity.getEshopPriceList().getEshoplist().get(1).setEshopGoodsName("草原纯牛奶 \"12 盒\"装");
         ((ViewGroup) activity.findViewById(R.id.storeList)).getChildAt(1).performClick();
         FMWebviewActivity eshop = follow(activity, FMWebviewActivity.class);
         shadowOf(eshop).clickMenuItem(R.id.action_web_collect);
@@ -136,7 +138,7 @@ public class ComparePriceTest {
         shadowOf(eshop).clickMenuItem(R.id.action_web_collect);
         waitFor(() -> activity.priceEntity.getEshopPriceList().getEshoplist().get(1).getIsCollect() == 1);
         String kept = MineSession.content("myCollect", "{\"type\":1,\"pageIndex\":0}").toString();
-        assertTrue(kept, kept.contains("快购网"));
+        assertTrue(kept, kept.contains("快购网") && kept.contains("草原纯牛奶 \\\"12 盒\\\"装"));
         // Collected, the same menu item gives it up.
         shadowOf(eshop).clickMenuItem(R.id.action_web_collect);
         waitFor(() -> activity.priceEntity.getEshopPriceList().getEshoplist().get(1).getIsCollect() == 0);
