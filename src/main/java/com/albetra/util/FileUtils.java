@@ -18,7 +18,7 @@ public class FileUtils {
 
 	/**
 	 * Null or empty contents write nothing and leave any existing file untouched. Write and close
-	 * errors are swallowed, so the old file may already be deleted when writing fails. getBytes
+	 * errors are swallowed; a failed write leaves no file, neither the old one nor a part. getBytes
 	 * uses the default charset, which is the same one readJsonFile decodes with.
 	 */
 	public static void writeToFile(String fileName, String contents) {
@@ -39,7 +39,7 @@ public class FileUtils {
 					out.flush();
 				}
 			} catch (Exception e) {
-
+				file.delete();
 			} finally {
 				if (out != null) {
 					try {
