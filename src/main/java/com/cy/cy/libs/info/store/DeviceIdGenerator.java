@@ -45,12 +45,12 @@ public class DeviceIdGenerator {
         boolean secondaryEmpty = false;
         if (primaryEmpty && tertiaryEmpty) {
             secondaryId = DeviceInfo.getSecondaryId(context);
-            secondaryEmpty = secondaryId != null && secondaryId.length() == 0;
+            secondaryEmpty = secondaryId == null || secondaryId.length() == 0;
         }
 
         if (secondaryEmpty) {
             secondaryId = DeviceInfo.getFallbackId(context);
-            useDerivedId = secondaryId != null && secondaryId.length() == 0;
+            useDerivedId = secondaryId == null || secondaryId.length() == 0;
         }
 
         // Without any usable device id, a generated id kept in a properties file is used instead.
@@ -92,7 +92,7 @@ public class DeviceIdGenerator {
                 secureId = HashUtils.digest(android.os.Build.MODEL);
             }
         } catch (Throwable error) {
-            secureId = "";
+            secureId = HashUtils.digest(android.os.Build.MODEL);
         }
 
         return secureId;
