@@ -22,6 +22,7 @@ import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -177,7 +178,11 @@ public class FMHolidayActivity extends Activity implements View.OnClickListener,
 		settings.setLoadWithOverviewMode(true);
 		settings.setJavaScriptEnabled(true);
 		settings.setBuiltInZoomControls(true);
-		webView.addJavascriptInterface(this, "tmbjFunction");
+		// Before 4.2 a page reaches every method of an added object by reflection; from 4.2 only
+		// the three marked @JavascriptInterface below.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webView.addJavascriptInterface(this, "tmbjFunction");
+		}
 		webView.setWebViewClient(new HolidayWebViewClient(FMHolidayActivity.this));
 
 		eventRedDot = (ImageView) findViewById(R.id.red_dot);
@@ -550,6 +555,7 @@ public class FMHolidayActivity extends Activity implements View.OnClickListener,
 	 * 
 	 * @param uri
 	 */
+	@JavascriptInterface
 	public final void openUrlOrDownload(String uri) {
 
 		apkFileName = uri.substring(uri.lastIndexOf("/") + 1);
@@ -590,6 +596,7 @@ public class FMHolidayActivity extends Activity implements View.OnClickListener,
 	/**
 	 * Install a apk
 	 */
+	@JavascriptInterface
 	public final void installApk() {
 		// get apk file path
 		String path = getApkFilePath();
@@ -616,6 +623,7 @@ public class FMHolidayActivity extends Activity implements View.OnClickListener,
 	 * 
 	 * @param appId
 	 */
+	@JavascriptInterface
 	public final void reportAppClick(String appId) {
 
 		StringBuilder sb = new StringBuilder();

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -195,7 +196,9 @@ public class FMWebviewActivity extends Activity implements View.OnClickListener 
         });
 
 
-        if ((from == 7) || (from == 39) || (from == 56) || (from == 44)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            // before 4.2 a page reaches every method of an added object by reflection
+        } else if ((from == 7) || (from == 39) || (from == 56) || (from == 44)) {
             webView.addJavascriptInterface(this, "taobaojsreturn");
         } else {
             if (from == 42) {
