@@ -97,7 +97,7 @@ public class NearbyScanDynamicActivityTest {
         waitFor(() -> activity.findViewById(R.id.llayout_offline_empty).getVisibility() == View.VISIBLE);
         server.point();
         ((ViewGroup) activity.findViewById(R.id.middle_menu)).getChildAt(1).performClick();
-        waitFor(() -> activity.findViewById(R.id.rlayout_bottom_reply) != null);
+        waitFor(() -> activity.findViewById(R.id.rlayout_bottom_reply) != null && rows(list(activity)).size() == 3);
         ((ViewGroup) activity.findViewById(R.id.middle_menu)).getChildAt(0).performClick();
         waitFor(() -> activity.findViewById(R.id.rlayout_bottom_reply) == null && rows(list(activity)).size() == 25);
         ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).pull(PullToRefreshBase.Mode.PULL_FROM_END);
