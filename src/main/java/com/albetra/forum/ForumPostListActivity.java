@@ -136,8 +136,8 @@ public class ForumPostListActivity extends BaseActionBarActivity implements
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		// The home button and the back key both go through confirmExit. The super call still runs
-		// afterwards.
+		// The home button and the back key both go through confirmExit. For the home button the
+		// super call still runs afterwards.
 		if (item.getItemId() == android.R.id.home) {
 			confirmExit();
 		}
