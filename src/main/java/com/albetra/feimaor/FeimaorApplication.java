@@ -219,7 +219,7 @@ public class FeimaorApplication extends Application {
 		requestQueue = com.android.Mobi.fmutils.NetworkUtil.getRequestQueue(instance);
 		diskCache = new com.android.Mobi.fmutils.loader.DownloadManager(requestQueue, 3);
 		cacheMap = new HashMap();
-		Intent intent = new Intent();
+		Intent intent = new Intent().setPackage(getPackageName());
 		instance.startService(intent);
 		util = new FMUtil(getApplicationContext());
 		util = new FMUtil(instance);
