@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.albetra.feimaor.FeimaorApplication;
 import com.albetra.feimaor.R;
-import com.albetra.feimaor.entity.PlanDetail;
+import com.albetra.feimaor.model.PlanDetail;
 import com.albetra.feimaor.view.KeyboardLayout;
 import com.albetra.feimaor.view.MessageToast;
 

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.albetra.feimaor.FeimaorApplication;
 import com.albetra.feimaor.R;
-import com.albetra.feimaor.entity.PlanItem;
+import com.albetra.feimaor.model.PlanItem;
 import com.albetra.feimaor.view.KeyboardLayout;
 import com.albetra.feimaor.view.MessageToast;
 
