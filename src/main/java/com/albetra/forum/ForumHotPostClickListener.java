@@ -9,11 +9,11 @@ import com.albetra.entity.ForumStartHotpostEntity;
  * Opens one hot post's detail screen. The id goes in the "postId" extra, the same key a banner tap
  * uses.
  */
-class HotPostClickListener implements View.OnClickListener {
+class ForumHotPostClickListener implements View.OnClickListener {
     final ForumActivity activity;
     final ForumStartHotpostEntity entity;
 
-    HotPostClickListener(ForumActivity forumActivity, ForumStartHotpostEntity forumStartHotpostEntity) {
+    ForumHotPostClickListener(ForumActivity forumActivity, ForumStartHotpostEntity forumStartHotpostEntity) {
         activity = forumActivity;
         entity = forumStartHotpostEntity;
     }
