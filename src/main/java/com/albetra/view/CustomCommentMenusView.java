@@ -90,6 +90,7 @@ public class CustomCommentMenusView extends LinearLayout {
 		// both.
 		if (menus != null) {
 			menuItems.clear();
+			removeAllViews();
 
 			for (int i = 0; i < menus.size(); i++) {
 				LinearLayout item = new LinearLayout(context);
