@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.albetra.feimaor.FeimaorApplication;
 import com.albetra.feimaor.R;
-import com.albetra.feimaor.entity.StartEntity;
+import com.albetra.feimaor.model.StartEntity;
 import com.albetra.feimaor.util.ShareHelper;
 
 import java.io.UnsupportedEncodingException;

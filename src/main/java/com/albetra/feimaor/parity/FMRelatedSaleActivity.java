@@ -33,7 +33,7 @@ import com.android.Mobi.fmutils.request.ApiRequest;
 import com.albetra.feimaor.FeimaorApplication;
 import com.albetra.feimaor.R;
 import com.albetra.feimaor.entity.SaleList;
-import com.albetra.feimaor.entity.StartEntity;
+import com.albetra.feimaor.model.StartEntity;
 import com.albetra.feimaor.view.CustomStorkeView;
 import com.albetra.feimaor.view.LoadingDialog;
 import com.albetra.feimaor.view.MessageDialog;

@@ -28,7 +28,7 @@ import com.android.Mobi.fmutils.loader.BitmapLoader;
 import com.android.Mobi.fmutils.loader.ImageLoader;
 import com.albetra.feimaor.FeimaorApplication;
 import com.albetra.feimaor.R;
-import com.albetra.feimaor.entity.SaleEntity;
+import com.albetra.feimaor.model.SaleEntity;
 import com.albetra.feimaor.entity.SaleItemEntity;
 import com.albetra.feimaor.view.CustomStorkeView;
 

@@ -27,7 +27,7 @@ import com.albetra.feimaor.FeimaorApplication;
 import com.albetra.feimaor.R;
 import com.albetra.feimaor.entity.DataHandler;
 import com.albetra.feimaor.entity.SaleCategoryEntity;
-import com.albetra.feimaor.entity.SaleEntity;
+import com.albetra.feimaor.model.SaleEntity;
 import com.albetra.feimaor.entity.SaleItemEntity;
 
 import java.util.List;
